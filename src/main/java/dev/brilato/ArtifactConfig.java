@@ -1,0 +1,121 @@
+package dev.brilato;
+
+import net.minecraftforge.common.ForgeConfigSpec;
+
+public final class ArtifactConfig {
+    public static final ForgeConfigSpec SPEC;
+    public static final ForgeConfigSpec.BooleanValue HEALTH_COST;
+    public static final ForgeConfigSpec.BooleanValue DURABILITY_COST;
+    public static final ForgeConfigSpec.BooleanValue LEVEL_HEALTH;
+    public static final ForgeConfigSpec.BooleanValue LEVEL_DURABILITY;
+    public static final ForgeConfigSpec.BooleanValue FIRE_SKY;
+    public static final ForgeConfigSpec.BooleanValue THUNDER_SKY;
+    public static final ForgeConfigSpec.BooleanValue ABYSS;
+    public static final ForgeConfigSpec.BooleanValue SWORD_SKY;
+    public static final ForgeConfigSpec.BooleanValue SWORD_DOMAIN;
+    public static final ForgeConfigSpec.BooleanValue FIRE_IMMUNITY;
+    public static final ForgeConfigSpec.BooleanValue SHARD_DROPS;
+    public static final ForgeConfigSpec.BooleanValue LORE;
+    public static final ForgeConfigSpec.BooleanValue INSCRIPTIONS;
+    public static final ForgeConfigSpec.IntValue FREE_LEVEL;
+    public static final ForgeConfigSpec.DoubleValue HEALTH_FRACTION;
+    public static final ForgeConfigSpec.BooleanValue STORM_TERRAIN;
+    public static final ForgeConfigSpec.BooleanValue AIR_PUSH;
+    public static final ForgeConfigSpec.BooleanValue AIR_VORTEX;
+    public static final ForgeConfigSpec.BooleanValue AIR_BLADE;
+    public static final ForgeConfigSpec.BooleanValue FALL_IMMUNITY;
+    public static final ForgeConfigSpec.DoubleValue SWORD_PERCENT_MIN;
+    public static final ForgeConfigSpec.DoubleValue SWORD_PERCENT_MAX;
+    public static final ForgeConfigSpec.BooleanValue AIR_FLIGHT;
+    public static final ForgeConfigSpec.BooleanValue CLOUD_PARTICLES;
+    public static final ForgeConfigSpec.BooleanValue CLOUD_MINING;
+    public static final ForgeConfigSpec.BooleanValue BOLT_TERRAIN;
+    public static final ForgeConfigSpec.BooleanValue REMOTE_XP;
+    public static final ForgeConfigSpec.BooleanValue FLIGHT_CHEAT;
+    public static final ForgeConfigSpec.BooleanValue FLIGHT_HEALTH;
+    public static final ForgeConfigSpec.DoubleValue FLIGHT_SECONDS;
+    public static final ForgeConfigSpec.DoubleValue FLIGHT_FLOOR;
+    public static final ForgeConfigSpec.BooleanValue EXPERIENCE_COST;
+    public static final ForgeConfigSpec.DoubleValue XP_BASE;
+    public static final ForgeConfigSpec.DoubleValue XP_POWER;
+    public static final ForgeConfigSpec.DoubleValue XP_MASTER;
+    public static final ForgeConfigSpec.DoubleValue XP_ENCHANT;
+    public static final ForgeConfigSpec.IntValue XP_FLIGHT_INTERVAL;
+    public static final ForgeConfigSpec.BooleanValue KILL_XP_BONUS;
+    public static final ForgeConfigSpec.DoubleValue KILL_XP_THRESHOLD;
+    public static final ForgeConfigSpec.DoubleValue KILL_XP_SCALE;
+    public static final ForgeConfigSpec.DoubleValue KILL_XP_EXPONENT;
+    public static final ForgeConfigSpec.DoubleValue KILL_XP_CAP;
+    public static final ForgeConfigSpec.IntValue KILL_XP_MAXIMUM;
+
+    static {
+        ForgeConfigSpec.Builder b = new ForgeConfigSpec.Builder();
+        b.push("costs");
+        HEALTH_COST = b.comment("Enable survival-only spell health costs, including ordinary right-click skills.").define("healthCost", true);
+        DURABILITY_COST = b.comment("Enable durability and Lightning Shard consumption.").define("durabilityCost", true);
+        EXPERIENCE_COST = b.comment("Spend XP points per successful active cast, including level 100+. Creative is exempt; insufficient XP drains to zero without blocking the cast.").define("experienceCost", true);
+        XP_BASE = b.defineInRange("baseExperiencePoints", 2.0, 0.0, 10000.0);
+        XP_POWER = b.defineInRange("experiencePerPower", 0.4, 0.0, 100.0);
+        XP_MASTER = b.comment("Level-100 XP cost multiplier; above 100 it decreases further but each cast costs at least one XP point.").defineInRange("level100ExperienceMultiplier", 0.02, 0.0001, 1.0);
+        XP_ENCHANT = b.defineInRange("experiencePerEnchantmentLevel", 0.12, 0.0, 10.0);
+        XP_FLIGHT_INTERVAL = b.comment("Additional XP charge interval while cloud flight remains active.").defineInRange("flightExperienceIntervalTicks", 200, 20, 12000);
+        LEVEL_HEALTH = b.comment("Linearly reduce health costs with current experience level.").define("scaleHealthWithLevel", true);
+        LEVEL_DURABILITY = b.comment("Reduce durability with level. Fractional costs use unbiased random rounding.").define("scaleDurabilityWithLevel", true);
+        FREE_LEVEL = b.comment("Level at which scaled costs reach zero.").defineInRange("freeAtLevel", 100, 1, 10000);
+        HEALTH_FRACTION = b.comment("Fraction of maximum health spent at level zero; never heals.").defineInRange("baseHealthFraction", 0.80D, 0.0D, 0.99D);
+        b.pop();
+        b.push("skills");
+        FIRE_SKY = b.define("flameSky", true);
+        THUNDER_SKY = b.define("thunderSky", true);
+        ABYSS = b.comment("Disable to prevent destructive terrain cutting.").define("thunderAbyss", true);
+        SWORD_SKY= b.define("celestialSword", true);
+        SWORD_DOMAIN= b.define("swordDomain", true);
+        STORM_TERRAIN = b.comment("Sky lightning carves irregular craters up to five blocks deep, without block drops.").define("thunderStormTerrainDamage", true);
+        RESTORE_BLIZZARD_BLOCKS = b.comment("Restore blocks frozen by the Ice Staff or Snow Queen blizzard after 20 seconds if they are still ice.")
+                .define("restoreBlizzardBlocks", true);
+        b.pop();
+        b.push("features");
+        FIRE_IMMUNITY = b.define("inventoryFireImmunity", true);
+        SHARD_DROPS = b.define("lightningRodShardDrops", true);
+        LORE = b.define("itemLegendStories", true);
+        INSCRIPTIONS = b.define("rotatingCalligraphy", true);
+        FALL_IMMUNITY = b.define("inventoryFallImmunity", true);
+        REMOTE_XP = b.comment("Artifact kill XP is picked up by its caster remotely, including vanilla Mending. Item drops stay in place.").define("remoteKillExperience", true);
+        b.pop();
+        b.push("air");
+        FLIGHT_CHEAT = b.comment("R toggles cloud flight without an Air Talisman when enabled.").define("flightCheat", false);
+        FLIGHT_HEALTH = b.define("flightHealthCost", true);
+        FLIGHT_SECONDS = b.comment("Seconds per one health point at level 10 and below; drain rate decreases linearly to zero at level 100.")
+                .defineInRange("flightSecondsPerHealth", 2.0D, 0.1D, 3600.0D);
+        FLIGHT_FLOOR = b.defineInRange("flightMinimumHealthFraction", 0.40D, 0.01D, 1.0D);
+        AIR_PUSH = b.define("repulsion", true);
+        AIR_VORTEX = b.define("vortex", true);
+        AIR_BLADE = b.define("windBlade", true);
+        AIR_FLIGHT = b.comment("Enable talisman cloud flight in Survival, Adventure and Creative. Key name retained for existing configs.").define("survivalCloudFlight", true);
+        CLOUD_PARTICLES = b.define("thirdPersonCloudParticles", true);
+        CLOUD_MINING = b.define("flightMiningCompensation", true);
+        b.pop();
+        b.push("swordPercentage");
+        SWORD_PERCENT_MIN = b.comment("Fraction of target maximum health, added as forced health loss.").defineInRange("minimum", 0.05D, 0.0D, 1.0D);
+        SWORD_PERCENT_MAX = b.defineInRange("maximum", 0.10D, 0.0D, 1.0D);
+        b.pop();
+        b.push("killExperience");
+        KILL_XP_BONUS = b.comment("Extra XP for artifact-attributed kills of hostile Enemy entities only; works with remote pickup on or off.").define("enabled", true);
+        KILL_XP_THRESHOLD = b.defineInRange("healthThreshold", 20.0, 0.0, 100000.0);
+        KILL_XP_SCALE = b.defineInRange("healthScale", 100.0, 1.0, 100000.0);
+        KILL_XP_EXPONENT = b.comment("Multiplier = 1 + ((maxHealth - threshold) / scale)^exponent, clamped below at 1.").defineInRange("exponent", 2.0, 1.01, 5.0);
+        KILL_XP_CAP = b.defineInRange("maximumMultiplier", 100.0, 1.0, 10000.0);
+        KILL_XP_MAXIMUM = b.comment("Total XP reward cap; never reduces a mob's original reward.").defineInRange("maximumReward", 1_000_000, 1, Integer.MAX_VALUE);
+        b.pop();
+        b.push("lightning");
+        BOLT_TERRAIN = b.comment("Thunderclap Blade bolts carve a cylindrical penetration tunnel. Blocks have no drops; unbreakable blocks are preserved.").define("boltTerrainDamage", true);
+        b.pop();
+        ArcaneConfig.define(b); TimeConfig.define(b); AncientConfig.define(b); ConvergenceConfig.define(b); KarmaConfig.define(b); SilverRainConfig.define(b);
+        MagicPower.define(b);
+        CompactConfig.prune(b);
+        SPEC = b.build();
+    }
+    public static final ForgeConfigSpec.BooleanValue RESTORE_BLIZZARD_BLOCKS;
+
+    private ArtifactConfig() {}
+}

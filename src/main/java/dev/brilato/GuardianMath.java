@@ -1,0 +1,20 @@
+package dev.brilato;
+
+public final class GuardianMath {
+    public static double lerp(double start, double end, double delta) {
+        return start + (end - start) * Math.max(0, Math.min(1, delta));
+    }
+
+    public static float reduced(float incoming, double blocked, double cap, double strength) {
+        double fraction = Math.max(0, Math.min(1, blocked));
+
+        return (float) Math.max(0, Math.min(cap, incoming * (1 - fraction * strength)));
+    }
+
+    public static double lineDistanceSquared(double radial, double vertical) {
+        return Math.max(0, radial - vertical * vertical);
+    }
+
+    private GuardianMath() {
+    }
+}
