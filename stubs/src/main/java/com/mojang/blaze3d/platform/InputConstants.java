@@ -1,0 +1,6 @@
+// Stand-in for com.mojang.blaze3d.platform.InputConstants of Minecraft 1.20.1: plain code written for this mod, not the original.
+package com.mojang.blaze3d.platform;
+
+public class InputConstants {
+    public enum Type { }
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.mojang.blaze3d.systems.RenderSystem of Minecraft 1.20.1: plain code written for this mod, not the original.
+package com.mojang.blaze3d.systems;
+
+public class RenderSystem {
+}

@@ -1,0 +1,6 @@
+// Stand-in for com.mojang.blaze3d.vertex.PoseStack of Minecraft 1.20.1: plain code written for this mod, not the original.
+package com.mojang.blaze3d.vertex;
+
+public class PoseStack {
+    public static class Pose { }
+}

@@ -1,0 +1,5 @@
+// Stand-in for com.mojang.brigadier.exceptions.CommandSyntaxException of Brigadier: plain code written for this mod, not the original.
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException {
+}

@@ -1,0 +1,7 @@
+// Stand-in for net.minecraft.client.model.HumanoidModel of Minecraft 1.20.1: plain code written for this mod, not the original.
+package net.minecraft.client.model;
+import net.minecraft.world.entity.LivingEntity;
+
+public class HumanoidModel<T extends LivingEntity> {
+    public enum ArmPose { }
+}

@@ -1,0 +1,6 @@
+// Stand-in for net.minecraft.client.renderer.MultiBufferSource of Minecraft 1.20.1: plain code written for this mod, not the original.
+package net.minecraft.client.renderer;
+
+public interface MultiBufferSource {
+    interface BufferSource { }
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.client.renderer.Sheets of Minecraft 1.20.1: plain code written for this mod, not the original.
+package net.minecraft.client.renderer;
+
+public class Sheets {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.commands.arguments.blocks.BlockStateParser of Minecraft 1.20.1: plain code written for this mod, not the original.
+package net.minecraft.commands.arguments.blocks;
+
+public class BlockStateParser {
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.core.particles.ParticleOptions of Minecraft 1.20.1: plain code written for this mod, not the original.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {
+}

@@ -1,0 +1,6 @@
+// Stand-in for net.minecraft.sounds.SoundSource of Minecraft 1.20.1: plain code written for this mod, not the original.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+;
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.util.Mth of Minecraft 1.20.1: plain code written for this mod, not the original.
+package net.minecraft.util;
+
+public class Mth {
+}

@@ -1,0 +1,6 @@
+// Stand-in for net.minecraft.world.entity.EntityType of Minecraft 1.20.1: plain code written for this mod, not the original.
+package net.minecraft.world.entity;
+
+public class EntityType<T extends Entity> {
+    public static class Builder { }
+}

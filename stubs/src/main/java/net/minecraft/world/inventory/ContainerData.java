@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.world.inventory.ContainerData of Minecraft 1.20.1: plain code written for this mod, not the original.
+package net.minecraft.world.inventory;
+
+public interface ContainerData {
+}

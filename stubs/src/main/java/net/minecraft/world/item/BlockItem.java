@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.world.item.BlockItem of Minecraft 1.20.1: plain code written for this mod, not the original.
+package net.minecraft.world.item;
+
+public class BlockItem extends Item {
+}

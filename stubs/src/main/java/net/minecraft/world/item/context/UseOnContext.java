@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.world.item.context.UseOnContext of Minecraft 1.20.1: plain code written for this mod, not the original.
+package net.minecraft.world.item.context;
+
+public class UseOnContext {
+}

@@ -1,0 +1,6 @@
+// Stand-in for net.minecraft.world.level.block.entity.BlockEntityType of Minecraft 1.20.1: plain code written for this mod, not the original.
+package net.minecraft.world.level.block.entity;
+
+public class BlockEntityType<T extends BlockEntity> {
+    public static class Builder { }
+}

@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.world.level.levelgen.structure.StructureStart of Minecraft 1.20.1: plain code written for this mod, not the original.
+package net.minecraft.world.level.levelgen.structure;
+
+public class StructureStart {
+}

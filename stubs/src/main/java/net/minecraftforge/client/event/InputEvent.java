@@ -1,0 +1,8 @@
+// Stand-in for net.minecraftforge.client.event.InputEvent of Forge 47.x (Minecraft 1.20.1): plain code written for this mod, not the original.
+package net.minecraftforge.client.event;
+import net.minecraftforge.eventbus.api.Event;
+
+public class InputEvent extends Event {
+    public static class InteractionKeyMappingTriggered extends InputEvent { }
+    public static class Key extends InputEvent { }
+}

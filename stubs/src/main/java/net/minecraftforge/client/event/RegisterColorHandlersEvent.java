@@ -1,0 +1,7 @@
+// Stand-in for net.minecraftforge.client.event.RegisterColorHandlersEvent of Forge 47.x (Minecraft 1.20.1): plain code written for this mod, not the original.
+package net.minecraftforge.client.event;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterColorHandlersEvent extends Event {
+    public static class Item extends RegisterColorHandlersEvent { }
+}

@@ -1,0 +1,9 @@
+// Stand-in for net.minecraftforge.client.event.ViewportEvent of Forge 47.x (Minecraft 1.20.1): plain code written for this mod, not the original.
+package net.minecraftforge.client.event;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ViewportEvent extends Event {
+    public static class ComputeCameraAngles extends ViewportEvent { }
+    public static class ComputeFogColor extends ViewportEvent { }
+    public static class RenderFog extends ViewportEvent { }
+}

@@ -1,0 +1,6 @@
+// Stand-in for net.minecraftforge.event.entity.EntityMobGriefingEvent of Forge 47.x (Minecraft 1.20.1): plain code written for this mod, not the original.
+package net.minecraftforge.event.entity;
+import net.minecraftforge.eventbus.api.Event;
+
+public class EntityMobGriefingEvent extends Event {
+}

@@ -1,0 +1,7 @@
+// Stand-in for net.minecraftforge.event.level.ExplosionEvent of Forge 47.x (Minecraft 1.20.1): plain code written for this mod, not the original.
+package net.minecraftforge.event.level;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ExplosionEvent extends Event {
+    public static class Detonate extends ExplosionEvent { }
+}

@@ -1,0 +1,8 @@
+// Stand-in for net.minecraftforge.event.level.LevelEvent of Forge 47.x (Minecraft 1.20.1): plain code written for this mod, not the original.
+package net.minecraftforge.event.level;
+import net.minecraftforge.eventbus.api.Event;
+
+public class LevelEvent extends Event {
+    public static class PotentialSpawns extends LevelEvent { }
+    public static class Unload extends LevelEvent { }
+}

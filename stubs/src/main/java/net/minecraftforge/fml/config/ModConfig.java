@@ -1,0 +1,6 @@
+// Stand-in for net.minecraftforge.fml.config.ModConfig of Forge 47.x (Minecraft 1.20.1): plain code written for this mod, not the original.
+package net.minecraftforge.fml.config;
+
+public class ModConfig {
+    public enum Type { }
+}
