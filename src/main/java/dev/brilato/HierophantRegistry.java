@@ -17,10 +17,10 @@ import net.minecraftforge.registries.RegistryObject;
 public final class HierophantRegistry {
     public static final DeferredRegister<EntityType<?>> ENTITIES = DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, "brilato");
     public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, "brilato");
-    public static final RegistryObject<EntityType<Hierophant>> MAGE = ENTITIES.register("hierophant", () -> EntityType.Builder.m_20704_(Hierophant::new, MobCategory.CREATURE).m_20699_(.6f, 1.9f).m_20702_(12).m_20717_(2).m_20712_("brilato:hierophant"));
+    public static final RegistryObject<EntityType<Hierophant>> MAGE = ENTITIES.register("hierophant", () -> EntityType.Builder.<Hierophant>m_20704_(Hierophant::new, MobCategory.CREATURE).m_20699_(.6f, 1.9f).m_20702_(12).m_20717_(2).m_20712_("brilato:hierophant"));
 
     private static RegistryObject<EntityType<Hierophant>> school(String path, int school) {
-        return ENTITIES.register(path, () -> EntityType.Builder.m_20704_((type, level) -> new Hierophant(type, level, school), MobCategory.CREATURE).m_20699_(.6f, 1.9f).m_20702_(12).m_20717_(2).m_20712_("brilato:" + path));
+        return ENTITIES.register(path, () -> EntityType.Builder.<Hierophant>m_20704_((type, level) -> new Hierophant(type, level, school), MobCategory.CREATURE).m_20699_(.6f, 1.9f).m_20702_(12).m_20717_(2).m_20712_("brilato:" + path));
     }
 
     public static final RegistryObject<EntityType<Hierophant>> FIRE = school("fire_hierophant", 0);

@@ -1,5 +1,21 @@
 // Stand-in for net.minecraft.sounds.SoundEvent of Minecraft 1.20.1: plain code written for this mod, not the original.
 package net.minecraft.sounds;
 
+import net.minecraft.resources.ResourceLocation;
+
 public class SoundEvent {
+    private final ResourceLocation location;
+
+    private SoundEvent(ResourceLocation location) { this.location = location; }
+
+    /** createVariableRangeEvent */
+    public static SoundEvent m_262824_(ResourceLocation location) { return new SoundEvent(location); }
+
+    /** getLocation */
+    public ResourceLocation m_11660_() { return location; }
+
+    /** getRange: how far the sound carries at that volume (16 blocks, further when louder). */
+    public float m_215668_(float volume) { return volume > 1F ? 16F * volume : 16F; }
+
+    @Override public String toString() { return location.toString(); }
 }

@@ -1,5 +1,8 @@
 // Stand-in for net.minecraft.world.entity.PathfinderMob of Minecraft 1.20.1: plain code written for this mod, not the original.
 package net.minecraft.world.entity;
 
+import net.minecraft.world.level.Level;
+
 public abstract class PathfinderMob extends Mob {
+    protected PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) { super(type, level); }
 }

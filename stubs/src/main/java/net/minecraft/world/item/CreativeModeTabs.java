@@ -1,5 +1,18 @@
 // Stand-in for net.minecraft.world.item.CreativeModeTabs of Minecraft 1.20.1: plain code written for this mod, not the original.
 package net.minecraft.world.item;
 
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
 public class CreativeModeTabs {
+    public static final ResourceKey<CreativeModeTab> f_256791_ = key("functional_blocks");
+    public static final ResourceKey<CreativeModeTab> f_256869_ = key("tools_and_utilities");
+    public static final ResourceKey<CreativeModeTab> f_256797_ = key("combat");
+    public static final ResourceKey<CreativeModeTab> f_256968_ = key("ingredients");
+    public static final ResourceKey<CreativeModeTab> f_256731_ = key("spawn_eggs");
+
+    private static ResourceKey<CreativeModeTab> key(String name) {
+        return ResourceKey.m_135785_(Registries.f_279569_, new ResourceLocation("minecraft", name));
+    }
 }

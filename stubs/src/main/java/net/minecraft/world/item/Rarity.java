@@ -1,6 +1,12 @@
 // Stand-in for net.minecraft.world.item.Rarity of Minecraft 1.20.1: plain code written for this mod, not the original.
 package net.minecraft.world.item;
 
+import net.minecraft.ChatFormatting;
+
 public enum Rarity {
-;
+    COMMON(ChatFormatting.WHITE), UNCOMMON(ChatFormatting.YELLOW), RARE(ChatFormatting.AQUA), EPIC(ChatFormatting.LIGHT_PURPLE);
+
+    public final ChatFormatting f_43022_;
+
+    Rarity(ChatFormatting color) { this.f_43022_ = color; }
 }

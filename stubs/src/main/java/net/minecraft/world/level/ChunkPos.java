@@ -1,5 +1,26 @@
 // Stand-in for net.minecraft.world.level.ChunkPos of Minecraft 1.20.1: plain code written for this mod, not the original.
 package net.minecraft.world.level;
 
+import net.minecraft.core.BlockPos;
+
 public class ChunkPos {
+    public final int f_45578_, f_45579_;
+
+    public ChunkPos(int x, int z) { f_45578_ = x; f_45579_ = z; }
+    public ChunkPos(BlockPos pos) { this(pos.m_123341_() >> 4, pos.m_123343_() >> 4); }
+    public ChunkPos(long packed) { this((int) packed, (int) (packed >>> 32)); }
+
+    public static long m_45589_(int x, int z) { return x & 0xFFFFFFFFL | (z & 0xFFFFFFFFL) << 32; }
+    public long m_45588_() { return m_45589_(f_45578_, f_45579_); }
+    public int m_45594_(ChunkPos o) { return Math.max(Math.abs(f_45578_ - o.f_45578_), Math.abs(f_45579_ - o.f_45579_)); }
+    public int m_45604_() { return f_45578_ << 4; }
+    public int m_45605_() { return f_45579_ << 4; }
+    public int m_45608_() { return (f_45578_ << 4) + 15; }
+    public int m_45609_() { return (f_45579_ << 4) + 15; }
+    public int m_151390_() { return (f_45578_ << 4) + 8; }
+    public int m_151393_() { return (f_45579_ << 4) + 8; }
+
+    @Override public boolean equals(Object o) { return this == o || o instanceof ChunkPos c && c.f_45578_ == f_45578_ && c.f_45579_ == f_45579_; }
+    @Override public int hashCode() { return 1664525 * f_45578_ + 1013904223 ^ 1664525 * (f_45579_ ^ -559038737) + 1013904223; }
+    @Override public String toString() { return "[" + f_45578_ + ", " + f_45579_ + "]"; }
 }

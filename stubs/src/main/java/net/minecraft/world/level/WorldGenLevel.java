@@ -2,4 +2,5 @@
 package net.minecraft.world.level;
 
 public interface WorldGenLevel extends ServerLevelAccessor {
+    long m_7328_();
 }

@@ -1,6 +1,4 @@
-// Stand-in for net.minecraftforge.api.distmarker.Dist of Forge 47.x (Minecraft 1.20.1): plain code written for this mod, not the original.
+// Stand-in for net.minecraftforge.api.distmarker.Dist of Forge 47: plain code written for this mod, not the original.
 package net.minecraftforge.api.distmarker;
 
-public enum Dist {
-;
-}
+public enum Dist { CLIENT, DEDICATED_SERVER }

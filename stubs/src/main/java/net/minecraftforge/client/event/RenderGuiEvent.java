@@ -1,7 +1,20 @@
-// Stand-in for net.minecraftforge.client.event.RenderGuiEvent of Forge 47.x (Minecraft 1.20.1): plain code written for this mod, not the original.
+// Stand-in for net.minecraftforge.client.event.RenderGuiEvent of Forge 47: plain code written for this mod, not the original.
 package net.minecraftforge.client.event;
+
+import com.mojang.blaze3d.platform.Window;
+
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraftforge.eventbus.api.Event;
 
-public class RenderGuiEvent extends Event {
-    public static class Post extends RenderGuiEvent { }
+public abstract class RenderGuiEvent extends Event {
+    private final GuiGraphics guiGraphics;
+
+    protected RenderGuiEvent(Window window, GuiGraphics guiGraphics, float partialTick) { this.guiGraphics = guiGraphics; }
+
+    public GuiGraphics getGuiGraphics() { return guiGraphics; }
+
+    /** Fired after the HUD is drawn. */
+    public static class Post extends RenderGuiEvent {
+        public Post(Window window, GuiGraphics guiGraphics, float partialTick) { super(window, guiGraphics, partialTick); }
+    }
 }

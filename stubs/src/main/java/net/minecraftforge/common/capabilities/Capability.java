@@ -1,5 +1,14 @@
-// Stand-in for net.minecraftforge.common.capabilities.Capability of Forge 47.x (Minecraft 1.20.1): plain code written for this mod, not the original.
+// Stand-in for net.minecraftforge.common.capabilities.Capability of Forge 47: plain code written for this mod, not the original.
 package net.minecraftforge.common.capabilities;
 
-public class Capability<T> {
+/** A named kind of capability; compared by identity. */
+public final class Capability<T> {
+    private final String name;
+
+    Capability(String name) { this.name = name; }
+
+    public String getName() { return name; }
+
+    @Override
+    public String toString() { return "Capability[" + name + "]"; }
 }

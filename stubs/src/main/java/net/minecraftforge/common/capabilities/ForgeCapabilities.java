@@ -1,5 +1,10 @@
-// Stand-in for net.minecraftforge.common.capabilities.ForgeCapabilities of Forge 47.x (Minecraft 1.20.1): plain code written for this mod, not the original.
+// Stand-in for net.minecraftforge.common.capabilities.ForgeCapabilities of Forge 47: plain code written for this mod, not the original.
 package net.minecraftforge.common.capabilities;
 
-public class ForgeCapabilities {
+import net.minecraftforge.items.IItemHandler;
+
+public final class ForgeCapabilities {
+    public static final Capability<IItemHandler> ITEM_HANDLER = new Capability<>(IItemHandler.class.getName());
+
+    private ForgeCapabilities() {}
 }

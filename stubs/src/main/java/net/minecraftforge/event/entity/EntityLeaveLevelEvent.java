@@ -1,6 +1,16 @@
-// Stand-in for net.minecraftforge.event.entity.EntityLeaveLevelEvent of Forge 47.x (Minecraft 1.20.1): plain code written for this mod, not the original.
+// Stand-in for net.minecraftforge.event.entity.EntityLeaveLevelEvent of Forge 47: plain code written for this mod, not the original.
 package net.minecraftforge.event.entity;
-import net.minecraftforge.eventbus.api.Event;
 
-public class EntityLeaveLevelEvent extends Event {
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class EntityLeaveLevelEvent extends EntityEvent {
+    private final Level level;
+
+    public EntityLeaveLevelEvent(Entity entity, Level level) {
+        super(entity);
+        this.level = level;
+    }
+
+    public Level getLevel() { return level; }
 }

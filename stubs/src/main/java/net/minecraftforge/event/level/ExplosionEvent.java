@@ -1,7 +1,32 @@
-// Stand-in for net.minecraftforge.event.level.ExplosionEvent of Forge 47.x (Minecraft 1.20.1): plain code written for this mod, not the original.
+// Stand-in for net.minecraftforge.event.level.ExplosionEvent of Forge 47: plain code written for this mod, not the original.
 package net.minecraftforge.event.level;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ExplosionEvent extends Event {
-    public static class Detonate extends ExplosionEvent { }
+    private final Level level;
+    private final Explosion explosion;
+
+    public ExplosionEvent(Level level, Explosion explosion) {
+        this.level = level;
+        this.explosion = explosion;
+    }
+
+    public Level getLevel() { return level; }
+
+    public Explosion getExplosion() { return explosion; }
+
+    /** Posted once the affected blocks and entities are known; listeners may remove some before they are hit. */
+    public static class Detonate extends ExplosionEvent {
+        public Detonate(Level level, Explosion explosion, List<Entity> entityList) { super(level, explosion); }
+
+        /** The explosion's own list of blocks to destroy (changes here are what it destroys). */
+        public List<BlockPos> getAffectedBlocks() { return getExplosion().m_46081_(); }
+    }
 }

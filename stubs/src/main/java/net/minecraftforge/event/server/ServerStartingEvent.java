@@ -1,6 +1,9 @@
-// Stand-in for net.minecraftforge.event.server.ServerStartingEvent of Forge 47.x (Minecraft 1.20.1): plain code written for this mod, not the original.
+// Stand-in for net.minecraftforge.event.server.ServerStartingEvent of Forge 47: plain code written for this mod, not the original.
 package net.minecraftforge.event.server;
-import net.minecraftforge.eventbus.api.Event;
 
-public class ServerStartingEvent extends Event {
+import net.minecraft.server.MinecraftServer;
+
+/** Posted when the server starts, after the levels exist and before the first tick. */
+public class ServerStartingEvent extends ServerLifecycleEvent {
+    public ServerStartingEvent(MinecraftServer server) { super(server); }
 }

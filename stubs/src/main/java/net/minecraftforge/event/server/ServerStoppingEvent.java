@@ -1,6 +1,9 @@
-// Stand-in for net.minecraftforge.event.server.ServerStoppingEvent of Forge 47.x (Minecraft 1.20.1): plain code written for this mod, not the original.
+// Stand-in for net.minecraftforge.event.server.ServerStoppingEvent of Forge 47: plain code written for this mod, not the original.
 package net.minecraftforge.event.server;
-import net.minecraftforge.eventbus.api.Event;
 
-public class ServerStoppingEvent extends Event {
+import net.minecraft.server.MinecraftServer;
+
+/** Posted when the server begins to stop, while levels and players still exist. */
+public class ServerStoppingEvent extends ServerLifecycleEvent {
+    public ServerStoppingEvent(MinecraftServer server) { super(server); }
 }

@@ -1,6 +1,5 @@
-// Stand-in for net.minecraftforge.eventbus.api.EventPriority of Forge 47.x (Minecraft 1.20.1): plain code written for this mod, not the original.
+// Stand-in for net.minecraftforge.eventbus.api.EventPriority of Forge 47: plain code written for this mod, not the original.
 package net.minecraftforge.eventbus.api;
 
-public enum EventPriority {
-;
-}
+/** Listener order: HIGHEST runs first. */
+public enum EventPriority { HIGHEST, HIGH, NORMAL, LOW, LOWEST }

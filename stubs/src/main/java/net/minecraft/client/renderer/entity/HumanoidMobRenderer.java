@@ -1,7 +1,11 @@
 // Stand-in for net.minecraft.client.renderer.entity.HumanoidMobRenderer of Minecraft 1.20.1: plain code written for this mod, not the original.
 package net.minecraft.client.renderer.entity;
+
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.world.entity.Mob;
 
-public class HumanoidMobRenderer<T extends Mob, M extends HumanoidModel<T>> extends LivingEntityRenderer<T, M> {
+public abstract class HumanoidMobRenderer<T extends Mob, M extends HumanoidModel<T>> extends LivingEntityRenderer<T, M> {
+    public HumanoidMobRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
+        super(context, model, shadowRadius);
+    }
 }

@@ -1,5 +1,22 @@
 // Stand-in for net.minecraft.world.level.block.BaseEntityBlock of Minecraft 1.20.1: plain code written for this mod, not the original.
 package net.minecraft.world.level.block;
 
-public abstract class BaseEntityBlock extends Block {
+import javax.annotation.Nullable;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+
+public abstract class BaseEntityBlock extends Block implements EntityBlock {
+    protected BaseEntityBlock(BlockBehaviour.Properties properties) { super(properties); }
+
+    @Override public RenderShape m_7514_(BlockState state) { return RenderShape.INVISIBLE; }
+
+    /** createTickerHelper: the ticker, when the asked type is the block's own block entity type. */
+    @SuppressWarnings("unchecked")
+    @Nullable protected static <E extends BlockEntity, A extends BlockEntity> BlockEntityTicker<A> m_152132_(
+            BlockEntityType<A> asked, BlockEntityType<E> own, BlockEntityTicker<? super E> ticker) {
+        return own == asked ? (BlockEntityTicker<A>) ticker : null;
+    }
 }

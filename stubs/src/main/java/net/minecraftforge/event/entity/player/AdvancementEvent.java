@@ -1,6 +1,21 @@
-// Stand-in for net.minecraftforge.event.entity.player.AdvancementEvent of Forge 47.x (Minecraft 1.20.1): plain code written for this mod, not the original.
+// Stand-in for net.minecraftforge.event.entity.player.AdvancementEvent of Forge 47: plain code written for this mod, not the original.
 package net.minecraftforge.event.entity.player;
 
+import net.minecraft.advancements.Advancement;
+import net.minecraft.world.entity.player.Player;
+
 public class AdvancementEvent extends PlayerEvent {
-    public static class AdvancementEarnEvent extends AdvancementEvent { }
+    private final Advancement advancement;
+
+    public AdvancementEvent(Player player, Advancement advancement) {
+        super(player);
+        this.advancement = advancement;
+    }
+
+    public Advancement getAdvancement() { return advancement; }
+
+    /** Posted when a player completes an advancement. */
+    public static class AdvancementEarnEvent extends AdvancementEvent {
+        public AdvancementEarnEvent(Player player, Advancement earned) { super(player, earned); }
+    }
 }

@@ -1,0 +1,14 @@
+// Stand-in for net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider of Minecraft 1.20.1: plain code written for this mod, not the original.
+package net.minecraft.client.renderer.blockentity;
+
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+@FunctionalInterface
+public interface BlockEntityRendererProvider<T extends BlockEntity> {
+    /** create */
+    BlockEntityRenderer<T> m_173570_(Context context);
+
+    class Context {
+        public Context() { }
+    }
+}

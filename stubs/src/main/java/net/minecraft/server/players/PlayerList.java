@@ -1,0 +1,39 @@
+// Stand-in for net.minecraft.server.players.PlayerList of Minecraft 1.20.1: plain code written for this mod, not the original.
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+    private final List<ServerPlayer> players = new ArrayList<>();
+    private final Map<UUID, ServerPlayer> byUuid = new HashMap<>();
+    private final int viewDistance = 10;
+
+    public PlayerList(MinecraftServer server) {}
+
+    /** Logs a player in: into the list and into its level (what placeNewPlayer does for a connection). */
+    public void standinPlaceNewPlayer(ServerPlayer player) {
+        players.add(player);
+        byUuid.put(player.m_20148_(), player);
+        player.m_284548_().m_8834_(player);
+    }
+
+    /** remove: takes a logged-out player off the list. */
+    public void m_11286_(ServerPlayer player) {
+        players.remove(player);
+        byUuid.remove(player.m_20148_(), player);
+    }
+
+    public List<ServerPlayer> m_11314_() { return players; }
+    public ServerPlayer m_11259_(UUID id) { return byUuid.get(id); }
+    public ServerPlayer m_11255_(String name) {
+        for (ServerPlayer p : players) if (p.m_7755_().getString().equalsIgnoreCase(name)) return p;
+        return null;
+    }
+    public int m_11312_() { return viewDistance; }
+}

@@ -1,0 +1,21 @@
+// Stand-in for net.minecraft.world.level.block.state.properties.Property of Minecraft 1.20.1: plain code written for this mod, not the original.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Collection;
+import java.util.Optional;
+
+/** A named block-state property with a fixed list of values, each with a lower-case name. */
+public abstract class Property<T extends Comparable<T>> {
+    private final Class<T> clazz;
+    private final String name;
+
+    protected Property(String name, Class<T> clazz) { this.name = name; this.clazz = clazz; }
+
+    public String m_61708_() { return name; }
+    public Class<T> m_61709_() { return clazz; }
+    public abstract Collection<T> m_6908_();
+    public abstract String m_6940_(T value);
+    public abstract Optional<T> m_6215_(String value);
+
+    @Override public String toString() { return getClass().getSimpleName() + "{name=" + name + ", values=" + m_6908_() + "}"; }
+}
