@@ -11,11 +11,14 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.fml.LogicalSide;
 
 /**
  * The integrated server: its levels (one overworld), player list, advancements, registries and tick count. The host drives it:
- * m_5705_ (tickServer) once per game tick; Forge's server and level tick events are the host's to post around it
- * (override m_5703_ to wrap each level's tick).
+ * m_5705_ (tickServer) once per game tick; Forge's server tick events are the host's to post around it, the level
+ * tick events are posted around each level's tick here (Forge's patch of tickChildren).
  */
 public class MinecraftServer {
     private final RegistryAccess.Frozen registryAccess;
@@ -46,9 +49,13 @@ public class MinecraftServer {
         tickTimes[tickCount % tickTimes.length] = System.nanoTime() - start;
     }
 
-    /** tickChildren: ticks each level. */
+    /** tickChildren: ticks each level between Forge's LevelTickEvent START and END. */
     public void m_5703_(BooleanSupplier hasTimeLeft) {
-        for (ServerLevel level : levels.values()) level.m_8793_(hasTimeLeft);
+        for (ServerLevel level : levels.values()) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, level, hasTimeLeft));
+            level.m_8793_(hasTimeLeft);
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, level, hasTimeLeft));
+        }
     }
 
     /** getAverageTickTime: milliseconds per tick over the last 100 ticks. */

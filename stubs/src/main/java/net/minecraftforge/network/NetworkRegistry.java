@@ -22,4 +22,7 @@ public class NetworkRegistry {
         if (CHANNELS.putIfAbsent(name, channel) != null) throw new IllegalArgumentException("Network channel " + name + " already registered.");
         return channel;
     }
+
+    /** Stand-in, for the host: every channel made so far, by name. */
+    public static Map<ResourceLocation, SimpleChannel> standinChannels() { return Map.copyOf(CHANNELS); }
 }

@@ -17,6 +17,9 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /** Creates particles only through registered providers; counts every request by particle type. */
@@ -24,9 +27,38 @@ public class ParticleEngine {
     private final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
     private final List<Particle> particles = new ArrayList<>();
     private final Map<String, Integer> requested = new LinkedHashMap<>();
+    private final Map<ResourceLocation, Sprites> spriteSets = new HashMap<>();
+
+    /** SpriteParticleRegistration: makes a type's provider from its sprite set. */
+    @FunctionalInterface
+    public interface SpriteParticleRegistration<T extends ParticleOptions> {
+        ParticleProvider<T> create(SpriteSet sprites);
+    }
+
+    /** The sprites of one particle type, filled from its particle JSON when resources load. */
+    private static final class Sprites implements SpriteSet {
+        private List<TextureAtlasSprite> sprites = List.of();
+
+        @Override public TextureAtlasSprite m_5819_(int age, int lifetime) {
+            return sprites.isEmpty() ? null : sprites.get(age * (sprites.size() - 1) / Math.max(1, lifetime));
+        }
+
+        @Override public TextureAtlasSprite m_213979_(RandomSource random) { return sprites.isEmpty() ? null : sprites.get(random.m_188503_(sprites.size())); }
+    }
 
     /** register */
     public <T extends ParticleOptions> void m_107381_(ParticleType<T> type, ParticleProvider<T> provider) { providers.put(type, provider); }
+
+    /** Stand-in (register with a sprite registration): the provider gets the type's sprite set. */
+    public <T extends ParticleOptions> void standinRegister(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
+        Sprites sprites = spriteSets.computeIfAbsent(ForgeRegistries.PARTICLE_TYPES.getKey(type), id -> new Sprites());
+        m_107381_(type, registration.create(sprites));
+    }
+
+    /** Stand-in, for the host's resource loading: the textures a particle JSON names for that particle type id. */
+    public void standinSetSprites(ResourceLocation id, List<ResourceLocation> textures) {
+        spriteSets.computeIfAbsent(id, i -> new Sprites()).sprites = textures.stream().map(TextureAtlasSprite::new).toList();
+    }
 
     /** createParticle: asked for by the level's addParticle */
     @SuppressWarnings("unchecked")

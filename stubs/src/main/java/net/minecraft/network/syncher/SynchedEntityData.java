@@ -54,6 +54,15 @@ public class SynchedEntityData {
         }
     }
 
+    /** Stand-in, for the host's client: takes the values of the server entity's data, as the game's data packets carry them. */
+    @SuppressWarnings("unchecked")
+    public void standinCopyFrom(SynchedEntityData other) {
+        other.items.forEach((id, item) -> {
+            Item<Object> mine = (Item<Object>) items.get(id);
+            if (mine != null) mine.value = item.value;
+        });
+    }
+
     private static final class Item<T> {
         T value;
 

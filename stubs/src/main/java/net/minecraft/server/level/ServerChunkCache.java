@@ -12,6 +12,10 @@ import net.minecraft.world.level.levelgen.RandomState;
 
 public class ServerChunkCache extends ChunkSource {
     public final ChunkMap f_8325_;
+    /** Set by the host: what the game's chunk loading does each tick (load the chunks around the players). */
+    public Runnable standinLoadChunks = () -> {};
+    /** Set by the host: what the game's natural spawning does each tick (tickChunks). */
+    public Runnable standinSpawn = () -> {};
     private final ChunkGenerator generator;
     private final RandomState randomState;
 
@@ -32,8 +36,12 @@ public class ServerChunkCache extends ChunkSource {
         if (chunk != null) chunk.m_8092_(true);
     }
 
-    /** tick: with tickChunks, runs the chunk map's entity tracking (no random block ticks here). */
+    /** tick: loads the chunks players need; with tickChunks, natural spawning and the chunk map's entity tracking (no random block ticks here). */
     public void m_201698_(BooleanSupplier hasTimeLeft, boolean tickChunks) {
-        if (tickChunks) f_8325_.m_140421_();
+        standinLoadChunks.run();
+        if (tickChunks) {
+            standinSpawn.run();
+            f_8325_.m_140421_();
+        }
     }
 }

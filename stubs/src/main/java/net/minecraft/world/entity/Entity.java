@@ -46,7 +46,7 @@ public abstract class Entity implements CommandSource {
 
     private final EntityType<?> type;
     private final Level level;
-    private final int id = ENTITY_COUNTER.incrementAndGet();
+    private int id = ENTITY_COUNTER.incrementAndGet();
     private UUID uuidValue = UUID.randomUUID();
     private Vec3 position = Vec3.f_82478_;
     private BlockPos blockPos = new BlockPos(0, 0, 0);
@@ -97,6 +97,8 @@ public abstract class Entity implements CommandSource {
 
     // ---- identity
     public int m_19879_() { return id; }
+    /** setId: the client gives its copy of an entity the server's id. */
+    public void m_20234_(int id) { this.id = id; }
     public UUID m_20148_() { return uuidValue; }
     public void m_20084_(UUID uuid) { this.uuidValue = uuid; }
     public EntityType<?> m_6095_() { return type; }

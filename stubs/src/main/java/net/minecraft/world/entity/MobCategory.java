@@ -2,5 +2,12 @@
 package net.minecraft.world.entity;
 
 public enum MobCategory {
-    MONSTER, CREATURE, AMBIENT, AXOLOTLS, UNDERGROUND_WATER_CREATURE, WATER_CREATURE, WATER_AMBIENT, MISC
+    MONSTER(70), CREATURE(10), AMBIENT(15), AXOLOTLS(5), UNDERGROUND_WATER_CREATURE(5), WATER_CREATURE(5), WATER_AMBIENT(20), MISC(-1);
+
+    private final int max;
+
+    MobCategory(int max) { this.max = max; }
+
+    /** getMaxInstancesPerChunk: the natural spawn cap per 17x17 chunks around players (-1: never spawned naturally). */
+    public int m_21608_() { return max; }
 }

@@ -38,6 +38,9 @@ public class SimpleChannel {
         byType.put(messageType, h);
     }
 
+    /** Stand-in, for the host: how many message types are registered on this channel. */
+    public int standinMessageCount() { return byIndex.size(); }
+
     /** Client to server, from the integrated client's player; dropped while no client is connected. */
     public <MSG> void sendToServer(MSG message) {
         NetworkHooks.LocalClient client = NetworkHooks.localClient;

@@ -9,6 +9,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 
@@ -30,6 +31,8 @@ public final class Biomes {
                     new MobSpawnSettings.SpawnerData(EntityType.f_20558_, 100, 4, 4))));
             Registry.m_194579_(registry, f_48202_, new Biome(true, 0.8F, plainsSpawns));
         }
+        // plains is an overworld biome (the vanilla tag minecraft:is_overworld, which the mod's data names)
+        TagKey.m_203882_(Registries.f_256952_, new ResourceLocation("is_overworld")).defaults("minecraft:plains");
     }
 
     private static ResourceKey<Biome> key(String name) {

@@ -1,6 +1,7 @@
 // Stand-in for net.minecraft.world.level.biome.MobSpawnSettings of Minecraft 1.20.1: plain code written for this mod, not the original.
 package net.minecraft.world.level.biome;
 
+import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -13,12 +14,17 @@ public class MobSpawnSettings {
     private final Map<MobCategory, List<SpawnerData>> spawners = new EnumMap<>(MobCategory.class);
 
     public MobSpawnSettings(Map<MobCategory, List<SpawnerData>> spawners) {
-        spawners.forEach((category, list) -> this.spawners.put(category, List.copyOf(list)));
+        spawners.forEach((category, list) -> this.spawners.put(category, new ArrayList<>(list)));
+    }
+
+    // Stand-in: what Forge's forge:add_spawns biome modifier does to the biome's spawns (the host applies the modifiers).
+    public void standinAddSpawn(MobCategory category, SpawnerData data) {
+        spawners.computeIfAbsent(category, c -> new ArrayList<>()).add(data);
     }
 
     // getMobs: the spawn entries of the category (a plain list here, the game's is a weighted random list).
     public List<SpawnerData> m_151798_(MobCategory category) {
-        return spawners.getOrDefault(category, List.of());
+        return List.copyOf(spawners.getOrDefault(category, List.of()));
     }
 
     // One natural spawn entry: the type, its weight among the category's entries, and the group size.
