@@ -405,11 +405,12 @@ final class Client implements ClientGamePacketListener {
     private void useOn(BlockPos pos, Direction face) {
         Vec3 at = Vec3.m_82512_(pos).m_82520_(face.m_122436_().m_123341_() * 0.5, face.m_122436_().m_123342_() * 0.5, face.m_122436_().m_123343_() * 0.5);
         BlockHitResult hit = new BlockHitResult(at, face, pos, false);
+        aim(at);
         if (at.m_82557_(serverPlayer.m_146892_()) > 64.0) {
-            host.print(String.format(Locale.ROOT, "[error] the block is out of reach (%.1f blocks)", Math.sqrt(at.m_82557_(serverPlayer.m_146892_()))));
+            // beyond reach the crosshair hits no block: the click is a right click in the air while looking at it
+            use(-1);
             return;
         }
-        aim(at);
         for (InteractionHand hand : InteractionHand.values()) {
             if (!clientInput(1, hand)) return;
             PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(serverPlayer, hand, pos, hit);

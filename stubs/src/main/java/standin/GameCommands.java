@@ -7,10 +7,14 @@ import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import net.minecraft.advancements.Advancement;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -23,10 +27,12 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** /give, /summon, /tp, /gamemode, /xp and /time, registered on the server's dispatcher next to the mod's commands. */
+/** /give, /summon, /tp, /gamemode, /xp, /time, /setblock, /loot give and /advancement grant, registered on the server's dispatcher next to the mod's commands. */
 final class GameCommands {
     /** A resource location as typed (namespace:path). */
     private static final ArgumentType<ResourceLocation> ID = reader -> {
@@ -96,6 +102,48 @@ final class GameCommands {
             .then(Commands.m_82127_("daytime").executes(c -> ok(c, "The time is " + c.getSource().m_81372_().m_46468_() % 24000L)))
             .then(Commands.m_82127_("gametime").executes(c -> ok(c, "The time is " + c.getSource().m_81372_().m_46467_()))));
         d.register(time);
+        d.register(Commands.m_82127_("setblock").requires(s -> s.m_6761_(2))
+            .then(Commands.m_82129_("x", COORD).then(Commands.m_82129_("y", COORD).then(Commands.m_82129_("z", COORD)
+                .then(Commands.m_82129_("block", ID).executes(GameCommands::setBlock))))));
+        d.register(Commands.m_82127_("loot").requires(s -> s.m_6761_(2))
+            .then(Commands.m_82127_("give").then(Commands.m_82129_("targets", EntityArgument.m_91466_())
+                .then(Commands.m_82127_("loot").then(Commands.m_82129_("table", ID).executes(c -> loot(c, host)))))));
+        d.register(Commands.m_82127_("advancement").requires(s -> s.m_6761_(2))
+            .then(Commands.m_82127_("grant").then(Commands.m_82129_("targets", EntityArgument.m_91466_())
+                .then(Commands.m_82127_("only").then(Commands.m_82129_("advancement", ID).executes(GameCommands::grant))))));
+    }
+
+    private static int setBlock(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+        ResourceLocation id = c.getArgument("block", ResourceLocation.class);
+        if (!BuiltInRegistries.f_256975_.m_7804_(id)) throw fail("Unknown block type '" + id + "'").create();
+        Vec3 at = position(c);
+        BlockPos pos = BlockPos.m_274561_(at.f_82479_, at.f_82480_, at.f_82481_);
+        if (!c.getSource().m_81372_().m_7731_(pos, BuiltInRegistries.f_256975_.m_7745_(id).m_49966_(), 3)) throw fail("Could not set the block").create();
+        return ok(c, "Changed the block at " + pos.m_123341_() + ", " + pos.m_123342_() + ", " + pos.m_123343_());
+    }
+
+    /** /loot give: rolls the loot table as a container's loot is rolled, and gives the stacks (dropped when they don't fit). */
+    private static int loot(CommandContext<CommandSourceStack> c, Host host) throws CommandSyntaxException {
+        ServerPlayer target = EntityArgument.m_91474_(c, "targets");
+        ResourceLocation id = c.getArgument("table", ResourceLocation.class);
+        LootTable table = host.lootTables().get(id);
+        if (table == null) throw fail("Unknown loot table '" + id + "'").create();
+        List<String> given = new ArrayList<>();
+        for (ItemStack stack : table.m_230922_(new LootContext(c.getSource().m_81372_().f_46441_))) {
+            given.add(stack.m_41613_() + " [" + stack.m_41786_().getString() + "]");
+            if (!target.m_150109_().m_36054_(stack) || !stack.m_41619_()) target.m_36176_(stack, false);
+        }
+        return ok(c, given.isEmpty() ? "Dropped 0 items" : "Dropped " + String.join(", ", given));
+    }
+
+    private static int grant(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+        ServerPlayer target = EntityArgument.m_91474_(c, "targets");
+        ResourceLocation id = c.getArgument("advancement", ResourceLocation.class);
+        Advancement advancement = c.getSource().m_81377_().m_129889_().m_136041_(id);
+        if (advancement == null) throw fail("No advancement was found by the name '" + id + "'").create();
+        if (target.m_8960_().m_135996_(advancement).m_8193_()) throw fail("Couldn't grant advancement " + id + " to " + target.m_7755_().getString() + " as they already have it").create();
+        for (String criterion : target.m_8960_().m_135996_(advancement).m_8219_()) target.m_8960_().m_135988_(advancement, criterion);
+        return ok(c, "Granted the advancement " + id + " to " + target.m_7755_().getString());
     }
 
     private static int give(CommandContext<CommandSourceStack> c, int count) throws CommandSyntaxException {

@@ -143,6 +143,8 @@ public final class Host {
     public Minecraft client() { return client; }
     /** True once `quit` was run: the console ends with status 0. */
     public boolean quitRequested() { return quit; }
+    /** The creative tabs' contents as BuildCreativeModeTabContentsEvent filled them. */
+    public Map<net.minecraft.resources.ResourceKey<net.minecraft.world.item.CreativeModeTab>, Map<ItemStack, net.minecraft.world.item.CreativeModeTab.TabVisibility>> creativeTabs() { return mods.creativeTabs; }
     /** The loot tables loaded from data (after LootTableLoadEvent). */
     public Map<net.minecraft.resources.ResourceLocation, net.minecraft.world.level.storage.loot.LootTable> lootTables() { return data.lootTables; }
 
@@ -223,13 +225,14 @@ public final class Host {
             case "status" -> status();
             case "entities" -> entities(a.length > 1 ? Double.parseDouble(a[1]) : 32.0);
             case "blocks" -> blocks(a);
+            case "anvil" -> Anvil.use(this, player, Integer.parseInt(a[1]), Integer.parseInt(a[2]), a.length > 3 ? line.split("\\s+", 4)[3] : null);
             case "quit" -> {
                 quit = true;
                 stop();
             }
             case "help" -> print("[help] /<command> | use [ID] | useon X Y Z [FACE] | attack [ID] | break X Y Z | toss | sneak on|off | "
                 + "look YAW PITCH | lookat X Y Z | slot N | key NAME | tooltip [shift] | tick [N] | render [third] | screen | click N | type TEXT | slide N VALUE | "
-                + "close | status | entities [R] | blocks X1 Y1 Z1 X2 Y2 Z2 | quit");
+                + "close | anvil L R [NAME] | status | entities [R] | blocks X1 Y1 Z1 X2 Y2 Z2 | quit");
             default -> {
                 if (!clientSide.perform(a, line)) print("[error] unknown verb " + a[0] + " (help lists them)");
             }

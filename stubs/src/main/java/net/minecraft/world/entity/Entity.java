@@ -236,6 +236,14 @@ public abstract class Entity implements CommandSource {
         if (f_19862_) m_20334_(hitX ? 0.0D : deltaMovement.f_82479_, deltaMovement.f_82480_, hitZ ? 0.0D : deltaMovement.f_82481_);
         if (f_19863_) m_20334_(deltaMovement.f_82479_, 0.0D, deltaMovement.f_82481_);
         f_19787_ += (float) (allowed.m_165924_() * 0.6D);
+        checkInsideBlocks();
+    }
+
+    /** checkInsideBlocks: each block the entity stands in acts on it (fire sets it alight ...). */
+    private void checkInsideBlocks() {
+        AABB box = m_20191_().m_82400_(-1.0E-7D);
+        for (BlockPos pos : BlockPos.m_121940_(BlockPos.m_274561_(box.f_82288_, box.f_82289_, box.f_82290_), BlockPos.m_274561_(box.f_82291_, box.f_82292_, box.f_82293_)))
+            level.m_8055_(pos).m_60682_(level, pos, this);
     }
 
     private static boolean close(double a, double b) { return Math.abs(a - b) < 1.0E-5D; }

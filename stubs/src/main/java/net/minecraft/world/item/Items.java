@@ -37,7 +37,7 @@ public class Items {
     public static final Item f_42585_ = plain("blaze_rod");
     public static final Item f_42593_ = plain("blaze_powder");
     public static final Item f_42613_ = plain("fire_charge");
-    public static final Item f_42615_ = register("written_book", new Item(new Item.Properties().m_41487_(16)));
+    public static final Item f_42615_ = register("written_book", new WrittenBookItem(new Item.Properties().m_41487_(16)));
     public static final Item f_42616_ = plain("emerald");
     public static final Item f_42737_ = plain("spectral_arrow");
     public static final Item f_42412_ = plain("arrow");

@@ -13,6 +13,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
+import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
@@ -37,6 +38,7 @@ public class Zombie extends Monster {
     @Override protected void m_8099_() {
         f_21345_.m_25352_(8, new LookAtPlayerGoal(this, Player.class, 8.0F));
         f_21345_.m_25352_(8, new RandomLookAroundGoal(this));
+        f_21345_.m_25352_(2, new MeleeAttackGoal(this, 1.0D, false));
         f_21345_.m_25352_(7, new WaterAvoidingRandomStrollGoal(this, 1.0D));
         f_21346_.m_25352_(1, new HurtByTargetGoal(this));
         f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Player.class, 10, true, false, null));
