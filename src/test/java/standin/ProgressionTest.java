@@ -121,8 +121,10 @@ class ProgressionTest {
         ancient.m_21153_(1.0F);
         assertTrue(printed(burnDown(ancient), "[advancement] Older Than Death"));
 
-        for (String prerequisite : new String[] {"cathedral_ascension", "sword_mastery_unity", "ice_staff", "ancient_lich"})
+        for (String prerequisite : new String[] {"cathedral_ascension", "sword_mastery_unity", "ancient_lich"})
             host.run("/advancement grant Dev only brilato:" + prerequisite);
+        host.run("/give Dev brilato:ice_staff");
+        assertTrue(printed(host.run("tick 1"), "[advancement] Staff of Winter"), "the game grants it for the staff in the inventory");
         assertFalse(printed(host.run("tick 99"), "Arcane Pinnacle"), "the finale waits 100 ticks");
         List<String> out = host.run("tick 2");
         assertTrue(printed(out, "[advancement] Arcane Pinnacle") && printed(out, "[sound] brilato:finale"), out.toString());
@@ -130,8 +132,9 @@ class ProgressionTest {
 
     @Test @Order(5)
     void a13ServerStopClearsTheManagers() {
+        host.player().m_150109_().m_6211_();
         host.run("/give Dev brilato:time_scroll");
-        host.run("slot 2");
+        host.run("slot 0");
         host.run("use");
         assertTrue(TimeMagic.remaining(host.level()) > 0);
         host.run("quit");

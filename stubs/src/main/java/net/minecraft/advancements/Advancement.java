@@ -2,13 +2,16 @@
 package net.minecraft.advancements;
 
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
 /**
  * An advancement as the server loads it: id, parent, the title it shows (null when it has no display), its criteria
  * names and requirements (groups of criteria; each group needs one of its criteria). Criteria are granted by code
- * (PlayerAdvancements#m_135988_): the stand-in runs no triggers.
+ * (PlayerAdvancements#m_135988_); of the game's triggers the stand-in runs only inventory_changed (the items each such
+ * criterion asks for, any one of them).
  */
 public class Advancement {
     private final ResourceLocation id;
@@ -16,8 +19,11 @@ public class Advancement {
     private final Component title;
     private final List<String> criteria;
     private final String[][] requirements;
+    private final Map<String, Set<ResourceLocation>> inventoryItems;
 
-    public Advancement(ResourceLocation id, Advancement parent, Component title, List<String> criteria, String[][] requirements) {
+    public Advancement(ResourceLocation id, Advancement parent, Component title, List<String> criteria, String[][] requirements,
+                       Map<String, Set<ResourceLocation>> inventoryItems) {
+        this.inventoryItems = Map.copyOf(inventoryItems);
         this.id = id;
         this.parent = parent;
         this.title = title;
@@ -36,6 +42,9 @@ public class Advancement {
 
     /** Stand-in: the criteria names. */
     public List<String> criteria() { return criteria; }
+
+    /** Stand-in: the inventory_changed criteria and the items that meet each. */
+    public Map<String, Set<ResourceLocation>> inventoryItems() { return inventoryItems; }
 
     /** Stand-in: the title shown when it is earned (null without display). */
     public Component title() { return title; }

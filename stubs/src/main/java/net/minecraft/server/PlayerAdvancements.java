@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementProgress;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.AdvancementEvent;
@@ -26,6 +27,18 @@ public class PlayerAdvancements {
             started.m_8198_(a.criteria(), a.m_138329_());
             return started;
         });
+    }
+
+    /** Stand-in for the game's InventoryChangeTrigger: each inventory_changed criterion not met yet is met by an item it names. */
+    public void standinInventoryChanged() {
+        for (Advancement advancement : player.f_8924_.m_129889_().m_136028_())
+            advancement.inventoryItems().forEach((criterion, items) -> {
+                for (int slot = 0; slot < player.m_150109_().m_6643_(); slot++)
+                    if (items.contains(BuiltInRegistries.f_257033_.m_7981_(player.m_150109_().m_8020_(slot).m_41720_()))) {
+                        m_135988_(advancement, criterion);
+                        return;
+                    }
+            });
     }
 
     /** award: grants one criterion; true when it was newly obtained. */

@@ -2,13 +2,16 @@
 package net.minecraft.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import net.minecraft.advancements.Advancement;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -65,6 +68,15 @@ public class ServerAdvancementManager {
             requirements = new String[criteria.size()][];
             for (int i = 0; i < criteria.size(); i++) requirements[i] = new String[] { criteria.get(i) };
         }
-        return new Advancement(id, parent, title, criteria, requirements);
+        Map<String, Set<ResourceLocation>> inventoryItems = new LinkedHashMap<>();
+        for (String name : criteria) {
+            JsonObject criterion = json.getAsJsonObject("criteria").getAsJsonObject(name);
+            if (!criterion.get("trigger").getAsString().equals("minecraft:inventory_changed")) continue;
+            Set<ResourceLocation> items = new HashSet<>();
+            for (JsonElement predicate : criterion.getAsJsonObject("conditions").getAsJsonArray("items"))
+                for (JsonElement item : predicate.getAsJsonObject().getAsJsonArray("items")) items.add(new ResourceLocation(item.getAsString()));
+            inventoryItems.put(name, items);
+        }
+        return new Advancement(id, parent, title, criteria, requirements, inventoryItems);
     }
 }

@@ -47,6 +47,12 @@ public class ServerPlayer extends Player {
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
     public PlayerAdvancements m_8960_() { return advancements; }
 
+    /** tick, then what the game's slot listener reports as the inventory changes (the inventory_changed criteria). */
+    @Override public void m_8119_() {
+        super.m_8119_();
+        advancements.standinInventoryChanged();
+    }
+
     /** Forge: the language the player's client uses. */
     public String getLanguage() { return language; }
 
