@@ -12,6 +12,8 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -52,6 +54,13 @@ final class GameCommands {
         return new Coord(relative, reader.readDouble());
     };
 
+    /** An entity's NBT as typed: the rest of the line, stringified ({Key:1b,...}). */
+    private static final ArgumentType<CompoundTag> NBT = reader -> {
+        String text = reader.getRemaining();
+        reader.setCursor(reader.getString().length());
+        return TagParser.m_129359_(text);
+    };
+
     private GameCommands() {}
 
     static void register(CommandDispatcher<CommandSourceStack> d, Host host) {
@@ -60,9 +69,10 @@ final class GameCommands {
                 .executes(c -> give(c, 1))
                 .then(Commands.m_82129_("count", IntegerArgumentType.integer(1)).executes(c -> give(c, c.getArgument("count", Integer.class)))))));
         d.register(Commands.m_82127_("summon").requires(s -> s.m_6761_(2))
-            .then(Commands.m_82129_("entity", ID).executes(c -> summon(c, c.getSource().m_81371_(), host))
+            .then(Commands.m_82129_("entity", ID).executes(c -> summon(c, c.getSource().m_81371_(), null, host))
                 .then(Commands.m_82129_("x", COORD).then(Commands.m_82129_("y", COORD).then(Commands.m_82129_("z", COORD)
-                    .executes(c -> summon(c, position(c), host)))))));
+                    .executes(c -> summon(c, position(c), null, host))
+                    .then(Commands.m_82129_("nbt", NBT).executes(c -> summon(c, position(c), c.getArgument("nbt", CompoundTag.class), host))))))));
         d.register(Commands.m_82127_("tp").requires(s -> s.m_6761_(2))
             .then(Commands.m_82129_("x", COORD).then(Commands.m_82129_("y", COORD).then(Commands.m_82129_("z", COORD).executes(c -> {
                 ServerPlayer p = c.getSource().m_81375_();
@@ -115,15 +125,17 @@ final class GameCommands {
         return ok(c, "Gave " + count + " [" + new ItemStack(item).m_41786_().getString() + "] to " + target.m_7755_().getString());
     }
 
-    private static int summon(CommandContext<CommandSourceStack> c, Vec3 at, Host host) throws CommandSyntaxException {
+    /** As the game's /summon: an entity given NBT is loaded from it and not finalized as a fresh spawn. */
+    private static int summon(CommandContext<CommandSourceStack> c, Vec3 at, CompoundTag nbt, Host host) throws CommandSyntaxException {
         ResourceLocation id = c.getArgument("entity", ResourceLocation.class);
         EntityType<?> type = BuiltInRegistries.f_256780_.m_7804_(id) ? BuiltInRegistries.f_256780_.m_7745_(id) : null;
         if (type == null) throw fail("Unknown entity type '" + id + "'").create();
         ServerLevel level = c.getSource().m_81372_();
         Entity entity = type.m_20615_(level);
         if (entity == null) throw fail("Unable to summon entity").create();
+        if (nbt != null) entity.m_20258_(nbt);
         entity.m_7678_(at.f_82479_, at.f_82480_, at.f_82481_, entity.m_146908_(), entity.m_146909_());
-        boolean added = entity instanceof Mob mob ? host.world().finalizeAndAdd(mob, MobSpawnType.COMMAND) : level.m_7967_(entity);
+        boolean added = entity instanceof Mob mob && (nbt == null || nbt.m_128456_()) ? host.world().finalizeAndAdd(mob, MobSpawnType.COMMAND) : level.m_7967_(entity);
         if (!added) throw fail("Unable to summon entity due to duplicate UUIDs").create();
         return ok(c, "Summoned new " + entity.m_5446_().getString() + " #" + entity.m_19879_());
     }

@@ -31,8 +31,8 @@ public class Blocks {
     public static final Block f_50034_ = register("grass", plant(true));
     public static final Block f_50079_ = register("mossy_cobblestone", stone(2.0F, 6.0F));
     public static final Block f_50080_ = register("obsidian", stone(50.0F, 1200.0F));
-    public static final Block f_50087_ = register("chest", new Block(Properties.m_284310_().m_60978_(2.5F).m_60955_()));
-    public static final Block f_50094_ = register("furnace", stone(3.5F, 3.5F));
+    public static final Block f_50087_ = register("chest", new ChestBlock(Properties.m_284310_().m_60978_(2.5F).m_60955_()));
+    public static final Block f_50094_ = register("furnace", new FurnaceBlock(Properties.m_284310_().m_60999_().m_60913_(3.5F, 3.5F)));
     public static final Block f_50111_ = register("dandelion", plant(false));
     public static final Block f_50112_ = register("poppy", plant(false));
     public static final Block f_50113_ = register("blue_orchid", plant(false));
@@ -61,7 +61,7 @@ public class Blocks {
     public static final Block f_50449_ = register("frosted_ice", new FrostedIceBlock(Properties.m_284310_().m_60978_(0.5F).m_60955_()));
     public static final Block f_50472_ = register("smooth_quartz", stone(2.0F, 6.0F));
     public static final Block f_50568_ = register("blue_ice", new Block(Properties.m_284310_().m_60978_(2.8F)));
-    public static final Block f_50618_ = register("barrel", new Block(Properties.m_284310_().m_60978_(2.5F)));
+    public static final Block f_50618_ = register("barrel", new BarrelBlock(Properties.m_284310_().m_60978_(2.5F)));
     public static final Block f_50619_ = register("smoker", stone(3.5F, 3.5F));
     public static final Block f_50620_ = register("blast_furnace", stone(3.5F, 3.5F));
     public static final Block f_50624_ = register("lectern", new Block(Properties.m_284310_().m_60978_(2.5F).m_60955_()));
@@ -85,6 +85,12 @@ public class Blocks {
         register("emerald_block", stone(5.0F, 6.0F));
         register("campfire", new Block(Properties.m_284310_().m_60978_(2.0F).m_60953_(s -> 15).m_60955_()));
         register("fire", new FireBlock(Properties.m_284310_().m_280170_().m_60910_().m_60966_().m_60953_(s -> 15)));
+        register("stone_brick_stairs", new StairBlock(f_50222_.m_49966_(), Properties.m_60926_(f_50222_)));
+        register("spruce_planks", new Block(Properties.m_284310_().m_60913_(2.0F, 3.0F)));
+        register("spruce_door", new DoorBlock(Properties.m_284310_().m_60978_(3.0F).m_60955_()));
+        register("glass", new Block(Properties.m_284310_().m_60978_(0.3F).m_60955_()));
+        register("light_blue_carpet", new Block(Properties.m_284310_().m_60978_(0.1F)));
+        register("lantern", new Block(Properties.m_284310_().m_60978_(3.5F).m_60953_(s -> 15).m_60955_()));
     }
 
     private static Block stone(float destroy, float resistance) {
