@@ -4,10 +4,12 @@ package standin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.brilato.CathedralLighting;
 import dev.brilato.CathedralSanctuary;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.function.Supplier;
+import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -49,6 +51,10 @@ class CathedralTest {
         tickUntil(() -> block(-29999910, base() + 7, 4).endsWith("smooth_quartz"), 5, 200);
         tickUntil(() -> block(-29999909, base() + 8, -2).contains("oak_door[facing=north,half=lower"), 5, 200);
         assertTrue(block(-29999909, base() + 9, -2).contains("oak_door[facing=north,half=upper"));
+        // E4 without its coremod hook: the CathedralLightState packet gave the client its base, from which the hook's
+        // emission rule lights the chancel's smooth quartz
+        BlockPos chancel = new BlockPos(-29999910, base() + 7, 4);
+        assertEquals(15, CathedralLighting.emission(host.client().f_91073_.m_8055_(chancel), host.client().f_91073_, chancel));
     }
 
     @Test @Order(2)
