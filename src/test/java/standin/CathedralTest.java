@@ -102,8 +102,9 @@ class CathedralTest {
     @Test @Order(4)
     void theFirstResidentIsTheCardinalBishopAtThePulpit() {
         String out = tickUntil(() -> host.run("entities 64").toString().contains("brilato:hierophant"), 50, 600);
-        assertTrue(out.contains("[spawn] brilato:hierophant"), out);
-        assertTrue(host.run("entities 64").stream().anyMatch(l -> l.contains("brilato:hierophant at -29999906.5 76.0 0.5 health 800.0/800.0")));
+        assertTrue(out.matches("(?s).*\\[spawn] brilato:hierophant #\\d+ at -29999906\\.5 76\\.0 0\\.5.*"), out);
+        List<String> seen = host.run("entities 64");
+        assertTrue(seen.stream().anyMatch(l -> l.contains("brilato:hierophant") && l.contains(" health 800.0/800.0")), seen.toString());
     }
 
     @Test @Order(5)
