@@ -46,10 +46,12 @@ class CathedralTest {
         host.run("/tp -29999910.5 90 4.5");
         // The chunks the player arrives in are built first: the gold altar cross (along 246, dy 8-17), the chancel floor
         // (dy 7) and the pulpit's double door (along 234-235)
-        String out = tickUntil(() -> block(-29999921, base() + 12, 0).endsWith("gold_block"), 5, 200);
+        String out = tickUntil(() -> block(-29999921, base() + 12, 0).endsWith("gold_block"), 5, 200)
+            + tickUntil(() -> block(-29999910, base() + 7, 4).endsWith("smooth_quartz"), 5, 200)
+            + tickUntil(() -> block(-29999909, base() + 8, -2).contains("oak_door[facing=north,half=lower"), 5, 200)
+            + host.run("tick 20");
         assertTrue(out.contains("[chat] You have arrived at the cathedral on the western border."), out);
-        tickUntil(() -> block(-29999910, base() + 7, 4).endsWith("smooth_quartz"), 5, 200);
-        tickUntil(() -> block(-29999909, base() + 8, -2).contains("oak_door[facing=north,half=lower"), 5, 200);
+        assertTrue(out.contains("[chat] You have entered the cathedral."), out);
         assertTrue(block(-29999909, base() + 9, -2).contains("oak_door[facing=north,half=upper"));
         // E4 without its coremod hook: the CathedralLightState packet gave the client its base, from which the hook's
         // emission rule lights the chancel's smooth quartz
