@@ -516,6 +516,7 @@ public final class Hierophant extends PathfinderMob {
       this.m_146922_(yaw);
       this.m_5616_(yaw);
       this.f_20883_ = yaw;
+      if (this.kind == 5 && this.element() != 1) this.sendSky(0);
       if (this.element() == 0) {
          if (this.kind == 7) {
             HierophantFireballs.castGiant(this, this.aim.m_82520_(0.0D, 1.0D, 0.0D));
