@@ -140,7 +140,7 @@ class SwordLordJobsTest {
         boolean halfHealthSeen = false;
         List<String> out = new ArrayList<>();
         for (int i = 0; i < 800 && lord.m_6084_(); i++) {
-            closeTo(lord, 5);
+            closeTo(lord, 4.5);
             out.addAll(host.run("attack " + lord.m_19879_()));
             out.addAll(host.run("tick 10"));
             if (lord.masteredPhaseTwo() && !halfHealthSeen) {
@@ -150,6 +150,7 @@ class SwordLordJobsTest {
             }
         }
         assertTrue(halfHealthSeen);
+        assertTrue(out.stream().anyMatch(l -> l.startsWith("[sound] minecraft:item.shield.block")), "it parries");
         assertFalse(lord.m_6084_());
         assertTrue(out.contains("[chat] " + lord.m_7755_().getString() + " has fallen."), out.toString());
         out.addAll(host.run("tick 400"));
