@@ -26,7 +26,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** /give, /summon, /tp, /gamemode, /xp and /time, registered on the server's dispatcher next to the mod's commands. */
+/** /give, /summon, /tp, /gamemode, /xp, /time and /weather, registered on the server's dispatcher next to the mod's commands. */
 final class GameCommands {
     /** A resource location as typed (namespace:path). */
     private static final ArgumentType<ResourceLocation> ID = reader -> {
@@ -96,6 +96,18 @@ final class GameCommands {
             .then(Commands.m_82127_("daytime").executes(c -> ok(c, "The time is " + c.getSource().m_81372_().m_46468_() % 24000L)))
             .then(Commands.m_82127_("gametime").executes(c -> ok(c, "The time is " + c.getSource().m_81372_().m_46467_()))));
         d.register(time);
+        var weather = Commands.m_82127_("weather").requires(s -> s.m_6761_(2));
+        for (String kind : new String[] {"clear", "rain", "thunder"})
+            weather.then(Commands.m_82127_(kind).executes(c -> weather(c, kind, 6000))
+                .then(Commands.m_82129_("duration", IntegerArgumentType.integer(1)).executes(c -> weather(c, kind, c.getArgument("duration", Integer.class)))));
+        d.register(weather);
+    }
+
+    /** Clear sky, rain or a thunderstorm for the duration in ticks. */
+    private static int weather(CommandContext<CommandSourceStack> c, String kind, int duration) {
+        boolean clear = kind.equals("clear");
+        c.getSource().m_81372_().m_8606_(clear ? duration : 0, clear ? 0 : duration, !clear, kind.equals("thunder"));
+        return ok(c, "Set the weather to " + (clear ? "clear" : kind.equals("rain") ? "rain" : "rain & thunder"));
     }
 
     private static int give(CommandContext<CommandSourceStack> c, int count) throws CommandSyntaxException {

@@ -275,6 +275,9 @@ public final class Host {
             if (e.m_8077_() || e instanceof ServerPlayer) b.append(" \"").append(e.m_5446_().getString()).append('"');
             if (e instanceof LivingEntity l) b.append(String.format(Locale.ROOT, " health %.1f/%.1f", l.m_21223_(), l.m_21233_()));
             if (e instanceof Mob m && m.m_5448_() != null) b.append(" target #").append(m.m_5448_().m_19879_());
+            if (e.m_6060_()) b.append(" burning");
+            if (e instanceof LivingEntity l) for (MobEffectInstance i : l.m_21220_())
+                b.append(' ').append(BuiltInRegistries.f_256974_.m_7981_(i.m_19544_())).append(' ').append(i.m_19564_() + 1).append(" (").append(i.m_19557_()).append(" t)");
             print(b.toString());
         }
         if (found.isEmpty()) print("[entities] none within " + radius);

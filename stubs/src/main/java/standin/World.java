@@ -24,6 +24,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.biome.MobSpawnSettings;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -137,7 +138,8 @@ final class World {
         }
     }
 
-    /** A thunderstorm strikes each chunk around the players with a chance of 1 in 100000 per tick, where it rains. */
+    /** A thunderstorm strikes each chunk around the players with a chance of 1 in 100000 per tick, where it rains; a lightning rod
+     *  within 128 blocks takes the strike. */
     private void lightning() {
         int view = viewDistance();
         for (ServerPlayer p : level.m_6907_())
@@ -146,11 +148,29 @@ final class World {
                     if (random.m_188503_(100_000) != 0) continue;
                     int x = (p.m_146902_().f_45578_ + dx) * 16 + random.m_188503_(16), z = (p.m_146902_().f_45579_ + dz) * 16 + random.m_188503_(16);
                     BlockPos pos = new BlockPos(x, level.m_6924_(Heightmap.Types.MOTION_BLOCKING, x, z), z);
+                    BlockPos rod = rodNear(pos);
+                    if (rod != null) pos = rod.m_7494_();
                     if (!level.m_46758_(pos)) continue;
                     LightningBolt bolt = EntityType.f_20465_.m_20615_(level);
-                    bolt.m_7678_(x + 0.5, pos.m_123342_(), z + 0.5, 0.0F, 0.0F);
+                    bolt.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, 0.0F, 0.0F);
                     level.m_7967_(bolt);
                 }
+    }
+
+    /** The nearest lightning rod topping its column in the loaded chunks within 128 blocks (the game finds them as points of interest). */
+    private BlockPos rodNear(BlockPos at) {
+        BlockPos nearest = null;
+        for (int cx = (at.m_123341_() - 128) >> 4; cx <= (at.m_123341_() + 128) >> 4; cx++)
+            for (int cz = (at.m_123343_() - 128) >> 4; cz <= (at.m_123343_() + 128) >> 4; cz++) {
+                if (!level.m_7726_().m_5563_(cx, cz)) continue;
+                for (int x = cx * 16; x < cx * 16 + 16; x++)
+                    for (int z = cz * 16; z < cz * 16 + 16; z++) {
+                        if (Math.abs(x - at.m_123341_()) > 128 || Math.abs(z - at.m_123343_()) > 128) continue;
+                        BlockPos top = new BlockPos(x, level.m_6924_(Heightmap.Types.WORLD_SURFACE, x, z) - 1, z);
+                        if (level.m_8055_(top).m_60713_(Blocks.f_152587_) && (nearest == null || top.m_123331_(at) < nearest.m_123331_(at))) nearest = top;
+                    }
+            }
+        return nearest;
     }
 
     /** One group of a biome spawn entry around x, z: Forge's potential-spawn, position-check and finalize events on the way. */
