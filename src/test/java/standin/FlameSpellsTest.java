@@ -1,0 +1,53 @@
+// Tests of the flame blade's spells cast from the console (JOBS.md B5-B8): burning melee, blade wave, fire-rain ritual, barrage.
+package standin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.stream.IntStream;
+import org.junit.jupiter.api.Test;
+
+class FlameSpellsTest extends SpellTest {
+    @Test
+    void meleeSetsOnFire() {
+        spot(1, "brilato:flame_blade");
+        int zombie = summon("minecraft:zombie", 0, 2);
+        List<String> out = run("attack " + zombie, "tick 1", "entities 4");
+        assertTrue(mob(zombie).m_6060_() && health(zombie) < 20, out.toString());
+        assertTrue(printed(out, "minecraft:zombie at") && printed(out, " burning"), out.toString());
+    }
+
+    @Test
+    void bladeWaveBurnsWhatIsAhead() {
+        spot(2, "brilato:flame_blade");
+        int zombie = summon("minecraft:zombie", 0, 10), behind = summon("minecraft:zombie", 0, -10);
+        run("use", "tick 20");
+        assertEquals(0, health(zombie), "24 fire damage");
+        assertEquals(20, health(behind));
+        assertEquals(20, hand().m_41773_(), "durability");
+    }
+
+    @Test
+    void fireRainRitualRainsAfterItsChargeAndHasA600TickCooldown() {
+        spot(3, "brilato:flame_blade");
+        int[] zombies = IntStream.of(-10, 0, 10).flatMap(dx -> IntStream.of(summon("minecraft:zombie", dx, 14), summon("minecraft:zombie", dx, 24))).toArray();
+        List<String> out = run("sneak on", "lookat " + at(0, 63.5, 18), "use", "tick 190");
+        assertTrue(printed(out, "[advancement] Rain of Fire") && !printed(out, "entity.generic.explode"), "charging");
+        assertTrue(IntStream.of(zombies).allMatch(z -> health(z) == 20));
+        out = run("tick 120", "use", "tick 2");
+        assertTrue(printed(out, "entity.generic.explode"), "the orbs land");
+        assertTrue(IntStream.of(zombies).anyMatch(z -> health(z) < 20), "and burn what they hit");
+        assertTrue(out.contains("[actionbar] Fire ritual ready in 15 s"), out.toString());
+        assertEquals(200, hand().m_41773_(), "durability");
+    }
+
+    @Test
+    void sneakLeftClickFiresTheHomingBarrage() {
+        spot(4, "brilato:flame_blade");
+        int skeleton = summon("minecraft:skeleton", 12, 0);
+        run("sneak on", "lookat " + at(12, 65, 0), "attack", "tick 60");
+        assertEquals(0, health(skeleton));
+        assertEquals(15, hand().m_41773_(), "durability");
+    }
+}
