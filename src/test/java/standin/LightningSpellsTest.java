@@ -14,12 +14,6 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 class LightningSpellsTest extends SpellTest {
-    static int air(int dx1, int y1, int dz1, int dx2, int y2, int dz2) {
-        int n = 0;
-        for (BlockPos p : BlockPos.m_121940_(new BlockPos(bx + dx1, y1, dz1), new BlockPos(bx + dx2, y2, dz2))) if (host.level().m_8055_(p).m_60795_()) n++;
-        return n;
-    }
-
     @Test
     void shardBoltShocksAndUsesUpAShard() {
         spot(1, "brilato:lightning_shard 3");

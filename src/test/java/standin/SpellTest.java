@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -61,6 +62,13 @@ abstract class SpellTest {
 
     /** The coordinates of a point dx, y, dz from the spot, as typed. */
     static String at(double dx, double y, double dz) { return (bx + 0.5 + dx) + " " + y + " " + (0.5 + dz); }
+
+    /** How many blocks of the box (relative x and z, absolute y) are air. */
+    static int air(int dx1, int y1, int dz1, int dx2, int y2, int dz2) {
+        int n = 0;
+        for (BlockPos p : BlockPos.m_121940_(new BlockPos(bx + dx1, y1, dz1), new BlockPos(bx + dx2, y2, dz2))) if (host.level().m_8055_(p).m_60795_()) n++;
+        return n;
+    }
 
     static boolean printed(List<String> out, String text) { return out.stream().anyMatch(l -> l.contains(text)); }
 
