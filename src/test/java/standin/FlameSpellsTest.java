@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.stream.IntStream;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 
 class FlameSpellsTest extends SpellTest {
@@ -22,7 +24,8 @@ class FlameSpellsTest extends SpellTest {
     void bladeWaveBurnsWhatIsAhead() {
         spot(2, "brilato:flame_blade");
         int zombie = summon("minecraft:zombie", 0, 10), behind = summon("minecraft:zombie", 0, -10);
-        run("use", "tick 20");
+        assertTrue(printed(run("use", "tick 2", "render"), "[render] stage after_particles"), "the client draws the wave");
+        run("tick 20");
         assertEquals(0, health(zombie), "24 fire damage");
         assertEquals(20, health(behind));
         assertEquals(20, hand().m_41773_(), "durability");
@@ -38,6 +41,7 @@ class FlameSpellsTest extends SpellTest {
         out = run("tick 120", "use", "tick 2");
         assertTrue(printed(out, "entity.generic.explode"), "the orbs land");
         assertTrue(IntStream.of(zombies).anyMatch(z -> health(z) < 20), "and burn what they hit");
+        assertTrue(count(BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("fire")), -70, 64, -50, 70, 64, 90) > 0, "and the ground");
         assertTrue(out.contains("[actionbar] Fire ritual ready in 15 s"), out.toString());
         assertEquals(200, hand().m_41773_(), "durability");
     }

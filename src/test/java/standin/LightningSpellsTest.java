@@ -18,7 +18,8 @@ class LightningSpellsTest extends SpellTest {
     void shardBoltShocksAndUsesUpAShard() {
         spot(1, "brilato:lightning_shard 3");
         int zombie = summon("minecraft:zombie", 0, 10);
-        run("lookat " + at(0, 65, 10), "use", "tick 5");
+        assertTrue(printed(run("lookat " + at(0, 65, 10), "use", "tick 1", "render"), "[render] stage after_particles"), "the client draws the bolt");
+        run("tick 4");
         assertTrue(health(zombie) <= 12, "10 and a lingering shock");
         assertEquals(2, hand().m_41613_());
     }
@@ -42,9 +43,9 @@ class LightningSpellsTest extends SpellTest {
         float struck = health(zombie);
         run("tick 40");
         assertTrue(health(zombie) < struck - 5, "the lingering shock after the blow");
-        assertEquals(0, air(-3, 50, 8, 3, 63, 14));
+        assertEquals(0, count(Blocks.f_50016_, -3, 50, 8, 3, 63, 14));
         run("lookat " + at(0, 63.5, 10), "use", "tick 10");
-        assertTrue(air(-3, 50, 8, 3, 63, 14) > 10, "the bolt bores into the ground");
+        assertTrue(count(Blocks.f_50016_, -3, 50, 8, 3, 63, 14) > 10, "the bolt bores into the ground");
     }
 
     @Test
@@ -55,9 +56,9 @@ class LightningSpellsTest extends SpellTest {
         assertTrue(out.contains("[actionbar] Thunder storm ready in 30 s"), out.toString());
         assertTrue(printed(run("tick 300"), "[advancement] Thunder Storm"));
         assertEquals(0, health(zombie));
-        assertTrue(air(-40, 59, -20, 40, 63, 60) > 20, "craters");
+        assertTrue(count(Blocks.f_50016_, -40, 59, -20, 40, 63, 60) > 20, "craters");
         run("look -90 0", "attack", "tick 120");
-        assertTrue(air(5, 40, -2, 40, 63, 2) > 300, "the chasm");
+        assertTrue(count(Blocks.f_50016_, 5, 40, -2, 40, 63, 2) > 300, "the chasm");
     }
 
     @Test
@@ -70,7 +71,7 @@ class LightningSpellsTest extends SpellTest {
         AABB near = new AABB(new BlockPos(bx + 5, 64, 0)).m_82400_(3);
         for (int i = 0; i < 100 && host.level().m_45976_(ItemEntity.class, near).isEmpty(); i++) run("tick 50");
         run("/weather clear");
-        ItemEntity shards = host.level().m_45976_(ItemEntity.class, near).get(0);
-        assertTrue(shards.m_32055_().m_150930_(BrilaTo.LIGHTNING_SHARD.get()));
+        List<ItemEntity> dropped = host.level().m_45976_(ItemEntity.class, near);
+        assertTrue(!dropped.isEmpty() && dropped.get(0).m_32055_().m_150930_(BrilaTo.LIGHTNING_SHARD.get()), "shards by the rod");
     }
 }

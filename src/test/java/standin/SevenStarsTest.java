@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.brilato.SevenStars;
 import dev.brilato.SwordLord;
 import java.util.List;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 class SevenStarsTest extends SpellTest {
@@ -20,9 +21,9 @@ class SevenStarsTest extends SpellTest {
         List<String> out = run("sneak on", "use", "tick 100");
         assertTrue(out.contains("[chat] The saints form the Northern Dipper Array!"), out.toString());
         assertTrue(lords.stream().allMatch(lord -> lord.m_20186_() > 70), "held up in the array");
-        assertEquals(0, air(-60, 40, -60, 60, 63, 60));
+        assertEquals(0, count(Blocks.f_50016_, -60, 40, -60, 60, 63, 60));
         run("tick 400");
-        assertTrue(air(-60, 40, -60, 60, 63, 60) > 100, "the strikes' craters");
+        assertTrue(count(Blocks.f_50016_, -60, 40, -60, 60, 63, 60) > 100, "the strikes' craters");
         assertTrue(run("use", "tick 2").contains("[chat] The Northern Dipper Array is ready in 95 s"));
     }
 }

@@ -12,6 +12,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -63,10 +64,10 @@ abstract class SpellTest {
     /** The coordinates of a point dx, y, dz from the spot, as typed. */
     static String at(double dx, double y, double dz) { return (bx + 0.5 + dx) + " " + y + " " + (0.5 + dz); }
 
-    /** How many blocks of the box (relative x and z, absolute y) are air. */
-    static int air(int dx1, int y1, int dz1, int dx2, int y2, int dz2) {
+    /** How many blocks of the box (relative x and z, absolute y) are of that block. */
+    static int count(Block block, int dx1, int y1, int dz1, int dx2, int y2, int dz2) {
         int n = 0;
-        for (BlockPos p : BlockPos.m_121940_(new BlockPos(bx + dx1, y1, dz1), new BlockPos(bx + dx2, y2, dz2))) if (host.level().m_8055_(p).m_60795_()) n++;
+        for (BlockPos p : BlockPos.m_121940_(new BlockPos(bx + dx1, y1, dz1), new BlockPos(bx + dx2, y2, dz2))) if (host.level().m_8055_(p).m_60713_(block)) n++;
         return n;
     }
 
