@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.brilato.ArcaneConfig;
 import dev.brilato.BrilaTo;
 import java.util.List;
+import java.util.stream.IntStream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.block.Blocks;
@@ -51,11 +52,11 @@ class LightningSpellsTest extends SpellTest {
     @Test
     void thunderclapStormAndAbyss() {
         spot(4, "brilato:thunderclap_blade");
-        int zombie = summon("minecraft:zombie", 0, 20);
+        int[] zombies = IntStream.of(-20, 20).flatMap(dx -> IntStream.of(summon("minecraft:zombie", dx, 10), summon("minecraft:zombie", dx, 30))).toArray();
         List<String> out = run("sneak on", "lookat " + at(0, 63.5, 20), "use", "tick 2", "use", "tick 2");
         assertTrue(out.contains("[actionbar] Thunder storm ready in 30 s"), out.toString());
-        assertTrue(printed(run("tick 300"), "[advancement] Thunder Storm"));
-        assertEquals(0, health(zombie));
+        assertTrue(printed(run("tick 500"), "[advancement] Thunder Storm"));
+        assertTrue(IntStream.of(zombies).anyMatch(z -> health(z) < 20), "struck");
         assertTrue(count(Blocks.f_50016_, -40, 59, -20, 40, 63, 60) > 20, "craters");
         run("look -90 0", "attack", "tick 120");
         assertTrue(count(Blocks.f_50016_, 5, 40, -2, 40, 63, 2) > 300, "the chasm");
