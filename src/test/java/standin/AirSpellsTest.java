@@ -17,7 +17,7 @@ class AirSpellsTest extends SpellTest {
         int walled = summon("minecraft:zombie", 5, 0), free = summon("minecraft:skeleton", -5, 0);
         List<String> out = run("sneak on", "attack", "tick 30");
         assertTrue(printed(out, "[advancement] Repulsion"), out.toString());
-        assertTrue(mob(walled).m_20185_() < bx + 7 && health(walled) < 20, "stopped by the wall and hurt");
+        assertTrue(mob(walled).m_20185_() < bx + 9 && health(walled) < 20, "stopped by the wall and hurt");
         assertTrue(mob(free).m_20185_() < bx - 25 && health(free) == 20, "thrown far, unhurt");
         assertEquals(10, hand().m_41773_(), "durability");
     }

@@ -31,13 +31,15 @@ abstract class SpellTest {
         run("/time set midnight");
     }
 
-    /** A fresh spot: the player in survival there, healthy, empty-handed, standing and looking south, item cooldowns over, then given the items. */
+    /** A fresh spot: the player in survival there, healthy, without experience, empty-handed, standing and looking south, item cooldowns over, then given the items. */
     static void spot(int n, String... items) {
         bx = n * 1000;
         ServerPlayer p = host.player();
         for (int i = 0; i < p.m_150109_().m_6643_(); i++) p.m_150109_().m_6836_(i, ItemStack.f_41583_);
         p.getPersistentData().m_128473_(Player.PERSISTED_NBT_TAG);
         p.m_21153_(p.m_21233_());
+        p.f_36078_ = p.f_36079_ = 0; // no levels: costs are not scaled down by them
+        p.f_36080_ = 0;
         run("/gamemode survival", "/tp " + (bx + 0.5) + " 64 0.5", "sneak off", "slot 0", "look 0 0", "tick 30");
         for (String item : items) run("/give Dev " + item);
     }
