@@ -34,7 +34,7 @@ import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** /give, /summon, /tp, /gamemode, /xp, /time, /setblock, /loot give and /advancement grant, registered on the server's dispatcher next to the mod's commands. */
+/** /give, /summon, /tp, /gamemode, /xp, /time, /weather, /setblock, /loot give and /advancement grant, registered on the server's dispatcher next to the mod's commands. */
 final class GameCommands {
     /** A resource location as typed (namespace:path). */
     private static final ArgumentType<ResourceLocation> ID = reader -> {
@@ -121,6 +121,11 @@ final class GameCommands {
         d.register(Commands.m_82127_("advancement").requires(s -> s.m_6761_(2))
             .then(Commands.m_82127_("grant").then(Commands.m_82129_("targets", EntityArgument.m_91466_())
                 .then(Commands.m_82127_("only").then(Commands.m_82129_("advancement", ID).executes(GameCommands::grant))))));
+        var weather = Commands.m_82127_("weather").requires(s -> s.m_6761_(2));
+        for (String kind : new String[] {"clear", "rain", "thunder"})
+            weather.then(Commands.m_82127_(kind).executes(c -> weather(c, kind, 6000))
+                .then(Commands.m_82129_("duration", IntegerArgumentType.integer(1)).executes(c -> weather(c, kind, c.getArgument("duration", Integer.class)))));
+        d.register(weather);
     }
 
     private static int setBlock(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
@@ -154,6 +159,13 @@ final class GameCommands {
         if (target.m_8960_().m_135996_(advancement).m_8193_()) throw fail("Couldn't grant advancement " + id + " to " + target.m_7755_().getString() + " as they already have it").create();
         for (String criterion : target.m_8960_().m_135996_(advancement).m_8219_()) target.m_8960_().m_135988_(advancement, criterion);
         return ok(c, "Granted the advancement " + id + " to " + target.m_7755_().getString());
+    }
+
+    /** Clear sky, rain or a thunderstorm for the duration in ticks. */
+    private static int weather(CommandContext<CommandSourceStack> c, String kind, int duration) {
+        boolean clear = kind.equals("clear");
+        c.getSource().m_81372_().m_8606_(clear ? duration : 0, clear ? 0 : duration, !clear, kind.equals("thunder"));
+        return ok(c, "Set the weather to " + (clear ? "clear" : kind.equals("rain") ? "rain" : "rain & thunder"));
     }
 
     private static int give(CommandContext<CommandSourceStack> c, int count) throws CommandSyntaxException {
