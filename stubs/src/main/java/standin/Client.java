@@ -654,10 +654,16 @@ final class Client implements ClientGamePacketListener {
 
     private void stage(RenderLevelStageEvent.Stage stage, PoseStack pose, Matrix4f projection, Camera camera, Frustum frustum,
                        MultiBufferSource.BufferSource buffers) {
-        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new LevelRenderer(mc), pose, projection, host.level.m_46467_() > Integer.MAX_VALUE ? 0
-            : (int) host.level.m_46467_(), 1.0F, camera, frustum));
-        buffers.m_109911_();
-        report("stage " + stage, BufferUploader.standinTakeDrawn());
+        net.minecraftforge.eventbus.EventBus.standinAfterListener = (event, owner) -> {
+            buffers.m_109911_();
+            report("stage " + stage + " " + owner.substring(owner.lastIndexOf('.') + 1).replace('$', '.'), BufferUploader.standinTakeDrawn());
+        };
+        try {
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new LevelRenderer(mc), pose, projection, host.level.m_46467_() > Integer.MAX_VALUE ? 0
+                : (int) host.level.m_46467_(), 1.0F, camera, frustum));
+        } finally {
+            net.minecraftforge.eventbus.EventBus.standinAfterListener = null;
+        }
     }
 
     private void report(String what, Map<String, Integer> drawn) {

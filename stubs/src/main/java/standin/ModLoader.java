@@ -141,7 +141,7 @@ final class ModLoader {
         models.m_6213_(minecraft.m_91098_());
         rendererContext = new EntityRendererProvider.Context(models, new ModelManager());
         entityRenderers = EntityRenderers.m_174049_(rendererContext);
-        blockEntityRenderers = BlockEntityRenderers.m_173598_(new BlockEntityRendererProvider.Context());
+        blockEntityRenderers = BlockEntityRenderers.m_173598_(new BlockEntityRendererProvider.Context(models));
         modBus.post(new RegisterParticleProvidersEvent(minecraft.f_91061_));
     }
 

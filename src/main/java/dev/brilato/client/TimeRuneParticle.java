@@ -1,9 +1,16 @@
 package dev.brilato.client;
 
+import dev.brilato.BrilaTo;
+
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.FlameParticle;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.particle.TextureSheetParticle;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /** A rune that circles a fixed center while slowly rising. */
 public final class TimeRuneParticle extends TextureSheetParticle {
@@ -53,5 +60,14 @@ public final class TimeRuneParticle extends TextureSheetParticle {
         this.f_107214_ = this.cz + Math.sin(this.angle) * this.radius;
         this.f_107213_ = this.startY + this.f_107224_ * 0.009D;
         this.f_107230_ = Math.min(1.0F, this.f_107224_ / 12.0F) * Math.min(1.0F, (this.f_107225_ - this.f_107224_) / 20.0F);
+    }
+
+    /** The providers of the mod's particles: time runes (speed = circle centre x, z and phase) and gold flames. */
+    @Mod.EventBusSubscriber(modid = "brilato", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
+    public static final class Registration {
+        @SubscribeEvent public static void providers(RegisterParticleProvidersEvent event) {
+            event.registerSpriteSet(BrilaTo.TIME_RUNE.get(), sprites -> (type, level, x, y, z, centerX, centerZ, phase) -> new TimeRuneParticle(level, x, y, z, centerX, centerZ, phase, sprites));
+            event.registerSpriteSet(BrilaTo.GOLD_FLAME.get(), FlameParticle.Provider::new);
+        }
     }
 }

@@ -9,6 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
 import net.jodah.typetools.TypeResolver;
@@ -19,7 +20,10 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 /** Listeners kept per event class; a posted event reaches the listeners of its class and of its superclasses. */
 public class EventBus implements IEventBus {
-    private record Listener(Class<?> type, EventPriority priority, boolean receiveCanceled, long order, Consumer<Event> call) {}
+    private record Listener(Class<?> type, EventPriority priority, boolean receiveCanceled, long order, Consumer<Event> call, String owner) {}
+
+    /** Stand-in, for the host: told after each listener is called, with the event and the listener's class (e.g. to tell what each drew). */
+    public static BiConsumer<Event, String> standinAfterListener;
 
     private final List<Listener> listeners = new ArrayList<>();
     private final Map<Class<?>, List<Listener>> byEvent = new ConcurrentHashMap<>();
@@ -44,7 +48,7 @@ public class EventBus implements IEventBus {
             m.setAccessible(true);
             SubscribeEvent sub = m.getAnnotation(SubscribeEvent.class);
             Object receiver = statics ? null : target;
-            add(params[0], sub.priority(), sub.receiveCanceled(), event -> invoke(m, receiver, event));
+            add(params[0], sub.priority(), sub.receiveCanceled(), event -> invoke(m, receiver, event), m.getDeclaringClass().getName());
         }
     }
 
@@ -79,11 +83,12 @@ public class EventBus implements IEventBus {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer) {
-        add(eventType, priority, receiveCancelled, event -> ((Consumer<Event>) consumer).accept(event));
+        String owner = consumer.getClass().getName();
+        add(eventType, priority, receiveCancelled, event -> ((Consumer<Event>) consumer).accept(event), owner.contains("$$") ? owner.substring(0, owner.indexOf("$$")) : owner);
     }
 
-    private synchronized void add(Class<?> type, EventPriority priority, boolean receiveCanceled, Consumer<Event> call) {
-        listeners.add(new Listener(type, priority, receiveCanceled, counter++, call));
+    private synchronized void add(Class<?> type, EventPriority priority, boolean receiveCanceled, Consumer<Event> call, String owner) {
+        listeners.add(new Listener(type, priority, receiveCanceled, counter++, call, owner));
         byEvent.clear();
     }
 
@@ -104,6 +109,7 @@ public class EventBus implements IEventBus {
             if (event.isCanceled() && !l.receiveCanceled) continue;
             event.setPhase(l.priority);
             l.call.accept(event);
+            if (standinAfterListener != null) standinAfterListener.accept(event, l.owner);
         }
         return event.isCancelable() && event.isCanceled();
     }

@@ -2,6 +2,8 @@
 package net.minecraft.client.particle;
 
 public interface ParticleRenderType {
+    /** PARTICLE_SHEET_OPAQUE */
+    ParticleRenderType f_107430_ = new ParticleRenderType() { @Override public String toString() { return "particle_sheet_opaque"; } };
     /** PARTICLE_SHEET_TRANSLUCENT */
     ParticleRenderType f_107431_ = new ParticleRenderType() { @Override public String toString() { return "particle_sheet_translucent"; } };
 }
