@@ -27,6 +27,7 @@ import net.minecraft.client.gui.components.LerpingBossEvent;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
@@ -163,6 +164,11 @@ final class Client implements ClientGamePacketListener {
     // ---- the client tick
     void tick() {
         NetworkEvent.runQueuedWork(LogicalSide.CLIENT);
+        // the server closed the player's menu: the menu's screen closes, as the game's close packet makes it
+        if (mc.f_91080_ instanceof AbstractContainerScreen<?> open && serverPlayer.f_36096_.f_38840_ != open.m_6262_().f_38840_) {
+            player.f_36096_ = player.f_36095_;
+            mc.m_91152_(null);
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (mc.f_91080_ != null) mc.f_91080_.m_86600_();
         if (!paused()) {
@@ -300,7 +306,7 @@ final class Client implements ClientGamePacketListener {
         if (e != null) e.m_20334_(packet.m_133195_() / 8000.0, packet.m_133196_() / 8000.0, packet.m_133197_() / 8000.0);
     }
 
-    /** The client reads the server's chunks and block entities: nothing to take in. */
+    /** The client reads the server's chunks, and its level copies the block entities' data each tick: nothing to take in. */
     @Override public void m_5647_(ClientboundBlockEntityDataPacket packet) {}
 
     @Override public void m_183388_(ClientboundLevelChunkWithLightPacket packet) {}
@@ -534,6 +540,9 @@ final class Client implements ClientGamePacketListener {
             if (w instanceof EditBox box) what += " value \"" + box.m_94155_() + "\"";
             host.print("[screen] " + i + ": " + what);
         }
+        if (s instanceof AbstractContainerScreen<?> open)
+            for (int i = 0; i < open.m_6262_().f_38839_.size(); i++)
+                if (open.m_6262_().m_38853_(i).m_6657_()) host.print("[screen] " + (widgets.size() + i) + ": slot " + i + ": " + Host.stack(open.m_6262_().m_38853_(i).m_7993_()));
     }
 
     private AbstractWidget widget(int index) {
@@ -544,6 +553,15 @@ final class Client implements ClientGamePacketListener {
     }
 
     private void click(int index) {
+        if (mc.f_91080_ instanceof AbstractContainerScreen<?> open && index >= open.m_6702_().size()) {
+            // a slot of the menu: shift-click, the server moves its stack as the menu's quickMoveStack says
+            AbstractContainerMenu menu = serverPlayer.f_36096_;
+            int slot = index - open.m_6702_().size();
+            if (slot >= menu.f_38839_.size()) throw new IllegalArgumentException("no widget or slot " + index);
+            if (menu.f_38840_ == open.m_6262_().f_38840_ && menu.m_6875_(serverPlayer)) menu.m_7648_(serverPlayer, slot);
+            menu.m_38946_();
+            return;
+        }
         AbstractWidget w = widget(index);
         mc.f_91080_.m_6375_(w.m_252754_() + w.m_5711_() / 2.0, w.m_252907_() + w.m_93694_() / 2.0, 0);
     }
@@ -605,7 +623,7 @@ final class Client implements ClientGamePacketListener {
                 LevelChunk chunk = host.level.m_7726_().m_7131_(x, z);
                 if (chunk == null) continue;
                 for (BlockPos pos : chunk.m_5928_()) {
-                    BlockEntity be = chunk.m_7702_(pos);
+                    BlockEntity be = level.m_7702_(pos);
                     BlockEntityRenderer<BlockEntity> renderer = be == null ? null : (BlockEntityRenderer<BlockEntity>) mods.blockEntityRenderers.get(be.m_58903_());
                     if (renderer == null || !renderer.m_142756_(be, cam)) continue;
                     pose.m_85836_();

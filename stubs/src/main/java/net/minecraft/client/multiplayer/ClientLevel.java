@@ -2,7 +2,9 @@
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
@@ -14,16 +16,20 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkSource;
 
 /**
  * The client's level (isClientSide true). It mirrors a server level: blocks are read through that level's chunks,
- * time and weather are its, and the host adds and removes the mirrored entities by id. Particles go to the
+ * time and weather are its, block entities are the client's own copies of its (made from their update data, and
+ * given it again each client tick as the game's update packets would), and the host adds and removes the mirrored
+ * entities by id. Particles go to the
  * particle engine and local sounds to the player.
  */
 public class ClientLevel extends Level {
     private final Level server;
+    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
 
     public ClientLevel(Level server) {
         super(server.m_46472_(), server.m_9598_(), true, server.m_46467_() ^ 0x5DEECE66DL);
@@ -39,6 +45,28 @@ public class ClientLevel extends Level {
         raining = server.m_6106_().m_6533_();
         thundering = server.m_6106_().m_6534_();
         difficulty = server.m_46791_();
+        for (BlockPos pos : List.copyOf(blockEntities.keySet())) {
+            BlockEntity mine = blockEntities.get(pos), source = server.m_7702_(pos);
+            if (source == null || source.m_58903_() != mine.m_58903_()) {
+                blockEntities.remove(pos).m_7651_();
+                continue;
+            }
+            mine.m_155250_(source.m_58900_());
+            mine.handleUpdateTag(source.m_5995_());
+        }
+    }
+
+    /** getBlockEntity: the client's copy of the server's block entity there, made from its update data when first seen. */
+    @Override public BlockEntity m_7702_(BlockPos pos) {
+        BlockEntity source = server.m_7702_(pos), mine = blockEntities.get(pos);
+        if (mine != null && source != null && mine.m_58903_() == source.m_58903_()) return mine;
+        if (mine != null) blockEntities.remove(pos).m_7651_();
+        if (source == null || (mine = source.m_58903_().m_155264_(pos.m_7949_(), source.m_58900_())) == null) return null;
+        mine.m_142339_(this);
+        mine.handleUpdateTag(source.m_5995_());
+        blockEntities.put(pos.m_7949_(), mine);
+        mine.onLoad();
+        return mine;
     }
 
     /** Stand-in, for the host: an entity the client now sees (under its own id). */
