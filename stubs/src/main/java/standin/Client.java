@@ -36,6 +36,7 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.FogRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -56,12 +57,14 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
@@ -79,6 +82,7 @@ import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderHandEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.BlockSnapshot;
 import net.minecraftforge.event.TickEvent;
@@ -643,11 +647,19 @@ final class Client implements ClientGamePacketListener {
         if (!thirdPerson) {
             for (InteractionHand hand : InteractionHand.values()) {
                 PoseStack handPose = new PoseStack();
-                MinecraftForge.EVENT_BUS.post(new RenderHandEvent(hand, handPose, buffers, 0xF000F0, partial, player.m_146909_(),
-                    player.f_20920_, 0.0F, player.m_21120_(hand)));
+                ItemStack held = player.m_21120_(hand);
+                if (MinecraftForge.EVENT_BUS.post(new RenderHandEvent(hand, handPose, buffers, 0xF000F0, partial, player.m_146909_(),
+                    player.f_20920_, 0.0F, held)) || held.m_41619_()) continue;
+                // the held item in first person: the item's own hand transform, else the game's resting place for it
+                HumanoidArm arm = hand == InteractionHand.MAIN_HAND ? player.m_5737_() : player.m_5737_() == HumanoidArm.RIGHT ? HumanoidArm.LEFT : HumanoidArm.RIGHT;
+                boolean posed = IClientItemExtensions.of(held).applyForgeHandTransform(handPose, player, arm, held, partial, 0.0F, player.f_20920_);
+                if (!posed) handPose.m_85837_(arm == HumanoidArm.RIGHT ? 0.56F : -0.56F, -0.52F, -0.72F);
+                mc.m_91291_().m_269128_(held, arm == HumanoidArm.RIGHT ? ItemDisplayContext.FIRST_PERSON_RIGHT_HAND : ItemDisplayContext.FIRST_PERSON_LEFT_HAND,
+                    0xF000F0, OverlayTexture.f_118083_, handPose, buffers, level, player.m_19879_());
+                buffers.m_109911_();
+                report("hand " + hand.name().toLowerCase(Locale.ROOT) + " " + BuiltInRegistries.f_257033_.m_7981_(held.m_41720_()) + (posed ? " (posed by the item's hand transform)" : ""),
+                    BufferUploader.standinTakeDrawn());
             }
-            buffers.m_109911_();
-            report("hands", BufferUploader.standinTakeDrawn());
         }
         GuiGraphics gui = new GuiGraphics(mc, buffers);
         int y = 12;
