@@ -1,0 +1,87 @@
+// Tests of the entity and block entity renderers (JOBS.md F1): hierophants, the snow queen, her guards and her statue.
+package standin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.List;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ClientRenderersTest {
+    @TempDir static Path gameDir;
+    static Host host;
+
+    @BeforeAll
+    static void start() {
+        host = Host.start(gameDir);
+        host.run("/gamemode creative");
+    }
+
+    static List<String> lines(List<String> frame, String start) { return frame.stream().filter(l -> l.startsWith(start)).toList(); }
+
+    @Test @Order(1)
+    void everyHierophantIsDrawnOnTheLordsBodyWithAMagistersFace() {
+        for (String type : List.of("hierophant", "fire_hierophant", "wind_hierophant", "thunder_hierophant"))
+            host.run("/summon brilato:" + type + " " + (type.length() % 5 - 2) + " 64 6");
+        host.run("tick 1");
+        List<String> drawn = lines(host.run("render"), "[render] brilato:");
+        assertEquals(4, drawn.size(), drawn.toString());
+        for (String line : drawn) {
+            assertTrue(line.matches("\\[render] brilato:(\\w+_)?hierophant #\\d+ \\(HierophantRenderer\\): \\{rendertype_entity_translucent\\[brilato:"
+                + "(generated/npc_faces/hierophant_(fire|wind|thunder)_(fe)?male_[0-4]/\\d+|textures/entity/hierophant_(fire|wind|thunder)_(fe)?male_[0-4].png)]=\\d+}"), line);
+        }
+        host.run("/tp 0.5 64 40");
+        host.run("tick 1");
+    }
+
+    @Test @Order(2)
+    void theQueenIsHiddenWhileSheRevivesFromHerStatue() {
+        host.run("/give Dev brilato:snow_queen_statue");
+        host.run("useon 0 63 44");
+        host.run("tick 1");
+        assertEquals(1, lines(host.run("render"), "[render] brilato:snow_queen_statue at 0 64 44 (Statue): {rendertype_entity_cutout_no_cull[brilato:textures/entity/snow_queen_statue.png]=168}").size());
+        host.run("/give Dev brilato:flame_blade");
+        host.run("slot 1");
+        host.run("break 0 64 44");
+        host.run("tick 2");
+        List<String> frame = host.run("render");
+        assertTrue(lines(frame, "[render] brilato:snow_queen").isEmpty(), frame.toString());
+        host.run("entities 8").stream().filter(l -> l.contains("brilato:snow_queen ")).findFirst().orElseThrow();
+        host.run("tick 20");
+        assertEquals(1, lines(host.run("render"), "[render] brilato:snow_queen #").stream().filter(l -> l.contains("(SnowQueenRenderer)")).count());
+    }
+
+    @Test @Order(3)
+    void herGuardsAreDrawnInBattleAndHerStatueWhenSheFalls() {
+        host.run("/tp 0.5 64 80");
+        Runnable battle = () -> {
+            // a hierophant hunts the ancient zombies beside the queen; its wind strikes her too
+            host.run("/summon brilato:wind_hierophant 16 64 84");
+            host.run("/summon brilato:snow_queen 10 64 90");
+            host.run("/summon brilato:ancient_zombie 10 64 91");
+            host.run("/summon brilato:ancient_zombie 11 64 90");
+        };
+        battle.run();
+        boolean guard = false, statue = false;
+        for (int i = 0; i < 200 && !(guard && statue); i++) {
+            // battles go their own way: one that ends, or lingers, before she calls her guards is followed by another
+            List<String> ticked = host.run("tick 10");
+            // the player turns to a guard she calls
+            ticked.stream().filter(l -> l.startsWith("[spawn] brilato:snow_guard")).findFirst().ifPresent(l -> host.run("lookat " + l.substring(l.indexOf(" at ") + 4)));
+            if (!guard && (i % 30 == 29 || ticked.stream().anyMatch(l -> l.startsWith("[chat] The Snow Queen has fallen"))))
+                battle.run();
+            List<String> frame = host.run("render");
+            guard |= frame.stream().anyMatch(l -> l.matches("\\[render] brilato:snow_guard #\\d+ \\(Guard\\): \\{rendertype_entity_cutout_no_cull\\[brilato:textures/entity/snow_guard.png]=72}"));
+            statue |= frame.stream().anyMatch(l -> l.matches("\\[render] brilato:snow_queen_statue at .* \\(Statue\\): .*"));
+        }
+        assertTrue(guard, "no snow guard drawn");
+        assertTrue(statue, "no statue drawn after her fall");
+    }
+}
