@@ -27,6 +27,7 @@ import net.minecraft.client.gui.components.LerpingBossEvent;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
@@ -35,6 +36,7 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.FogRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -55,12 +57,14 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
@@ -78,6 +82,7 @@ import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderHandEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.BlockSnapshot;
 import net.minecraftforge.event.TickEvent;
@@ -163,6 +168,11 @@ final class Client implements ClientGamePacketListener {
     // ---- the client tick
     void tick() {
         NetworkEvent.runQueuedWork(LogicalSide.CLIENT);
+        // the server closed the player's menu: the menu's screen closes, as the game's close packet makes it
+        if (mc.f_91080_ instanceof AbstractContainerScreen<?> open && serverPlayer.f_36096_.f_38840_ != open.m_6262_().f_38840_) {
+            player.f_36096_ = player.f_36095_;
+            mc.m_91152_(null);
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (mc.f_91080_ != null) mc.f_91080_.m_86600_();
         if (!paused()) {
@@ -300,7 +310,7 @@ final class Client implements ClientGamePacketListener {
         if (e != null) e.m_20334_(packet.m_133195_() / 8000.0, packet.m_133196_() / 8000.0, packet.m_133197_() / 8000.0);
     }
 
-    /** The client reads the server's chunks and block entities: nothing to take in. */
+    /** The client reads the server's chunks, and its level copies the block entities' data each tick: nothing to take in. */
     @Override public void m_5647_(ClientboundBlockEntityDataPacket packet) {}
 
     @Override public void m_183388_(ClientboundLevelChunkWithLightPacket packet) {}
@@ -535,6 +545,9 @@ final class Client implements ClientGamePacketListener {
             if (w instanceof EditBox box) what += " value \"" + box.m_94155_() + "\"";
             host.print("[screen] " + i + ": " + what);
         }
+        if (s instanceof AbstractContainerScreen<?> open)
+            for (int i = 0; i < open.m_6262_().f_38839_.size(); i++)
+                if (open.m_6262_().m_38853_(i).m_6657_()) host.print("[screen] " + (widgets.size() + i) + ": slot " + i + ": " + Host.stack(open.m_6262_().m_38853_(i).m_7993_()));
     }
 
     private AbstractWidget widget(int index) {
@@ -545,6 +558,15 @@ final class Client implements ClientGamePacketListener {
     }
 
     private void click(int index) {
+        if (mc.f_91080_ instanceof AbstractContainerScreen<?> open && index >= open.m_6702_().size()) {
+            // a slot of the menu: shift-click, the server moves its stack as the menu's quickMoveStack says
+            AbstractContainerMenu menu = serverPlayer.f_36096_;
+            int slot = index - open.m_6702_().size();
+            if (slot >= menu.f_38839_.size()) throw new IllegalArgumentException("no widget or slot " + index);
+            if (menu.f_38840_ == open.m_6262_().f_38840_ && menu.m_6875_(serverPlayer)) menu.m_7648_(serverPlayer, slot);
+            menu.m_38946_();
+            return;
+        }
         AbstractWidget w = widget(index);
         mc.f_91080_.m_6375_(w.m_252754_() + w.m_5711_() / 2.0, w.m_252907_() + w.m_93694_() / 2.0, 0);
     }
@@ -606,7 +628,7 @@ final class Client implements ClientGamePacketListener {
                 LevelChunk chunk = host.level.m_7726_().m_7131_(x, z);
                 if (chunk == null) continue;
                 for (BlockPos pos : chunk.m_5928_()) {
-                    BlockEntity be = chunk.m_7702_(pos);
+                    BlockEntity be = level.m_7702_(pos);
                     BlockEntityRenderer<BlockEntity> renderer = be == null ? null : (BlockEntityRenderer<BlockEntity>) mods.blockEntityRenderers.get(be.m_58903_());
                     if (renderer == null || !renderer.m_142756_(be, cam)) continue;
                     pose.m_85836_();
@@ -626,11 +648,19 @@ final class Client implements ClientGamePacketListener {
         if (!thirdPerson) {
             for (InteractionHand hand : InteractionHand.values()) {
                 PoseStack handPose = new PoseStack();
-                MinecraftForge.EVENT_BUS.post(new RenderHandEvent(hand, handPose, buffers, 0xF000F0, partial, player.m_146909_(),
-                    player.f_20920_, 0.0F, player.m_21120_(hand)));
+                ItemStack held = player.m_21120_(hand);
+                if (MinecraftForge.EVENT_BUS.post(new RenderHandEvent(hand, handPose, buffers, 0xF000F0, partial, player.m_146909_(),
+                    player.f_20920_, 0.0F, held)) || held.m_41619_()) continue;
+                // the held item in first person: the item's own hand transform, else the game's resting place for it
+                HumanoidArm arm = hand == InteractionHand.MAIN_HAND ? player.m_5737_() : player.m_5737_() == HumanoidArm.RIGHT ? HumanoidArm.LEFT : HumanoidArm.RIGHT;
+                boolean posed = IClientItemExtensions.of(held).applyForgeHandTransform(handPose, player, arm, held, partial, 0.0F, player.f_20920_);
+                if (!posed) handPose.m_85837_(arm == HumanoidArm.RIGHT ? 0.56F : -0.56F, -0.52F, -0.72F);
+                mc.m_91291_().m_269128_(held, arm == HumanoidArm.RIGHT ? ItemDisplayContext.FIRST_PERSON_RIGHT_HAND : ItemDisplayContext.FIRST_PERSON_LEFT_HAND,
+                    0xF000F0, OverlayTexture.f_118083_, handPose, buffers, level, player.m_19879_());
+                buffers.m_109911_();
+                report("hand " + hand.name().toLowerCase(Locale.ROOT) + " " + BuiltInRegistries.f_257033_.m_7981_(held.m_41720_()) + (posed ? " (posed by the item's hand transform)" : ""),
+                    BufferUploader.standinTakeDrawn());
             }
-            buffers.m_109911_();
-            report("hands", BufferUploader.standinTakeDrawn());
         }
         GuiGraphics gui = new GuiGraphics(mc, buffers);
         int y = 12;
@@ -655,10 +685,16 @@ final class Client implements ClientGamePacketListener {
 
     private void stage(RenderLevelStageEvent.Stage stage, PoseStack pose, Matrix4f projection, Camera camera, Frustum frustum,
                        MultiBufferSource.BufferSource buffers) {
-        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new LevelRenderer(mc), pose, projection, host.level.m_46467_() > Integer.MAX_VALUE ? 0
-            : (int) host.level.m_46467_(), 1.0F, camera, frustum));
-        buffers.m_109911_();
-        report("stage " + stage, BufferUploader.standinTakeDrawn());
+        net.minecraftforge.eventbus.EventBus.standinAfterListener = (event, owner) -> {
+            buffers.m_109911_();
+            report("stage " + stage + " " + owner.substring(owner.lastIndexOf('.') + 1).replace('$', '.'), BufferUploader.standinTakeDrawn());
+        };
+        try {
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new LevelRenderer(mc), pose, projection, host.level.m_46467_() > Integer.MAX_VALUE ? 0
+                : (int) host.level.m_46467_(), 1.0F, camera, frustum));
+        } finally {
+            net.minecraftforge.eventbus.EventBus.standinAfterListener = null;
+        }
     }
 
     private void report(String what, Map<String, Integer> drawn) {
