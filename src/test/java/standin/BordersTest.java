@@ -2,11 +2,14 @@
 package standin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.List;
 import java.util.function.Supplier;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -92,5 +95,23 @@ class BordersTest {
         String id = host.run("/summon minecraft:zombie 29999870 200 10").get(1).replaceAll(".*#", "");
         host.run("tick 20");
         assertTrue(entities(40).lines().anyMatch(l -> l.startsWith("[entities] #" + id + " ") && !l.contains("health 20.0/20.0")));
+    }
+
+    @Test @Order(5)
+    void theCastlesChestKeepsItsQueenLootTableUntilAPlayerOpensIt() {
+        host.run("/gamemode creative");
+        host.run("/tp 10 90 29999770");
+        tickUntil(() -> block(3, 68, 29999803).equals("[blocks] 1 minecraft:chest[facing=west]"), 5, 100);
+        // QueenCottage stocked the chest with the table of its nearest workstation (none near it: the castle's own)
+        var chest = (RandomizableContainerBlockEntity) host.level().m_7702_(new BlockPos(3, 68, 29999803));
+        assertEquals("brilato:containers/queen_castle", chest.m_187482_().m_128461_("LootTable"));
+        host.run("/tp 1 68 29999802");
+        assertEquals(List.of("[screen] Chest"), host.run("useon 3 68 29999803"));
+        List<String> slots = host.run("screen").stream().filter(l -> l.contains(": slot ")).toList();
+        assertTrue(slots.size() >= 3, slots::toString);
+        for (String slot : slots)
+            assertTrue(slot.matches(".* slot (1?\\d|2[0-6]): \\d+ minecraft:(snowball|bread|packed_ice|iron_ingot|gold_ingot|diamond)"), slot);
+        assertFalse(chest.m_187482_().m_128441_("LootTable"));
+        host.run("close");
     }
 }

@@ -112,6 +112,7 @@ final class DataLoader {
             LootTable table = lootTable(name, json(id, res).getAsJsonObject());
             MinecraftForge.EVENT_BUS.post(new LootTableLoadEvent(name, table));
             lootTables.put(name, table);
+            server.m_278653_().standinPut(name, table);
         });
     }
 

@@ -11,6 +11,7 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.storage.loot.LootDataManager;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.fml.LogicalSide;
@@ -25,6 +26,7 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    private final LootDataManager lootData = new LootDataManager();
     private final long[] tickTimes = new long[100];
     private int tickCount;
 
@@ -38,6 +40,8 @@ public class MinecraftServer {
     public Iterable<ServerLevel> m_129785_() { return levels.values(); }
     public PlayerList m_6846_() { return playerList; }
     public ServerAdvancementManager m_129889_() { return advancements; }
+    /** getLootData */
+    public LootDataManager m_278653_() { return lootData; }
     /** getOperatorUserPermissionLevel: the permission level of an operator (the local player is one). */
     public int m_7022_() { return 4; }
 

@@ -30,7 +30,6 @@ public class NetworkHooks {
     }
 
     public static volatile LocalClient localClient;
-    private static int containerCounter;
 
     /** The packet that makes the client add this entity; the host mirrors server entities itself, so it only carries them. */
     public static Packet<ClientGamePacketListener> getEntitySpawningPacket(Entity entity) { return new SpawnEntity(entity); }
@@ -57,8 +56,8 @@ public class NetworkHooks {
      *  MenuType's IForgeMenuType factory with the extra data, and opens its screen. */
     public static void openScreen(ServerPlayer player, MenuProvider containerSupplier, Consumer<FriendlyByteBuf> extraDataWriter) {
         if (player.m_9236_().f_46443_) return;
-        containerCounter = containerCounter % 100 + 1;
-        int windowId = containerCounter;
+        player.m_9217_();
+        int windowId = player.f_8940_;
         FriendlyByteBuf extraData = new FriendlyByteBuf(Unpooled.buffer());
         extraDataWriter.accept(extraData);
         AbstractContainerMenu menu = containerSupplier.m_7208_(windowId, player.m_150109_(), player);

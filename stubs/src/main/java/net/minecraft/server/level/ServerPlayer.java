@@ -3,6 +3,8 @@ package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 import java.util.Locale;
+import java.util.OptionalInt;
+import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -10,10 +12,12 @@ import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
@@ -21,6 +25,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.item.ItemTossEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.network.NetworkHooks;
 import standin.Sink;
 
 public class ServerPlayer extends Player {
@@ -29,6 +34,8 @@ public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl f_8906_;
     private final PlayerAdvancements advancements;
     private String language = "en_us";
+    /** containerCounter (public through Forge's access transformer) */
+    public int f_8940_;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, spawnPos(level), 0.0F, profile);
@@ -131,6 +138,24 @@ public class ServerPlayer extends Player {
         language = old.language;
         if (old.getPersistentData().m_128441_(PERSISTED_NBT_TAG))
             getPersistentData().m_128365_(PERSISTED_NBT_TAG, old.getPersistentData().m_128469_(PERSISTED_NBT_TAG).m_6426_());
+    }
+
+    /** nextContainerCounter (public through Forge's access transformer): window ids 1 to 100. */
+    public void m_9217_() { f_8940_ = f_8940_ % 100 + 1; }
+
+    /** openMenu: the provider's menu becomes the player's open menu, and the player's client opens its screen over a
+     *  client menu of the same type (what the open-screen packet makes the client do). */
+    @Override public OptionalInt m_5893_(@Nullable MenuProvider provider) {
+        if (provider == null) return OptionalInt.empty();
+        if (f_36096_ != f_36095_) m_6915_();
+        m_9217_();
+        AbstractContainerMenu menu = provider.m_7208_(f_8940_, m_150109_(), this);
+        if (menu == null) return OptionalInt.empty();
+        f_36096_ = menu;
+        NetworkHooks.LocalClient client = NetworkHooks.localClient;
+        if (client != null && client.serverPlayer() == this)
+            client.openScreen(menu.m_6772_(), menu.m_6772_().m_39985_(f_8940_, client.inventory()), provider.m_5446_());
+        return OptionalInt.of(f_8940_);
     }
 
     @Override public void m_6915_() {

@@ -2,6 +2,8 @@
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
+import java.util.OptionalInt;
+import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -10,6 +12,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -265,6 +268,9 @@ public abstract class Player extends LivingEntity {
     }
 
     public void m_6915_() { f_36096_ = f_36095_; }
+
+    /** openMenu: only a server player opens menus. */
+    public OptionalInt m_5893_(@Nullable MenuProvider provider) { return OptionalInt.empty(); }
 
     // ---- saving
     @Override public void m_7380_(CompoundTag tag) {

@@ -6,19 +6,28 @@ import com.mojang.datafixers.types.Type;
 import java.util.Set;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** A kind of block entity: how to make one and on which blocks it may sit. */
 public class BlockEntityType<T extends BlockEntity> {
+    public static final BlockEntityType<ChestBlockEntity> f_58918_ = m_58956_("chest", Builder.m_155273_(ChestBlockEntity::new, Blocks.f_50087_));
+    public static final BlockEntityType<BarrelBlockEntity> f_58942_ = m_58956_("barrel", Builder.m_155273_(BarrelBlockEntity::new, Blocks.f_50618_));
     private final BlockEntityType.BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
 
     public BlockEntityType(BlockEntityType.BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks, @Nullable Type<?> dataType) {
         this.factory = factory;
         this.validBlocks = validBlocks;
+    }
+
+    /** register: a vanilla type under its "minecraft:" id. */
+    private static <T extends BlockEntity> BlockEntityType<T> m_58956_(String id, BlockEntityType.Builder<T> builder) {
+        return Registry.m_122961_(BuiltInRegistries.f_257049_, id, builder.m_58966_(null));
     }
 
     @Nullable public static ResourceLocation m_58954_(BlockEntityType<?> type) { return BuiltInRegistries.f_257049_.m_7981_(type); }

@@ -1,6 +1,8 @@
 // Stand-in for net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity of Minecraft 1.20.1: plain code written for this mod, not the original.
 package net.minecraft.world.level.block.entity;
 
+import java.util.ArrayList;
+import java.util.List;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
@@ -8,6 +10,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.Container;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
@@ -15,6 +18,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.LootTable;
 
 /** A container block entity (chest, barrel ...) whose contents may still be an unrolled loot table: "LootTable" and
  *  "LootTableSeed" are saved instead of "Items" until the table is rolled into it. */
@@ -48,8 +53,20 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
         return true;
     }
 
-    /** unpackLootTable: the stand-in rolls no loot tables itself; the table stays recorded until the host fills it. */
-    public void m_59640_(@Nullable Player player) { }
+    /** unpackLootTable: once, rolls the recorded table from the server's loot data into empty slots picked at random (by the
+     *  seed when there is one); the table is then forgotten. */
+    public void m_59640_(@Nullable Player player) {
+        if (f_59605_ == null || f_58857_ == null || f_58857_.m_7654_() == null) return;
+        LootTable table = f_58857_.m_7654_().m_278653_().m_278676_(f_59605_);
+        f_59605_ = null;
+        RandomSource random = f_59606_ == 0L ? f_58857_.f_46441_ : RandomSource.m_216335_(f_59606_);
+        NonNullList<ItemStack> items = m_7086_();
+        List<Integer> empty = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) if (items.get(i).m_41619_()) empty.add(i);
+        for (ItemStack stack : table.m_230922_(new LootContext(random)))
+            if (!empty.isEmpty()) items.set(empty.remove(random.m_188503_(empty.size())), stack);
+        m_6596_();
+    }
 
     @Override public void m_142466_(CompoundTag tag) {
         super.m_142466_(tag);
