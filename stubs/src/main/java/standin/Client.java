@@ -27,6 +27,7 @@ import net.minecraft.client.gui.components.LerpingBossEvent;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
@@ -70,6 +71,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.material.FogType;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.CustomizeGuiOverlayEvent;
@@ -164,6 +166,11 @@ final class Client implements ClientGamePacketListener {
     void tick() {
         NetworkEvent.runQueuedWork(LogicalSide.CLIENT);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (mc.f_91080_ instanceof MenuAccess<?> open && open.m_6262_() == player.f_36096_ && serverPlayer.f_36096_.f_38840_ != player.f_36096_.f_38840_) {
+            // the server closed the menu (the game's close packet): the client drops it and its screen
+            player.f_36096_ = player.f_36095_;
+            mc.m_91152_(null);
+        }
         if (mc.f_91080_ != null) mc.f_91080_.m_86600_();
         if (!paused()) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.CLIENT, TickEvent.Phase.START, level, () -> true));
@@ -376,6 +383,7 @@ final class Client implements ClientGamePacketListener {
         Entity target = targetId < 0 ? null : entityInReach(targetId);
         if (targetId >= 0 && target == null) return;
         if (target != null) aim(target.m_20191_().m_82399_());
+        mc.f_91077_ = target != null ? new EntityHitResult(target) : BlockHitResult.m_82426_(serverPlayer.m_146892_(), serverPlayer.m_6350_(), serverPlayer.m_20183_());
         for (InteractionHand hand : InteractionHand.values()) {
             if (!clientInput(1, hand)) return;
             if (target != null) {
@@ -410,6 +418,7 @@ final class Client implements ClientGamePacketListener {
             return;
         }
         aim(at);
+        mc.f_91077_ = hit;
         for (InteractionHand hand : InteractionHand.values()) {
             if (!clientInput(1, hand)) return;
             PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(serverPlayer, hand, pos, hit);
@@ -454,6 +463,7 @@ final class Client implements ClientGamePacketListener {
         Entity target = targetId < 0 ? null : entityInReach(targetId);
         if (targetId >= 0 && target == null) return;
         if (target != null) aim(target.m_20191_().m_82399_());
+        mc.f_91077_ = target != null ? new EntityHitResult(target) : BlockHitResult.m_82426_(serverPlayer.m_146892_(), serverPlayer.m_6350_(), serverPlayer.m_20183_());
         if (!clientInput(0, InteractionHand.MAIN_HAND)) return;
         if (target != null) serverPlayer.m_5706_(target);
         else serverPlayer.m_36334_();

@@ -7,6 +7,7 @@ import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+import java.util.List;
 import java.util.Locale;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -22,11 +23,12 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** /give, /summon, /tp, /gamemode, /xp and /time, registered on the server's dispatcher next to the mod's commands. */
+/** /give, /summon, /tp, /gamemode, /xp, /time and /gamerule (its on/off rules), registered on the server's dispatcher next to the mod's commands. */
 final class GameCommands {
     /** A resource location as typed (namespace:path). */
     private static final ArgumentType<ResourceLocation> ID = reader -> {
@@ -96,6 +98,15 @@ final class GameCommands {
             .then(Commands.m_82127_("daytime").executes(c -> ok(c, "The time is " + c.getSource().m_81372_().m_46468_() % 24000L)))
             .then(Commands.m_82127_("gametime").executes(c -> ok(c, "The time is " + c.getSource().m_81372_().m_46467_()))));
         d.register(time);
+        var gamerule = Commands.m_82127_("gamerule").requires(s -> s.m_6761_(2));
+        for (GameRules.Key<GameRules.BooleanValue> key : List.of(GameRules.f_46132_, GameRules.f_46133_, GameRules.f_46134_, GameRules.f_46135_,
+                GameRules.f_46140_, GameRules.f_46142_, GameRules.f_46150_))
+            for (boolean value : new boolean[] {true, false})
+                gamerule.then(Commands.m_82127_(key.m_46328_()).then(Commands.m_82127_(String.valueOf(value)).executes(c -> {
+                    c.getSource().m_81372_().m_46469_().m_46170_(key).m_46246_(value, c.getSource().m_81377_());
+                    return ok(c, "Gamerule " + key.m_46328_() + " is now set to: " + value);
+                })));
+        d.register(gamerule);
     }
 
     private static int give(CommandContext<CommandSourceStack> c, int count) throws CommandSyntaxException {

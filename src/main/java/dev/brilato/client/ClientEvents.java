@@ -1,12 +1,14 @@
 package dev.brilato.client;
 
 import dev.brilato.BrilaTo;
+import dev.brilato.DefenseArray;
 import dev.brilato.SnowRegistry;
 import dev.brilato.SpellNetwork;
 import dev.brilato.VoidArts;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.event.TickEvent;
@@ -23,7 +25,7 @@ public final class ClientEvents {
         var m=Minecraft.m_91087_(); if(m.f_91074_==null || m.f_91080_!=null)return;
         if(m.f_91074_.m_21205_().m_150930_(SnowRegistry.STAFF.get())) {
             if(e.isAttack()&&m.f_91074_.m_6144_()){e.setCanceled(true);e.setSwingHand(false);if(!attackHeld){attackHeld=true;SpellNetwork.CHANNEL.sendToServer(new SpellNetwork.SnowCast(true));}}
-            else if(e.isUseItem()){e.setCanceled(true);e.setSwingHand(false);if(e.getHand()==InteractionHand.MAIN_HAND&&!useHeld){useHeld=true;SpellNetwork.CHANNEL.sendToServer(new SpellNetwork.SnowCast(false));}}
+            else if(e.isUseItem()&&!(m.f_91077_ instanceof BlockHitResult hit&&m.f_91073_.m_8055_(hit.m_82425_()).m_60713_(DefenseArray.BLOCK.get()))){e.setCanceled(true);e.setSwingHand(false);if(e.getHand()==InteractionHand.MAIN_HAND&&!useHeld){useHeld=true;SpellNetwork.CHANNEL.sendToServer(new SpellNetwork.SnowCast(false));}}
             return;
         }
         if(SwordMasteryClient.active()&&e.isAttack()&&!m.f_91074_.m_6144_()) return;

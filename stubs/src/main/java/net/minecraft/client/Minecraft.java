@@ -17,6 +17,7 @@ import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.HitResult;
 
 import standin.Sink;
 
@@ -32,6 +33,8 @@ public class Minecraft {
     public ClientLevel f_91073_;
     public LocalPlayer f_91074_;
     public Screen f_91080_;
+    /** hitResult: what the crosshair is on (the host sets it before each click) */
+    public HitResult f_91077_;
     private final Window window = new Window(854, 480, 2);
     private final ResourceManager resourceManager;
     private final TextureManager textureManager;
