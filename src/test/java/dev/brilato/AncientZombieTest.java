@@ -1,0 +1,127 @@
+// Tests of JOBS.md D1 on the stand-in host: ancient zombies' natural night spawns, orbs and melee, guard squad and its losses, scroll drops.
+package dev.brilato;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.monster.Zombie;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+import standin.Host;
+
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class AncientZombieTest {
+    @TempDir static Path gameDir;
+    static Host host;
+
+    @BeforeAll
+    static void start() { host = Host.start(gameDir); }
+
+    @Test @Order(1)
+    void naturalNightSpawnsComeByThePlacementRule() {
+        List<String> out = Play.run(host, "/gamemode creative", "/xp add @s 100 levels", "/time set 14000", "tick 600");
+        List<Integer> ancient = Play.spawned(out, "brilato:ancient_zombie");
+        assertFalse(ancient.isEmpty(), "no ancient zombie spawned in 600 night ticks at level 100");
+        for (String line : out) {
+            if (!line.startsWith("[spawn] brilato:ancient_zombie")) continue;
+            String[] at = line.substring(line.indexOf(" at ") + 4).split(" ");
+            double dx = Double.parseDouble(at[0]) - 0.5, dz = Double.parseDouble(at[2]) - 0.5;
+            assertTrue(dx * dx + dz * dz >= 24 * 24, "spawned within 24 blocks: " + line);
+        }
+        Play.run(host, "/time set 1000", "/gamerule doMobSpawning false");
+        for (Entity e : host.level().m_8583_()) if (!(e instanceof net.minecraft.world.entity.player.Player)) e.m_146870_();
+        host.run("tick 1");
+    }
+
+    @Test @Order(3)
+    void orbsFromAfarMeleeUpClose() {
+        Play.run(host, "/tp 40.5 64 40.5", "/gamemode survival");
+        int zombie = Play.summon(host, "brilato:ancient_zombie", 12, 0, 0);
+        List<String> out = new ArrayList<>();
+        float before = host.player().m_21223_();
+        for (int i = 0; i < 120 && host.player().m_21223_() == before; i++) out.addAll(host.run("tick 1"));
+        List<String> all = new ArrayList<>(out);
+        float afterOrb = host.player().m_21223_();
+        assertTrue(afterOrb < before, "the orbs did no damage");
+        assertFalse(Play.spawned(out, "brilato:ancient_orb").isEmpty(), "hurt without an orb");
+        Entity z = Play.entity(host, zombie);
+        out = Play.run(host, "/gamemode creative", String.format(java.util.Locale.ROOT, "/tp %.2f 64 %.2f", z.m_20185_() - 1.2, z.m_20189_()),
+            "/gamemode survival", "tick 18");
+        all.addAll(out);
+        assertTrue(Play.spawned(out, "brilato:ancient_orb").isEmpty(), "fired an orb at close range");
+        assertTrue(host.player().m_21223_() < afterOrb, "no melee hit up close");
+        Play.run(host, "/gamemode creative");
+        Play.slay(host, zombie);
+        for (int guard : Play.spawned(all, "minecraft:zombie")) Play.slay(host, guard);
+    }
+
+    @Test @Order(2)
+    void guardSquadFormsClosesInAndReplacesItsLosses() {
+        Play.run(host, "/give @s brilato:time_altar 3", "/give @s minecraft:netherite_sword",
+            "useon 0 63 3", "useon 0 64 3", "useon 0 65 3", "/tp 0.5 67 3.5", "/gamemode survival", "slot 1");
+        float health = host.player().m_21223_();
+        List<Integer> guards = new ArrayList<>();
+        for (int attempt = 0; attempt < 6 && guards.isEmpty(); attempt++) {
+            int zombie = Play.summon(host, "brilato:ancient_zombie", 6, -3, 0);
+            for (int i = 0; i < 120 && guards.isEmpty(); i++) guards = Play.spawned(host.run("tick 1"), "minecraft:zombie");
+            if (guards.isEmpty()) {
+                // this one was not granted reinforcements (a 25 % roll): remove it and try another
+                host.run("/gamemode creative");
+                Play.slay(host, zombie);
+                Play.run(host, "/tp 0.5 67 3.5", "/gamemode survival");
+            }
+        }
+        assertEquals(4, guards.size(), "no squad of four");
+        for (int id : guards) {
+            Zombie guard = (Zombie) Play.entity(host, id);
+            assertTrue(guard.m_19880_().contains("brilato_ancient_guard"));
+            assertFalse(guard.m_6844_(net.minecraft.world.entity.EquipmentSlot.HEAD).m_41619_(), "guard without armour");
+            assertTrue(horizontal(guard) > 1.5, "guard did not start on the ring");
+        }
+        host.run("tick 30");
+        for (int id : guards) assertTrue(horizontal(Play.entity(host, id)) < 1.5, "guard did not close in: " + Play.entity(host, id) + host.run("entities 12") + host.run("status"));
+        assertEquals(health, host.player().m_21223_(), "the altar's ward let damage through");
+
+        Play.run(host, "/gamemode creative");
+        for (int i = 0; i < 3; i++) Play.slay(host, guards.get(i));
+        List<String> out = Play.run(host, "/tp 0.5 67 3.5", "/gamemode survival", "tick 45");
+        assertTrue(Play.spawned(out, "minecraft:zombie").size() >= 3, "lost guards were not replaced: " + out);
+        Play.run(host, "/gamemode creative");
+    }
+
+    @Test @Order(4)
+    void killedAncientZombiesDropScrolls() {
+        Play.run(host, "tick 30", "/gamemode creative", "/give @s minecraft:netherite_sword", "/tp 0.5 64 20.5");
+        for (int slot = 0; slot < 9; slot++)
+            if (host.player().m_150109_().m_8020_(slot).m_150930_(net.minecraft.world.item.Items.f_42393_)) host.run("slot " + slot);
+        int scrolls = 0;
+        for (int kill = 0; kill < 80 && scrolls == 0; kill++) {
+            int before = scrolls();
+            Play.slay(host, Play.summon(host, "brilato:ancient_zombie", 2, 0, 0));
+            scrolls = scrolls() - before;
+        }
+        assertTrue(scrolls >= 1 && scrolls <= 3, "scrolls dropped: " + scrolls);
+    }
+
+    /** Ancient scrolls in the player's inventory. */
+    private static int scrolls() {
+        int count = 0;
+        for (int i = 0; i < host.player().m_150109_().m_6643_(); i++)
+            if (host.player().m_150109_().m_8020_(i).m_150930_(BrilaTo.ANCIENT_SCROLL.get())) count += host.player().m_150109_().m_8020_(i).m_41613_();
+        return count;
+    }
+
+    private static double horizontal(Entity e) {
+        double dx = e.m_20185_() - host.player().m_20185_(), dz = e.m_20189_() - host.player().m_20189_();
+        return Math.sqrt(dx * dx + dz * dz);
+    }
+}
