@@ -69,6 +69,7 @@ class AncientLichTest {
                 if (e.m_21223_() < 60) out.addAll(host.run("attack " + lich));
                 out.addAll(host.run("tick 10"));
             }
+            assertTrue(Play.entity(host, lich) == null || !Play.entity(host, lich).m_6084_(), "the lich outlived the fight: " + host.run("entities 64"));
             assertTrue(Play.printed(out, "[chat] The Ancient Lich has been destroyed."), "no death message");
         }
         assertTrue(seen(out, "entity.warden.roar"), "no second phase");
