@@ -1,4 +1,4 @@
-// Tests of JOBS.md D3 on the stand-in host: the snow queen's greeting and warning, her fight against a mob that hurts her, her statue and its thaw.
+// Tests of JOBS.md D3 and D5 on the stand-in host: the snow queen's greeting and warning, her fight against a mob that hurts her, her statue and its thaw, her prison ice thawing back.
 package dev.brilato;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -75,5 +75,36 @@ class SnowQueenTest {
         assertTrue(Play.printed(out, "[advancement] Warm Heart"));
         LivingEntity thawed = (LivingEntity) Play.entity(host, Play.spawned(out, "brilato:snow_queen").get(0));
         assertTrue(thawed.m_6084_() && !((SnowQueen) thawed).revivalConcealed(), "she did not come back");
+    }
+
+    @Test @Order(3)
+    void herPrisonIceTurnsBackLater() {
+        String prison = null;
+        for (int fight = 0; fight < 10 && prison == null; fight++) {
+            Play.run(host, "/tp " + (400 + 100 * fight) + ".5 64 0.5", "/gamemode survival");
+            int queen = Play.summon(host, "brilato:snow_queen", 1.5, 0, 0);
+            Play.run(host, "use " + queen);
+            Play.summon(host, "brilato:ancient_zombie", 12, 0, 0);
+            for (int t = 0; t < 200 && ((Mob) Play.entity(host, queen)).m_5448_() == null; t++) host.run("tick 1");
+            host.run("/gamemode creative");
+            for (int t = 0; t < 80 && prison == null; t++)
+                prison = host.run("tick 10").stream().filter(l -> l.startsWith("[sound] minecraft:block.glass.place hostile")).findFirst().orElse(null);
+        }
+        assertNotNull(prison, "no prison in ten fights");
+        String[] at = prison.substring(prison.indexOf(" at ") + 4).split(" ");
+        BlockPos center = BlockPos.m_274561_(Double.parseDouble(at[0]), Double.parseDouble(at[1]), Double.parseDouble(at[2]));
+        assertTrue(ice(center) > 0, "the prison placed no ice");
+        host.run("tick 200");
+        assertEquals(0, ice(center), "the prison ice did not turn back");
+    }
+
+    /** Ice blocks in the air around a point (the prison's cage, not the frozen ground). */
+    private static int ice(BlockPos center) {
+        int count = 0;
+        for (BlockPos pos : BlockPos.m_121940_(center.m_7918_(-4, 0, -4), center.m_7918_(4, 4, 4))) {
+            var block = host.level().m_8055_(pos).m_60734_();
+            if (pos.m_123342_() >= 64 && (block == net.minecraft.world.level.block.Blocks.f_50354_ || block == net.minecraft.world.level.block.Blocks.f_50568_)) count++;
+        }
+        return count;
     }
 }
