@@ -57,11 +57,13 @@ class AncientLichTest {
         Play.run(host, "/give @s minecraft:netherite_sword", "/tp 600.5 64 0.5");
         for (int slot = 0; slot < 9; slot++)
             if (host.player().m_150109_().m_8020_(slot).m_150930_(net.minecraft.world.item.Items.f_42393_)) host.run("slot " + slot);
-        Play.summon(host, "brilato:lord_of_swords", 20, 0, 0);
+        int lord = Play.summon(host, "brilato:lord_of_swords", 20, 0, 0);
         List<String> out = new ArrayList<>();
         // the lord of swords fights the lich; the player follows it and strikes when it is low, to be its slayer
         for (int fight = 0; fight < 3 && !(seen(out, "block.end_portal.spawn") && seen(out, "entity.wither.spawn")); fight++) {
-            int lich = Play.summon(host, "brilato:ancient_lich", 10, 3, 0);
+            Entity foe = Play.entity(host, lord);
+            List<String> summoned = host.run(String.format(Locale.ROOT, "/summon brilato:ancient_lich %.1f %.1f %.1f", foe.m_20185_() - 10, foe.m_20186_() + 3, foe.m_20189_()));
+            int lich = Play.spawned(summoned, "brilato:ancient_lich").get(0);
             for (int t = 0; t < 4000 && Play.entity(host, lich) != null && Play.entity(host, lich).m_6084_(); t += 10) {
                 LivingEntity e = (LivingEntity) Play.entity(host, lich);
                 if (t % 40 == 0 || e.m_21223_() < 60)
