@@ -74,6 +74,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.material.FogType;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.CustomizeGuiOverlayEvent;
@@ -386,6 +387,7 @@ final class Client implements ClientGamePacketListener {
         Entity target = targetId < 0 ? null : entityInReach(targetId);
         if (targetId >= 0 && target == null) return;
         if (target != null) aim(target.m_20191_().m_82399_());
+        mc.f_91077_ = target != null ? new EntityHitResult(target) : BlockHitResult.m_82426_(serverPlayer.m_146892_(), serverPlayer.m_6350_(), serverPlayer.m_20183_());
         for (InteractionHand hand : InteractionHand.values()) {
             if (!clientInput(1, hand)) return;
             if (target != null) {
@@ -421,6 +423,7 @@ final class Client implements ClientGamePacketListener {
             use(-1);
             return;
         }
+        mc.f_91077_ = hit;
         for (InteractionHand hand : InteractionHand.values()) {
             if (!clientInput(1, hand)) return;
             PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(serverPlayer, hand, pos, hit);
@@ -465,6 +468,7 @@ final class Client implements ClientGamePacketListener {
         Entity target = targetId < 0 ? null : entityInReach(targetId);
         if (targetId >= 0 && target == null) return;
         if (target != null) aim(target.m_20191_().m_82399_());
+        mc.f_91077_ = target != null ? new EntityHitResult(target) : BlockHitResult.m_82426_(serverPlayer.m_146892_(), serverPlayer.m_6350_(), serverPlayer.m_20183_());
         if (!clientInput(0, InteractionHand.MAIN_HAND)) return;
         if (target != null) serverPlayer.m_5706_(target);
         else serverPlayer.m_36334_();

@@ -28,13 +28,14 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** /give, /summon, /tp, /gamemode, /xp, /time, /weather, /setblock, /loot give and /advancement grant, registered on the server's dispatcher next to the mod's commands. */
+/** /give, /summon, /tp, /gamemode, /xp, /time, /weather, /gamerule (its on/off rules), /setblock, /loot give and /advancement grant, registered on the server's dispatcher next to the mod's commands. */
 final class GameCommands {
     /** A resource location as typed (namespace:path). */
     private static final ArgumentType<ResourceLocation> ID = reader -> {
@@ -126,6 +127,15 @@ final class GameCommands {
             weather.then(Commands.m_82127_(kind).executes(c -> weather(c, kind, 6000))
                 .then(Commands.m_82129_("duration", IntegerArgumentType.integer(1)).executes(c -> weather(c, kind, c.getArgument("duration", Integer.class)))));
         d.register(weather);
+        var gamerule = Commands.m_82127_("gamerule").requires(s -> s.m_6761_(2));
+        for (GameRules.Key<GameRules.BooleanValue> key : List.of(GameRules.f_46132_, GameRules.f_46133_, GameRules.f_46134_, GameRules.f_46135_,
+                GameRules.f_46140_, GameRules.f_46142_, GameRules.f_46150_))
+            for (boolean value : new boolean[] {true, false})
+                gamerule.then(Commands.m_82127_(key.m_46328_()).then(Commands.m_82127_(String.valueOf(value)).executes(c -> {
+                    c.getSource().m_81372_().m_46469_().m_46170_(key).m_46246_(value, c.getSource().m_81377_());
+                    return ok(c, "Gamerule " + key.m_46328_() + " is now set to: " + value);
+                })));
+        d.register(gamerule);
     }
 
     private static int setBlock(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
