@@ -34,7 +34,7 @@ class FlameSpellsTest extends SpellTest {
     @Test
     void fireRainRitualRainsAfterItsChargeAndHasA600TickCooldown() {
         spot(3, "brilato:flame_blade");
-        int[] zombies = IntStream.of(-10, 0, 10).flatMap(dx -> IntStream.of(summon("minecraft:zombie", dx, 14), summon("minecraft:zombie", dx, 24))).toArray();
+        int[] zombies = IntStream.of(-10, 0, 10).flatMap(dx -> IntStream.of(summon("minecraft:zombie", dx, 14, " {NoAI:1b}"), summon("minecraft:zombie", dx, 24, " {NoAI:1b}"))).toArray();
         List<String> out = run("sneak on", "lookat " + at(0, 63.5, 18), "use", "tick 190");
         assertTrue(printed(out, "[advancement] Rain of Fire") && !printed(out, "entity.generic.explode"), "charging");
         assertTrue(IntStream.of(zombies).allMatch(z -> health(z) == 20));

@@ -28,7 +28,7 @@ class LightningSpellsTest extends SpellTest {
     @Test
     void talismanWaveOnLeftBoltOnRight() {
         spot(2, "brilato:lightning_talisman");
-        int ahead = summon("minecraft:zombie", 0, 10), behind = summon("minecraft:zombie", 0, -10);
+        int ahead = summon("minecraft:zombie", 0, 10, " {NoAI:1b}"), behind = summon("minecraft:zombie", 0, -10, " {NoAI:1b}");
         run("attack", "tick 10");
         assertTrue(health(ahead) < 10 && health(behind) == 20, "the wave sweeps the half circle ahead");
         run("lookat " + at(0, 65, -10), "use", "tick 5");
@@ -52,7 +52,7 @@ class LightningSpellsTest extends SpellTest {
     @Test
     void thunderclapStormAndAbyss() {
         spot(4, "brilato:thunderclap_blade");
-        int[] zombies = IntStream.of(-20, 20).flatMap(dx -> IntStream.of(summon("minecraft:zombie", dx, 10), summon("minecraft:zombie", dx, 30))).toArray();
+        int[] zombies = IntStream.of(-20, 20).flatMap(dx -> IntStream.of(summon("minecraft:zombie", dx, 10, " {NoAI:1b}"), summon("minecraft:zombie", dx, 30, " {NoAI:1b}"))).toArray();
         List<String> out = run("sneak on", "lookat " + at(0, 63.5, 20), "use", "tick 2", "use", "tick 2");
         assertTrue(out.contains("[actionbar] Thunder storm ready in 30 s"), out.toString());
         assertTrue(printed(run("tick 500"), "[advancement] Thunder Storm"));

@@ -51,8 +51,11 @@ abstract class SpellTest {
     }
 
     /** Summons a creature dx, dz from the player's spot; its id. */
-    static int summon(String type, double dx, double dz) {
-        String line = String.join("", run("/summon " + type + " " + (bx + 0.5 + dx) + " 64 " + (0.5 + dz)));
+    static int summon(String type, double dx, double dz) { return summon(type, dx, dz, ""); }
+
+    /** The same with NBT after the position, e.g. " {NoAI:1b}": zombies that stay put and so don't kill the player while a spell charges. */
+    static int summon(String type, double dx, double dz, String nbt) {
+        String line = String.join("", run("/summon " + type + " " + (bx + 0.5 + dx) + " 64 " + (0.5 + dz) + nbt));
         Matcher m = Pattern.compile("#(\\d+)").matcher(line);
         if (!m.find()) throw new AssertionError(line);
         return Integer.parseInt(m.group(1));

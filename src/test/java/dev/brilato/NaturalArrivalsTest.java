@@ -45,6 +45,9 @@ class NaturalArrivalsTest {
         // The chance and the minimum health are left out of the config file (CompactConfig): set as a config screen would.
         SwordLordConfig.ARRIVAL_CHANCE.set(1.0);
         SwordLordConfig.ARRIVAL_MIN_HEALTH.set(20.0);
+        // One short delay for both, so that both come near the same hostile before it wanders off or falls to the lord.
+        SwordLordConfig.ARRIVAL_DELAY_MIN.set(200);
+        SwordLordConfig.ARRIVAL_DELAY_MAX.set(200);
         SwordLord lord = null;
         Hierophant hierophant = null;
         boolean descending = false;
@@ -53,8 +56,9 @@ class NaturalArrivalsTest {
             if (lord == null && !all(host, SwordLord.class).isEmpty()) {
                 lord = all(host, SwordLord.class).get(0);
                 SwordLord arrived = lord;
+                // Near across the ground: it starts up to 24 blocks above where it lands.
                 descending = lord.arriving() && out.stream().anyMatch(l -> l.startsWith("[spawn] brilato:lord_of_swords"))
-                    && all(host, Entity.class).stream().anyMatch(e -> e instanceof Enemy && e.m_20270_(arrived) < 24);
+                    && all(host, Entity.class).stream().anyMatch(e -> e instanceof Enemy && e.m_20275_(arrived.m_20185_(), e.m_20186_(), arrived.m_20189_()) < 24 * 24);
             }
             if (hierophant == null && !all(host, Hierophant.class).isEmpty()) hierophant = all(host, Hierophant.class).get(0);
         }
