@@ -22,8 +22,12 @@ class BordersTest {
     @TempDir static Path gameDir;
     static Host host;
 
+    /** The player in creative mode: the border's monsters would kill a survival player between the tests. */
     @BeforeAll
-    static void start() { host = Host.start(gameDir); }
+    static void start() {
+        host = Host.start(gameDir);
+        host.run("/gamemode creative");
+    }
 
     static String block(int x, int y, int z) {
         return host.run("blocks " + x + " " + y + " " + z + " " + x + " " + y + " " + z).get(0);
@@ -54,7 +58,6 @@ class BordersTest {
 
     @Test @Order(2)
     void theSnowQueensCastleIsGeneratedFromItsStructureWithItsQueenAndWard() {
-        host.run("/gamemode creative");
         host.run("/tp 10 90 29999770");
         // World generation places brilato:queen_cottage at its fixed chunk: the castle's door and the queen's carpet bed
         String out = tickUntil(() -> block(0, 68, 29999800).endsWith("light_blue_carpet"), 5, 100);
@@ -99,7 +102,6 @@ class BordersTest {
 
     @Test @Order(5)
     void theCastlesChestKeepsItsQueenLootTableUntilAPlayerOpensIt() {
-        host.run("/gamemode creative");
         host.run("/tp 10 90 29999770");
         tickUntil(() -> block(3, 68, 29999803).equals("[blocks] 1 minecraft:chest[facing=west]"), 5, 100);
         // QueenCottage stocked the chest with the table of its nearest workstation (none near it: the castle's own)
