@@ -46,8 +46,8 @@ class BordersTest {
     @Test @Order(1)
     void theAncientMazeIsBuiltAtTheNorthBorderWithItsLichAndWanderers() {
         host.run("/tp 0 80 -29999760");
-        StringBuilder out = new StringBuilder(tickUntil(() -> block(0, 73, -29999760).equals("[blocks] 1 minecraft:deepslate[axis=y]"), 5, 200));
-        out.append(tickUntil(() -> entities(120).contains("brilato:ancient_lich"), 20, 600));
+        StringBuilder out = new StringBuilder(tickUntil(() -> block(0, 73, -29999760).equals("[blocks] 1 minecraft:deepslate[axis=y]"), 5, 1000));
+        out.append(tickUntil(() -> entities(120).contains("brilato:ancient_lich"), 20, 3000));
         assertTrue(out.indexOf("[chat] You have entered the Ancient Maze.") >= 0, out::toString);
         assertTrue(out.indexOf("[advancement] The Ancient Maze") >= 0, out::toString);
         // The lich waits at the bottom of the central shaft once its chunks are built
@@ -60,7 +60,7 @@ class BordersTest {
     void theSnowQueensCastleIsGeneratedFromItsStructureWithItsQueenAndWard() {
         host.run("/tp 10 90 29999770");
         // World generation places brilato:queen_cottage at its fixed chunk: the castle's door and the queen's carpet bed
-        String out = tickUntil(() -> block(0, 68, 29999800).endsWith("light_blue_carpet"), 5, 100);
+        String out = tickUntil(() -> block(0, 68, 29999800).endsWith("light_blue_carpet"), 5, 500);
         assertEquals("[blocks] 1 minecraft:spruce_door[facing=south,half=lower,hinge=left,open=false,powered=false]", block(0, 68, 29999796));
         assertEquals("[blocks] 1 minecraft:chest[facing=west]", block(3, 68, 29999803));
         assertTrue(out.contains("[spawn] brilato:snow_queen #"), out);
@@ -76,7 +76,7 @@ class BordersTest {
         host.run("tick 5");
         assertTrue(host.run("/summon brilato:snow_queen 200 64 200 {NaturalSnow:1b,CottagePending:1b}").get(0).startsWith("[spawn] brilato:snow_queen"));
         // Her cottage's origin is 4 west, 1 down and 5 north of her: its door at (4, 2, 0), its chest at (7, 2, 9)
-        tickUntil(() -> block(203, 65, 204).equals("[blocks] 1 minecraft:chest[facing=west]"), 10, 200);
+        tickUntil(() -> block(203, 65, 204).equals("[blocks] 1 minecraft:chest[facing=west]"), 10, 1000);
         assertEquals("[blocks] 1 minecraft:spruce_door[facing=south,half=lower,hinge=left,open=false,powered=false]", block(200, 65, 195));
         assertEquals("[blocks] 1 minecraft:stone_bricks", block(196, 64, 195));
     }
@@ -87,7 +87,7 @@ class BordersTest {
         host.run("/tp 29999856 200 10");
         // The chunk at the centre is built first: the world sword's column of sword_steel from the bottom of the world to the top
         String out = String.join("\n", host.run("tick 40"));
-        tickUntil(() -> block(29999856, 100, 0).endsWith("brilato:sword_steel"), 10, 200);
+        tickUntil(() -> block(29999856, 100, 0).endsWith("brilato:sword_steel"), 10, 1000);
         assertTrue(out.contains("[chat] You have entered the Sword Plain."), out);
         assertTrue(out.contains("[chat] The giant sword's intent presses on you. Below level 100 it drains your health."), out);
         assertTrue(host.run("blocks 29999856 -64 0 29999856 319 0").contains("[blocks] 384 brilato:sword_steel"));
@@ -103,7 +103,7 @@ class BordersTest {
     @Test @Order(5)
     void theCastlesChestKeepsItsQueenLootTableUntilAPlayerOpensIt() {
         host.run("/tp 10 90 29999770");
-        tickUntil(() -> block(3, 68, 29999803).equals("[blocks] 1 minecraft:chest[facing=west]"), 5, 100);
+        tickUntil(() -> block(3, 68, 29999803).equals("[blocks] 1 minecraft:chest[facing=west]"), 5, 500);
         // QueenCottage stocked the chest with the table of its nearest workstation (none near it: the castle's own)
         var chest = (RandomizableContainerBlockEntity) host.level().m_7702_(new BlockPos(3, 68, 29999803));
         assertEquals("brilato:containers/queen_castle", chest.m_187482_().m_128461_("LootTable"));

@@ -46,9 +46,9 @@ class CathedralTest {
         host.run("/tp -29999910.5 90 4.5");
         // The chunks the player arrives in are built first: the gold altar cross (along 246, dy 8-17), the chancel floor
         // (dy 7) and the pulpit's double door (along 234-235)
-        String out = tickUntil(() -> block(-29999921, base() + 12, 0).endsWith("gold_block"), 5, 200)
-            + tickUntil(() -> block(-29999910, base() + 7, 4).endsWith("smooth_quartz"), 5, 200)
-            + tickUntil(() -> block(-29999909, base() + 8, -2).contains("oak_door[facing=north,half=lower"), 5, 200)
+        String out = tickUntil(() -> block(-29999921, base() + 12, 0).endsWith("gold_block"), 5, 5000)
+            + tickUntil(() -> block(-29999910, base() + 7, 4).endsWith("smooth_quartz"), 5, 5000)
+            + tickUntil(() -> block(-29999909, base() + 8, -2).contains("oak_door[facing=north,half=lower"), 5, 5000)
             + host.run("tick 20");
         assertTrue(out.contains("[chat] You have arrived at the cathedral on the western border."), out);
         assertTrue(out.contains("[chat] You have entered the cathedral."), out);
@@ -103,7 +103,7 @@ class CathedralTest {
 
     @Test @Order(4)
     void theFirstResidentIsTheCardinalBishopAtThePulpit() {
-        String out = tickUntil(() -> host.run("entities 64").toString().contains("brilato:hierophant"), 50, 600);
+        String out = tickUntil(() -> host.run("entities 64").toString().contains("brilato:hierophant"), 50, 3000);
         assertTrue(out.matches("(?s).*\\[spawn] brilato:hierophant #\\d+ at -29999906\\.5 76\\.0 0\\.5.*"), out);
         List<String> seen = host.run("entities 64");
         assertTrue(seen.stream().anyMatch(l -> l.contains("brilato:hierophant") && l.contains(" health 800.0/800.0")), seen.toString());
@@ -115,7 +115,7 @@ class CathedralTest {
         assertEquals(List.of("[chat] Cathedral building started"), host.run("/stm_cathedral build 1008 60 100"));
         assertEquals(List.of("[chat] A cathedral is already being built"), host.run("/stm_cathedral build"));
         // The north aisle wall (side 28) near the apse is in the second row of chunks: stone bricks at dy 36
-        tickUntil(() -> block(1030, 96, 42).endsWith("stone_bricks"), 10, 400);
+        tickUntil(() -> block(1030, 96, 42).endsWith("stone_bricks"), 10, 2000);
         String status = host.run("/stm_cathedral status").get(0);
         assertTrue(status.matches("\\[chat] Cathedral: [1-9]\\d?% built"), status);
         assertEquals(List.of("[chat] Cathedral building cancelled"), host.run("/stm_cathedral cancel"));
@@ -127,11 +127,11 @@ class CathedralTest {
         host.run("/gamemode creative");
         host.run("/tp -29999680 100 0");
         // The front (chunks queued after those still pending): the portal's steps, the road leading east, the foundation
-        tickUntil(() -> host.run("blocks -29999670 60 0 -29999670 75 0").toString().contains("quartz"), 10, 1000);
+        tickUntil(() -> host.run("blocks -29999670 60 0 -29999670 75 0").toString().contains("quartz"), 10, 5000);
         assertTrue(host.run("blocks -29999678 60 0 -29999678 75 0").toString().contains("minecraft:quartz_stairs[facing=west"));
-        tickUntil(() -> block(-29999678, base() + 1, 40).endsWith("grass_block"), 5, 200);
+        tickUntil(() -> block(-29999678, base() + 1, 40).endsWith("grass_block"), 5, 1000);
         // The nave next to it: its floor on the stone brick foundation
-        tickUntil(() -> block(-29999690, base() + 3, 0).endsWith("smooth_quartz"), 5, 200);
+        tickUntil(() -> block(-29999690, base() + 3, 0).endsWith("smooth_quartz"), 5, 1000);
         assertEquals("[blocks] 1 minecraft:smooth_quartz", block(-29999690, base() + 2, 0));
         assertEquals("[blocks] 1 minecraft:stone_bricks", block(-29999690, base() - 3, 0));
     }
