@@ -45,18 +45,23 @@ class CathedralTest {
         host.run("/gamemode creative");
         host.run("/tp -29999910.5 90 4.5");
         // The chunks the player arrives in are built first: the gold altar cross (along 246, dy 8-17), the chancel floor
-        // (dy 7) and the pulpit's double door (along 234-235)
+        // (dy 7), the pulpit's double door (along 234-235, hinges at its outer edges) and the nave's pillar at the lamp bay of
+        // pattern row 113 (along 226), 12 cells across
         String out = tickUntil(() -> block(-29999921, base() + 12, 0).endsWith("gold_block"), 5, 5000)
-            + tickUntil(() -> block(-29999910, base() + 7, 4).endsWith("smooth_quartz"), 5, 5000)
-            + tickUntil(() -> block(-29999909, base() + 8, -2).contains("oak_door[facing=north,half=lower"), 5, 5000)
+            + tickUntil(() -> block(-29999910, base() + 7, 4).endsWith("polished_diorite"), 5, 5000)
+            + tickUntil(() -> block(-29999909, base() + 8, -2).contains("oak_door[facing=north,half=lower,hinge=right"), 5, 5000)
+            + tickUntil(() -> block(-29999901, base() + 10, -25).endsWith("quartz_pillar[axis=y]"), 5, 5000)
+            + tickUntil(() -> block(-29999913, base() + 3, 26).endsWith("polished_diorite"), 5, 5000)
             + host.run("tick 20");
         assertTrue(out.contains("[chat] You have arrived at the cathedral on the western border."), out);
         assertTrue(out.contains("[chat] You have entered the cathedral."), out);
-        assertTrue(block(-29999909, base() + 9, -2).contains("oak_door[facing=north,half=upper"));
+        assertTrue(block(-29999910, base() + 9, -2).contains("oak_door[facing=north,half=upper,hinge=left"));
         // E4 without its coremod hook: the CathedralLightState packet gave the client its base, from which the hook's
-        // emission rule lights the chancel's smooth quartz
-        BlockPos chancel = new BlockPos(-29999910, base() + 7, 4);
-        assertEquals(15, CathedralLighting.emission(host.client().f_91073_.m_8055_(chancel), host.client().f_91073_, chancel));
+        // emission rules light the chancel, the pillar at the lamp bay and the nave floor (pattern row 3, 13 cells across)
+        for (int[] lit : new int[][] {{-29999910, 7, 4, 15}, {-29999901, 10, -25, 15}, {-29999913, 3, 26, 14}}) {
+            BlockPos pos = new BlockPos(lit[0], base() + lit[1], lit[2]);
+            assertEquals(lit[3], CathedralLighting.emission(host.client().f_91073_.m_8055_(pos), host.client().f_91073_, pos), pos.toString());
+        }
     }
 
     @Test @Order(2)
@@ -64,7 +69,7 @@ class CathedralTest {
         host.run("/gamemode survival");
         host.run("/tp -29999910.5 76 4.5");
         assertEquals(List.of("[actionbar] The sanctuary is protected."), host.run("break -29999912 75 4"));
-        assertEquals("[blocks] 1 minecraft:smooth_quartz", block(-29999912, 75, 4));
+        assertEquals("[blocks] 1 minecraft:polished_diorite", block(-29999912, 75, 4));
         assertTrue(host.run("/summon minecraft:zombie -29999912 76 6").get(0).startsWith("[chat] Unable to summon"));
         // One that came in without a fresh spawn (here: summoned with NBT) loses 10 health every second
         String id = host.run("/summon minecraft:zombie -29999912 76 6 {PersistenceRequired:1b}").get(1).replaceAll(".*#", "");
@@ -131,8 +136,8 @@ class CathedralTest {
         assertTrue(host.run("blocks -29999678 60 0 -29999678 75 0").toString().contains("minecraft:quartz_stairs[facing=west"));
         tickUntil(() -> block(-29999678, base() + 1, 40).endsWith("grass_block"), 5, 1000);
         // The nave next to it: its floor on the stone brick foundation
-        tickUntil(() -> block(-29999690, base() + 3, 0).endsWith("smooth_quartz"), 5, 1000);
-        assertEquals("[blocks] 1 minecraft:smooth_quartz", block(-29999690, base() + 2, 0));
+        tickUntil(() -> block(-29999690, base() + 3, 0).endsWith("polished_diorite"), 5, 1000);
+        assertEquals("[blocks] 1 minecraft:polished_diorite", block(-29999690, base() + 2, 0));
         assertEquals("[blocks] 1 minecraft:stone_bricks", block(-29999690, base() - 3, 0));
     }
 }

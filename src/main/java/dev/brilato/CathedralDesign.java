@@ -10,7 +10,7 @@ import java.util.Map;
  * the chancel steps, the pulpit with its door and the portal.
  */
 public final class CathedralDesign {
-    private static final String WALL = "stone_bricks", FLOOR = "smooth_quartz", ROOF = "quartz_block",
+    private static final String WALL = "stone_bricks", FLOOR = "polished_diorite", ROOF = "quartz_block",
             PILLAR = "quartz_pillar", GLASS = "white_stained_glass", GOLD = "gold_block";
 
     public static int key(int across, int patternY, int along) {
@@ -56,7 +56,7 @@ public final class CathedralDesign {
                         block = WALL;
                     else if (hall && side == 28 && y >= 4 && y <= 30)
                         block = y >= 8 && y <= 24 && along >= 10 && along <= 130 && along % 12 >= 3 && along % 12 <= 8 ? GLASS : WALL;
-                    else if (hall && side == 13 && y >= 4 && y < 30 && along % 6 == 2) block = PILLAR;
+                    else if (hall && (side == 12 || side == 26) && y >= 4 && y < 30 && along >= 29 && along <= 125 && along % 12 == 5) block = PILLAR;
                     else if (hall && side == 13 && y >= 30 && y <= 50)
                         block = y >= 36 && y <= 46 && along % 6 >= 3 ? GLASS : WALL;
                     else if (hall && side > 13 && y == 31) block = ROOF;
@@ -91,7 +91,7 @@ public final class CathedralDesign {
         // Pulpit on the chancel: a railing with a double door on its north side
         if (along >= 228 && along <= 235 && z >= -2 && z <= 2) {
             if (z == -2 && along >= 234 && (y == 8 || y == 9))
-                return "oak_door[facing=west,half=" + (y == 8 ? "lower" : "upper") + ",hinge=" + (along == 234 ? "left" : "right") + "]";
+                return "oak_door[facing=west,half=" + (y == 8 ? "lower" : "upper") + ",hinge=" + (along == 234 ? "right" : "left") + "]";
             if (y == 8 && (along == 228 || along == 235 || Math.abs(z) == 2)) return "oak_planks";
         }
         return source;
