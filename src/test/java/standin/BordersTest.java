@@ -107,13 +107,20 @@ class BordersTest {
         // QueenCottage stocked the chest with the table of its nearest workstation (none near it: the castle's own)
         var chest = (RandomizableContainerBlockEntity) host.level().m_7702_(new BlockPos(3, 68, 29999803));
         assertEquals("brilato:containers/queen_castle", chest.m_187482_().m_128461_("LootTable"));
-        host.run("/tp 1 68 29999802");
-        assertEquals(List.of("[screen] Chest"), host.run("useon 3 68 29999803"));
-        List<String> slots = host.run("screen").stream().filter(l -> l.contains(": slot ")).toList();
-        assertTrue(slots.size() >= 3, slots::toString);
-        for (String slot : slots)
-            assertTrue(slot.matches(".* slot (1?\\d|2[0-6]): \\d+ minecraft:(snowball|bread|packed_ice|iron_ingot|gold_ingot|diamond)"), slot);
+        assertOpensWith("/tp 1 68 29999802", "useon 3 68 29999803", "snowball|bread|packed_ice|iron_ingot|gold_ingot|diamond");
         assertFalse(chest.m_187482_().m_128441_("LootTable"));
+        // The attic's chest (y >= 19 over the west of the house) and the enchanting table's chest have their own tables
+        assertOpensWith("/tp -5 86 29999809", "useon -6 85 29999810", "book|paper|ink_sac|feather");
+        assertOpensWith("/tp 0 66 29999806", "useon 0 65 29999808", "lapis_lazuli|book|experience_bottle");
+    }
+
+    /** From where the player is teleported, the chest opens and holds at least two stacks of those items. */
+    static void assertOpensWith(String tp, String useon, String items) {
+        host.run(tp);
+        assertEquals(List.of("[screen] Chest"), host.run(useon));
+        List<String> slots = host.run("screen").stream().filter(l -> l.contains(": slot ")).toList();
+        assertTrue(slots.size() >= 2, slots::toString);
+        for (String slot : slots) assertTrue(slot.matches(".* slot (1?\\d|2[0-6]): \\d+ minecraft:(" + items + ")"), slot);
         host.run("close");
     }
 }

@@ -47,7 +47,10 @@ public class Items {
     static {
         register("enchanted_book", new Item(new Item.Properties().m_41487_(1).m_41497_(Rarity.UNCOMMON)));
         register("snowball", new Item(new Item.Properties().m_41487_(16)));
-        for (String id : new String[] {"bread", "coal", "raw_iron"}) plain(id);
+        for (String id : new String[] {"bread", "coal", "raw_iron", "lapis_lazuli", "book", "experience_bottle", "cooked_beef",
+                "cooked_porkchop", "map", "paper", "compass", "flint", "stick", "ink_sac", "glass_bottle", "nether_wart", "white_wool",
+                "string"})
+            plain(id);
         for (String id : new String[] {"stone", "grass_block", "dirt", "coarse_dirt", "bedrock", "sand", "red_sand", "gravel",
                 "sandstone", "cobblestone", "mossy_cobblestone", "obsidian", "oak_planks", "snow_block", "ice", "packed_ice",
                 "blue_ice", "stone_bricks", "quartz_block", "chest", "barrel", "furnace"})

@@ -91,6 +91,9 @@ public class Blocks {
         register("glass", new Block(Properties.m_284310_().m_60978_(0.3F).m_60955_()));
         register("light_blue_carpet", new Block(Properties.m_284310_().m_60978_(0.1F)));
         register("lantern", new Block(Properties.m_284310_().m_60978_(3.5F).m_60953_(s -> 15).m_60955_()));
+        for (String id : new String[] {"enchanting_table", "stonecutter", "smithing_table", "anvil", "cartography_table",
+                "fletching_table", "brewing_stand", "loom", "ladder"})
+            register(id, new Block(Properties.m_284310_().m_60978_(2.5F).m_60955_()));
     }
 
     private static Block stone(float destroy, float resistance) {
