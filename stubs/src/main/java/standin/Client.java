@@ -48,6 +48,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.network.protocol.game.ClientboundLevelChunkWithLightPacket;
 import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -72,6 +73,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.material.FogType;
+import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
@@ -475,7 +477,8 @@ final class Client implements ClientGamePacketListener {
         serverPlayer.m_6674_(InteractionHand.MAIN_HAND);
     }
 
-    /** Mining a block to the end: LeftClickBlock, BreakSpeed, then BreakEvent before the block goes (its item drops in survival). */
+    /** Mining a block to the end: LeftClickBlock, BreakSpeed, then BreakEvent before the block goes (in survival it drops what its
+     *  loot table blocks/<id> gives, nothing without one). */
     private void breakBlock(BlockPos pos) {
         var lvl = serverPlayer.m_284548_();
         BlockState state = lvl.m_8055_(pos);
@@ -492,9 +495,10 @@ final class Client implements ClientGamePacketListener {
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(lvl, pos, state, serverPlayer))) return;
         state.m_60734_().m_5707_(lvl, pos, state, serverPlayer);
         lvl.m_7471_(pos, false);
-        if (!serverPlayer.m_7500_() && !state.m_60734_().m_5456_().equals(net.minecraft.world.item.Items.f_41852_))
-            lvl.m_7967_(new net.minecraft.world.entity.item.ItemEntity(lvl, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5,
-                new ItemStack(state.m_60734_())));
+        ResourceLocation id = BuiltInRegistries.f_256975_.m_7981_(state.m_60734_());
+        if (!serverPlayer.m_7500_())
+            for (ItemStack drop : lvl.m_7654_().m_278653_().m_278676_(new ResourceLocation(id.m_135827_(), "blocks/" + id.m_135815_())).m_230922_(new LootContext(lvl.f_46441_)))
+                lvl.m_7967_(new net.minecraft.world.entity.item.ItemEntity(lvl, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, drop));
     }
 
     private Entity entityInReach(int id) {

@@ -11,14 +11,17 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.AdvancementEvent;
 
 /**
- * One player's advancement progress (kept in memory). Completing an advancement posts Forge's AdvancementEarnEvent and
+ * One player's advancement progress (kept in memory by the PlayerList, per UUID). Completing an advancement posts Forge's AdvancementEarnEvent and
  * shows its title to the player (standin.Sink "advancement").
  */
 public class PlayerAdvancements {
-    private final ServerPlayer player;
+    private ServerPlayer player;
     private final Map<Advancement, AdvancementProgress> progress = new HashMap<>();
 
     public PlayerAdvancements(ServerPlayer player) { this.player = player; }
+
+    /** setPlayer: the same progress goes on with the player object made at a respawn. */
+    public void m_135979_(ServerPlayer player) { this.player = player; }
 
     /** getOrStartProgress */
     public AdvancementProgress m_135996_(Advancement advancement) {

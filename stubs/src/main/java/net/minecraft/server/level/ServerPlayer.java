@@ -42,7 +42,7 @@ public class ServerPlayer extends Player {
         this.f_8924_ = server;
         this.f_8941_ = new ServerPlayerGameMode(this);
         this.f_8906_ = new ServerGamePacketListenerImpl(server, null, this);
-        this.advancements = new PlayerAdvancements(this);
+        this.advancements = server.m_6846_().m_11296_(this);
     }
 
     /** Where a new player appears: on the surface at the world's origin (the host moves it to the level's spawn). */

@@ -7,11 +7,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<UUID, ServerPlayer> byUuid = new HashMap<>();
+    private final Map<UUID, PlayerAdvancements> advancements = new HashMap<>();
     private final int viewDistance = 10;
 
     public PlayerList(MinecraftServer server) {}
@@ -27,6 +29,13 @@ public class PlayerList {
     public void m_11286_(ServerPlayer player) {
         players.remove(player);
         byUuid.remove(player.m_20148_(), player);
+    }
+
+    /** getPlayerAdvancements: one player's progress, kept by UUID across the player objects of its respawns. */
+    public PlayerAdvancements m_11296_(ServerPlayer player) {
+        PlayerAdvancements progress = advancements.computeIfAbsent(player.m_20148_(), id -> new PlayerAdvancements(player));
+        progress.m_135979_(player);
+        return progress;
     }
 
     public List<ServerPlayer> m_11314_() { return players; }

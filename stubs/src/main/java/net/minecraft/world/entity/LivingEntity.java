@@ -15,6 +15,7 @@ import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.CombatTracker;
 import net.minecraft.world.damagesource.DamageSource;
@@ -312,8 +313,10 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    /** getDamageAfterArmorAbsorb: armor and toughness reduce the damage as the game's combat rules do. */
+    /** getDamageAfterArmorAbsorb: armor and toughness reduce the damage as the game's combat rules do, but for the types the
+     *  game tags bypasses_armor (falls among them). */
     protected float m_21161_(DamageSource source, float amount) {
+        if (source.m_269533_(DamageTypeTags.f_268490_)) return amount;
         float armor = (float) m_21133_(Attributes.f_22284_), toughness = (float) m_21133_(Attributes.f_22285_);
         if (armor <= 0.0F) return amount;
         float f = 2.0F + toughness / 4.0F;
