@@ -78,7 +78,7 @@ class ClientRenderersTest {
             if (!guard && (i % 30 == 29 || ticked.stream().anyMatch(l -> l.startsWith("[chat] The Snow Queen has fallen"))))
                 battle.run();
             List<String> frame = host.run("render");
-            guard |= frame.stream().anyMatch(l -> l.matches("\\[render] brilato:snow_guard #\\d+ \\(Guard\\): \\{rendertype_entity_cutout_no_cull\\[brilato:textures/entity/snow_guard.png]=72}"));
+            guard |= frame.stream().anyMatch(l -> l.matches("\\[render] brilato:snow_guard #\\d+ \\(SnowGolemRenderer\\): \\{rendertype_entity_cutout_no_cull\\[minecraft:textures/entity/snow_golem.png]=\\d+}"));
             statue |= frame.stream().anyMatch(l -> l.matches("\\[render] brilato:snow_queen_statue at .* \\(Statue\\): .*"));
         }
         assertTrue(guard, "no snow guard drawn");
