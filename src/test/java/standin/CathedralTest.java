@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.brilato.CathedralLighting;
 import dev.brilato.CathedralSanctuary;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.core.BlockPos;
@@ -21,9 +22,11 @@ import org.junit.jupiter.api.io.TempDir;
 class CathedralTest {
     @TempDir static Path gameDir;
     static Host host;
+    /** Everything the host printed, from its start. */
+    static final List<String> printed = new ArrayList<>();
 
     @BeforeAll
-    static void start() { host = Host.start(gameDir); }
+    static void start() { host = Host.start(gameDir, printed::add); }
 
     /** The one block at x y z, as `blocks` prints it. */
     static String block(int x, int y, int z) {
@@ -108,8 +111,9 @@ class CathedralTest {
 
     @Test @Order(4)
     void theFirstResidentIsTheCardinalBishopAtThePulpit() {
-        String out = tickUntil(() -> host.run("entities 64").toString().contains("brilato:hierophant"), 50, 3000);
-        assertTrue(out.matches("(?s).*\\[spawn] brilato:hierophant #\\d+ at -29999906\\.5 76\\.0 0\\.5.*"), out);
+        tickUntil(() -> host.run("entities 64").toString().contains("brilato:hierophant"), 50, 3000);
+        String first = printed.stream().filter(l -> l.startsWith("[spawn] brilato:hierophant")).findFirst().orElse("none");
+        assertTrue(first.matches("\\[spawn] brilato:hierophant #\\d+ at -29999906\\.5 76\\.0 0\\.5"), first);
         List<String> seen = host.run("entities 64");
         assertTrue(seen.stream().anyMatch(l -> l.contains("brilato:hierophant") && l.contains(" health 800.0/800.0")), seen.toString());
     }

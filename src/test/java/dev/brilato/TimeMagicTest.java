@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeAll;
@@ -47,6 +48,10 @@ class TimeMagicTest {
             out.toString());
         ItemStack scroll = host.player().m_150109_().m_8020_(0);
         assertTrue(scroll.m_150930_(BrilaTo.TIME_SCROLL.get()) && TimeScrollItem.seconds(scroll) == 10, "no 10-second scroll: " + scroll);
+        // Mined in survival, the altar drops itself by its block loot table
+        out = host.run("break 0 64 2");
+        ItemStack drop = ((ItemEntity) Play.entity(host, Play.spawned(out, "minecraft:item").get(0))).m_32055_();
+        assertTrue(drop.m_150930_(BrilaTo.TIME_ALTAR_ITEM.get()), "the altar dropped " + drop);
     }
 
     @Test @Order(2)
