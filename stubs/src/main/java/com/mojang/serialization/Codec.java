@@ -18,8 +18,6 @@ public interface Codec<A> {
         };
     }
 
-    static <A> Codec<A> unit(A value) { return unit(() -> value); }
-
     /** A codec of S read through `to` (and written through `from`). */
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         Codec<A> self = this;

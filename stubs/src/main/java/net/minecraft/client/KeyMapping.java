@@ -48,9 +48,6 @@ public class KeyMapping {
     /** setDown */
     public void m_7249_(boolean down) { isDown = down; }
 
-    /** getName */
-    public String m_90860_() { return name; }
-
     public InputConstants.Key getKey() { return key; }
 
     /** Stand-in, for the host: one press of the key (a click to consume). */

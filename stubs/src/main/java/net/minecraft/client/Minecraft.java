@@ -83,9 +83,6 @@ public class Minecraft {
     /** getCameraEntity */
     public Entity m_91288_() { return cameraEntity != null ? cameraEntity : f_91074_; }
 
-    /** setCameraEntity */
-    public void m_91118_(Entity entity) { cameraEntity = entity; }
-
     /** getWindow */
     public Window m_91268_() { return window; }
 

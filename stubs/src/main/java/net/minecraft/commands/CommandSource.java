@@ -5,14 +5,6 @@ import net.minecraft.network.chat.Component;
 
 /** Who receives the feedback of a command (a player, the server console ...). */
 public interface CommandSource {
-    /** NULL: takes no feedback. */
-    CommandSource f_80164_ = new CommandSource() {
-        @Override public void m_213846_(Component message) {}
-        @Override public boolean m_6999_() { return false; }
-        @Override public boolean m_7028_() { return false; }
-        @Override public boolean m_6102_() { return false; }
-    };
-
     /** sendSystemMessage */
     void m_213846_(Component message);
 
@@ -21,7 +13,4 @@ public interface CommandSource {
 
     /** acceptsFailure */
     default boolean m_7028_() { return true; }
-
-    /** shouldInformAdmins */
-    default boolean m_6102_() { return true; }
 }

@@ -13,8 +13,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
         this.defaultKey = new ResourceLocation(defaultKey);
     }
 
-    @Override public ResourceLocation m_122315_() { return defaultKey; }
-
     @Override public T m_7745_(ResourceLocation id) {
         T value = registered(id);
         return value != null ? value : registered(defaultKey);

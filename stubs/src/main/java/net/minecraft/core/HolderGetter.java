@@ -7,9 +7,4 @@ import net.minecraft.resources.ResourceKey;
 public interface HolderGetter<T> {
     /** get */
     Optional<Holder.Reference<T>> m_254902_(ResourceKey<T> key);
-
-    /** getOrThrow */
-    default Holder.Reference<T> m_255043_(ResourceKey<T> key) {
-        return m_254902_(key).orElseThrow(() -> new IllegalStateException("Missing element " + key));
-    }
 }

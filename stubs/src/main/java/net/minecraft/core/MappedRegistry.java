@@ -57,15 +57,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
         return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::m_205785_);
     }
 
-    @Override public int m_7447_(T value) {
-        Holder.Reference<T> holder = byValue.get(value);
-        return holder == null ? -1 : byId.indexOf(holder);
-    }
-
-    @Override public T m_7942_(int id) { return id >= 0 && id < byId.size() ? byId.get(id).m_203334_() : null; }
-
-    @Override public T m_6246_(ResourceKey<T> id) { return id == null ? null : m_7745_(id.m_135782_()); }
-
     @Override public T m_7745_(ResourceLocation id) { return registered(id); }
 
     /** The value registered under the id, null when none (no default). */

@@ -21,7 +21,6 @@ public class NonNullList<E> extends AbstractList<E> {
         @SuppressWarnings("unchecked") List<E> fixed = Arrays.asList((E[]) values);
         return new NonNullList<>(fixed, fill);
     }
-    @SafeVarargs public static <E> NonNullList<E> m_122783_(E fill, E... values) { return new NonNullList<>(Arrays.asList(values), fill); }
 
     @Override public E get(int i) { return list.get(i); }
     @Override public E set(int i, E value) { return list.set(i, Objects.requireNonNull(value)); }

@@ -17,15 +17,6 @@ public interface Registry<T> extends Iterable<T> {
     /** getResourceKey */
     Optional<ResourceKey<T>> m_7854_(T value);
 
-    /** getId: registration index, -1 when not registered. */
-    int m_7447_(T value);
-
-    /** byId */
-    T m_7942_(int id);
-
-    /** get(ResourceKey) */
-    T m_6246_(ResourceKey<T> key);
-
     /** get(ResourceLocation) */
     T m_7745_(ResourceLocation id);
 

@@ -73,9 +73,6 @@ public class CompoundTag implements Tag {
     /** putString */
     public void m_128359_(String key, String value) { tags.put(key, StringTag.m_129297_(value)); }
 
-    /** putIntArray */
-    public void m_128385_(String key, int[] value) { tags.put(key, new IntArrayTag(value)); }
-
     /** putLongArray */
     public void m_128388_(String key, long[] value) { tags.put(key, new LongArrayTag(value)); }
 

@@ -6,16 +6,10 @@ import io.netty.buffer.ByteBufInputStream;
 import io.netty.buffer.ByteBufOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 
 /** A ByteBuf (every ByteBuf method delegates to the wrapped buffer) with the game's encodings: varints, strings, ids, NBT ... */
 public class FriendlyByteBuf extends ByteBuf {
@@ -55,55 +49,12 @@ public class FriendlyByteBuf extends ByteBuf {
     /** readBlockPos */
     public BlockPos m_130135_() { return BlockPos.m_122022_(readLong()); }
 
-    /** writeUtf */
-    public FriendlyByteBuf m_130070_(String text) {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        m_130130_(bytes.length);
-        writeBytes(bytes);
-        return this;
-    }
-
-    /** readUtf */
-    public String m_130277_() { return m_130136_(32767); }
-
-    /** readUtf(maxLength) */
-    public String m_130136_(int maxLength) {
-        int length = m_130242_();
-        if (length > maxLength * 3) throw new IllegalStateException("The received encoded string buffer length is longer than maximum allowed (" + length + " > " + maxLength * 3 + ")");
-        byte[] bytes = new byte[length];
-        readBytes(bytes);
-        String text = new String(bytes, StandardCharsets.UTF_8);
-        if (text.length() > maxLength) throw new IllegalStateException("The received string length is longer than maximum allowed (" + text.length() + " > " + maxLength + ")");
-        return text;
-    }
-
     /** writeUUID */
     public FriendlyByteBuf m_130077_(UUID uuid) {
         writeLong(uuid.getMostSignificantBits());
         writeLong(uuid.getLeastSignificantBits());
         return this;
     }
-
-    /** readUUID */
-    public UUID m_130259_() { return new UUID(readLong(), readLong()); }
-
-    /** writeResourceLocation */
-    public FriendlyByteBuf m_130085_(ResourceLocation id) { return m_130070_(id.toString()); }
-
-    /** readResourceLocation */
-    public ResourceLocation m_130281_() { return new ResourceLocation(m_130136_(32767)); }
-
-    /** writeComponent: as JSON text. */
-    public FriendlyByteBuf m_130083_(Component component) { return m_130070_(Component.Serializer.m_130703_(component)); }
-
-    /** readComponent */
-    public Component m_130238_() { return Component.Serializer.m_130701_(m_130136_(262144)); }
-
-    /** writeEnum: its ordinal as a varint. */
-    public FriendlyByteBuf m_130068_(Enum<?> value) { return m_130130_(value.ordinal()); }
-
-    /** readEnum */
-    public <T extends Enum<T>> T m_130066_(Class<T> type) { return type.getEnumConstants()[m_130242_()]; }
 
     /** writeNbt: binary NBT, or a single 0 byte for null. */
     public FriendlyByteBuf m_130079_(CompoundTag tag) {
@@ -129,27 +80,6 @@ public class FriendlyByteBuf extends ByteBuf {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    /** writeItem: present flag, item registry id, count, tag. */
-    public FriendlyByteBuf m_130055_(ItemStack stack) {
-        if (stack.m_41619_()) {
-            writeBoolean(false);
-            return this;
-        }
-        writeBoolean(true);
-        m_130130_(BuiltInRegistries.f_257033_.m_7447_(stack.m_41720_()));
-        writeByte(stack.m_41613_());
-        return m_130079_(stack.m_41783_());
-    }
-
-    /** readItem */
-    public ItemStack m_130267_() {
-        if (!readBoolean()) return ItemStack.f_41583_;
-        Item item = BuiltInRegistries.f_257033_.m_7942_(m_130242_());
-        ItemStack stack = new ItemStack(item, readByte());
-        stack.m_41751_(m_130260_());
-        return stack;
     }
 
     // ---- ByteBuf, delegated to the wrapped buffer ----

@@ -42,8 +42,6 @@ public class MinecraftServer {
     public ServerAdvancementManager m_129889_() { return advancements; }
     /** getLootData */
     public LootDataManager m_278653_() { return lootData; }
-    /** getOperatorUserPermissionLevel: the permission level of an operator (the local player is one). */
-    public int m_7022_() { return 4; }
 
     /** tickServer: one game tick of every level, timed for getAverageTickTime. */
     public void m_5705_(BooleanSupplier hasTimeLeft) {

@@ -14,8 +14,5 @@ public class SoundEvent {
     /** getLocation */
     public ResourceLocation m_11660_() { return location; }
 
-    /** getRange: how far the sound carries at that volume (16 blocks, further when louder). */
-    public float m_215668_(float volume) { return volume > 1F ? 16F * volume : 16F; }
-
     @Override public String toString() { return location.toString(); }
 }

@@ -9,12 +9,10 @@ public interface Container extends Clearable {
     boolean m_7983_();
     ItemStack m_8020_(int slot);
     ItemStack m_7407_(int slot, int amount);
-    ItemStack m_8016_(int slot);
     void m_6836_(int slot, ItemStack stack);
     default int m_6893_() { return 64; }
     void m_6596_();
     boolean m_6542_(Player player);
     default void m_5856_(Player player) { }
     default void m_5785_(Player player) { }
-    default boolean m_7013_(int slot, ItemStack stack) { return true; }
 }

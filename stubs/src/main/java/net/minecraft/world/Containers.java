@@ -1,18 +1,12 @@
 // Stand-in for net.minecraft.world.Containers of Minecraft 1.20.1: plain code written for this mod, not the original.
 package net.minecraft.world;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class Containers {
-    public static void m_19002_(Level level, BlockPos pos, Container container) {
-        for (int i = 0; i < container.m_6643_(); i++)
-            m_18992_(level, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), container.m_8020_(i));
-    }
-
     /** dropItemStack: spawns the stack as item entities in random-sized parts with a small random push. */
     public static void m_18992_(Level level, double x, double y, double z, ItemStack stack) {
         RandomSource random = level.f_46441_;

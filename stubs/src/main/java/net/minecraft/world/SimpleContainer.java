@@ -10,7 +10,6 @@ public class SimpleContainer implements Container {
     public final NonNullList<ItemStack> f_19147_;
 
     public SimpleContainer(int size) { this.size = size; this.f_19147_ = NonNullList.m_122780_(size, ItemStack.f_41583_); }
-    public SimpleContainer(ItemStack... stacks) { this.size = stacks.length; this.f_19147_ = NonNullList.m_122783_(ItemStack.f_41583_, stacks); }
 
     @Override public int m_6643_() { return size; }
     @Override public boolean m_7983_() { return f_19147_.stream().allMatch(ItemStack::m_41619_); }
@@ -21,12 +20,6 @@ public class SimpleContainer implements Container {
         ItemStack taken = stack.m_41620_(amount);
         if (!taken.m_41619_()) m_6596_();
         return taken;
-    }
-    @Override public ItemStack m_8016_(int slot) {
-        ItemStack stack = m_8020_(slot);
-        if (stack.m_41619_()) return ItemStack.f_41583_;
-        f_19147_.set(slot, ItemStack.f_41583_);
-        return stack;
     }
     @Override public void m_6836_(int slot, ItemStack stack) {
         f_19147_.set(slot, stack);

@@ -29,8 +29,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         this.levelComments = levelComments;
     }
 
-    public boolean isLoaded() { return childConfig != null; }
-
     @Override
     public void acceptConfig(CommentedConfig data) { setConfig(data); }
 
@@ -105,21 +103,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return this;
         }
 
-        public Builder comment(String... comment) {
-            this.comment = comment;
-            return this;
-        }
-
-        public Builder translation(String translationKey) {
-            langKey = translationKey;
-            return this;
-        }
-
-        public Builder worldRestart() {
-            worldRestart = true;
-            return this;
-        }
-
         public Builder push(String path) { return push(Arrays.asList(path.split("\\."))); }
 
         public Builder push(List<String> path) {
@@ -151,14 +134,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return path;
         }
 
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            Objects.requireNonNull(defaultValue, "Default value can not be null");
-            Class<?> clazz = defaultValue.getClass();
-            ConfigValue<T> v = new ConfigValue<>(this, define(path, () -> defaultValue, clazz::isInstance, clazz, null), () -> defaultValue);
-            values.add(v);
-            return v;
-        }
-
         public BooleanValue define(String path, boolean defaultValue) {
             BooleanValue v = new BooleanValue(this, define(path, () -> defaultValue, o -> o instanceof Boolean, Boolean.class, null), () -> defaultValue);
             values.add(v);
@@ -175,14 +150,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
             Range<Double> range = new Range<>(Double.class, min, max);
             DoubleValue v = new DoubleValue(this, define(path, () -> defaultValue, range::test, Double.class, range), () -> defaultValue);
-            values.add(v);
-            return v;
-        }
-
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            Class<V> clazz = defaultValue.getDeclaringClass();
-            Predicate<Object> valid = o -> clazz.isInstance(o) || o instanceof String s && Arrays.stream(clazz.getEnumConstants()).anyMatch(c -> c.name().equalsIgnoreCase(s));
-            EnumValue<V> v = new EnumValue<>(this, define(path, () -> defaultValue, valid, clazz, null), () -> defaultValue, clazz);
             values.add(v);
             return v;
         }
@@ -278,8 +245,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         @SuppressWarnings("unchecked")
         protected T convert(Object raw) { return (T) raw; }
 
-        public T getDefault() { return defaultSupplier.get(); }
-
         public void set(T value) {
             Objects.requireNonNull(spec, "Cannot set config value before spec is built");
             Objects.requireNonNull(spec.childConfig, "Cannot set config value without assigned Config object present");
@@ -303,21 +268,5 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
 
         @Override
         protected Double convert(Object raw) { return ((Number) raw).doubleValue(); }
-    }
-
-    public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {
-        private final Class<T> clazz;
-
-        EnumValue(Builder parent, List<String> path, Supplier<T> defaultSupplier, Class<T> clazz) {
-            super(parent, path, defaultSupplier);
-            this.clazz = clazz;
-        }
-
-        @Override
-        protected T convert(Object raw) {
-            if (clazz.isInstance(raw)) return clazz.cast(raw);
-            for (T c : clazz.getEnumConstants()) if (c.name().equalsIgnoreCase(String.valueOf(raw))) return c;
-            return getDefault();
-        }
     }
 }

@@ -26,14 +26,7 @@ public class ForgeRegistries {
     public static final IForgeRegistry<MenuType<?>> MENU_TYPES = new ForgeRegistry<>(BuiltInRegistries.f_256818_);
 
     public static final class Keys {
-        public static final ResourceKey<Registry<Block>> BLOCKS = Registries.f_256747_;
         public static final ResourceKey<Registry<Item>> ITEMS = Registries.f_256913_;
-        public static final ResourceKey<Registry<MobEffect>> MOB_EFFECTS = Registries.f_256929_;
-        public static final ResourceKey<Registry<SoundEvent>> SOUND_EVENTS = Registries.f_256840_;
-        public static final ResourceKey<Registry<EntityType<?>>> ENTITY_TYPES = Registries.f_256939_;
-        public static final ResourceKey<Registry<BlockEntityType<?>>> BLOCK_ENTITY_TYPES = Registries.f_256922_;
-        public static final ResourceKey<Registry<ParticleType<?>>> PARTICLE_TYPES = Registries.f_256890_;
-        public static final ResourceKey<Registry<MenuType<?>>> MENU_TYPES = Registries.f_256798_;
 
         private Keys() {}
     }

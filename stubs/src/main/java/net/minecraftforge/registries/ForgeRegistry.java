@@ -23,9 +23,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @SuppressWarnings("unchecked")
     public ResourceKey<Registry<V>> getRegistryKey() { return (ResourceKey<Registry<V>>) registry.m_123023_(); }
 
-    @Override
-    public ResourceLocation getRegistryName() { return registry.m_123023_().m_135782_(); }
-
     private ResourceLocation resolve(ResourceLocation key) {
         ResourceLocation to = aliases.get(key);
         return to != null && !registry.m_7804_(key) ? to : key;

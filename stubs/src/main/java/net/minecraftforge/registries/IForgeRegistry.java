@@ -10,8 +10,6 @@ import net.minecraft.resources.ResourceLocation;
 public interface IForgeRegistry<V> extends Iterable<V> {
     ResourceKey<Registry<V>> getRegistryKey();
 
-    ResourceLocation getRegistryName();
-
     boolean containsKey(ResourceLocation key);
 
     V getValue(ResourceLocation key);

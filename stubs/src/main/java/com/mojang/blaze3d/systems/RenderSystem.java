@@ -61,10 +61,4 @@ public final class RenderSystem {
     public static PoseStack getModelViewStack() { return modelViewStack; }
 
     public static void applyModelViewMatrix() { modelViewMatrix.set(modelViewStack.m_85850_().m_252922_()); }
-
-    /** Stand-in: the state as text, for the host's frame report. */
-    public static String standinState() {
-        return "shader=" + shader + " blend=" + blend + "(" + blendSrc + "," + blendDst + ") depthTest=" + depthTest + " depthMask=" + depthMask
-            + " cull=" + cull + " color=" + java.util.Arrays.toString(shaderColor) + " sorting=" + vertexSorting + " modelView=" + modelViewMatrix.m30() + "," + modelViewMatrix.m31() + "," + modelViewMatrix.m32();
-    }
 }

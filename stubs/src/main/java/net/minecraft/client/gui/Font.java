@@ -5,9 +5,6 @@ import net.minecraft.network.chat.FormattedText;
 
 /** A fixed-width font: every character is 6 pixels wide, lines 9 high. */
 public class Font {
-    /** lineHeight */
-    public final int f_92710_ = 9;
-
     /** width of a text */
     public int m_92852_(FormattedText text) { return m_92895_(text.getString()); }
 

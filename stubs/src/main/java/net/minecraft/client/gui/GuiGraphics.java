@@ -2,7 +2,6 @@
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.BufferUploader;
-import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,7 +16,6 @@ import net.minecraft.world.item.ItemStack;
 /** Draws the GUI: rectangles, textures, items and text (each counted, texts and items also kept for the host). */
 public class GuiGraphics {
     private final Minecraft minecraft;
-    private final PoseStack pose = new PoseStack();
     private final MultiBufferSource.BufferSource bufferSource;
     private final List<Object> drawn = new ArrayList<>();
 
@@ -31,9 +29,6 @@ public class GuiGraphics {
 
     /** guiHeight */
     public int m_280206_() { return minecraft.m_91268_().m_85446_(); }
-
-    /** pose */
-    public PoseStack m_280168_() { return pose; }
 
     /** fill */
     public void m_280509_(int x1, int y1, int x2, int y2, int color) {

@@ -39,10 +39,6 @@ public class ParticleEngine {
     private static final class Sprites implements SpriteSet {
         private List<TextureAtlasSprite> sprites = List.of();
 
-        @Override public TextureAtlasSprite m_5819_(int age, int lifetime) {
-            return sprites.isEmpty() ? null : sprites.get(age * (sprites.size() - 1) / Math.max(1, lifetime));
-        }
-
         @Override public TextureAtlasSprite m_213979_(RandomSource random) { return sprites.isEmpty() ? null : sprites.get(random.m_188503_(sprites.size())); }
     }
 

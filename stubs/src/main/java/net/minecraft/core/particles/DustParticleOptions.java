@@ -34,20 +34,7 @@ public class DustParticleOptions implements ParticleOptions {
         this.scale = Math.max(0.01F, Math.min(4F, scale));
     }
 
-    /** getColor */
-    public Vector3f m_252837_() { return color; }
-
-    /** getScale */
-    public float m_175813_() { return scale; }
-
     @Override public ParticleType<DustParticleOptions> m_6012_() { return ParticleTypes.f_123805_; }
-
-    @Override public void m_5942_(FriendlyByteBuf buffer) {
-        buffer.writeFloat(color.x());
-        buffer.writeFloat(color.y());
-        buffer.writeFloat(color.z());
-        buffer.writeFloat(scale);
-    }
 
     @Override public String m_5944_() {
         return String.format(Locale.ROOT, "%s %.2f %.2f %.2f %.2f", "minecraft:dust", color.x(), color.y(), color.z(), scale);

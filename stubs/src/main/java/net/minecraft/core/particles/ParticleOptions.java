@@ -9,9 +9,6 @@ public interface ParticleOptions {
     /** getType */
     ParticleType<?> m_6012_();
 
-    /** writeToNetwork */
-    void m_5942_(FriendlyByteBuf buffer);
-
     /** writeToString */
     String m_5944_();
 

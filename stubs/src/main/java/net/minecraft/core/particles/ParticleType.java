@@ -12,12 +12,6 @@ public abstract class ParticleType<T extends ParticleOptions> {
         this.deserializer = deserializer;
     }
 
-    /** getOverrideLimiter: shown even when the client's particle setting would skip it. */
-    public boolean m_123742_() { return overrideLimiter; }
-
-    /** getDeserializer */
-    public ParticleOptions.Deserializer<T> m_123743_() { return deserializer; }
-
     /** codec */
     public abstract Codec<T> m_7652_();
 }

@@ -20,8 +20,6 @@ public class SimpleParticleType extends ParticleType<SimpleParticleType> impleme
 
     @Override public Codec<SimpleParticleType> m_7652_() { return codec; }
 
-    @Override public void m_5942_(FriendlyByteBuf buffer) {}
-
     @Override public String m_5944_() { return String.valueOf(BuiltInRegistries.f_257034_.m_7981_(this)); }
 
     @Override public String toString() { return m_5944_(); }

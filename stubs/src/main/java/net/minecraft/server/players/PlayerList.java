@@ -31,9 +31,5 @@ public class PlayerList {
 
     public List<ServerPlayer> m_11314_() { return players; }
     public ServerPlayer m_11259_(UUID id) { return byUuid.get(id); }
-    public ServerPlayer m_11255_(String name) {
-        for (ServerPlayer p : players) if (p.m_7755_().getString().equalsIgnoreCase(name)) return p;
-        return null;
-    }
     public int m_11312_() { return viewDistance; }
 }

@@ -12,10 +12,7 @@ import net.minecraft.commands.CommandSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.DoubleTag;
-import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -372,7 +369,6 @@ public abstract class Entity implements CommandSource {
     // ---- flags
     public boolean m_20068_() { return noGravity; }
     public void m_20242_(boolean value) { noGravity = value; }
-    public void m_20331_(boolean value) { invulnerable = value; }
     public boolean m_20145_() { return invisible; }
     public void m_6842_(boolean value) { invisible = value; }
     public boolean m_20142_() { return sprinting; }
@@ -411,8 +407,6 @@ public abstract class Entity implements CommandSource {
         return false;
     }
 
-    public void m_6074_() { m_142687_(RemovalReason.KILLED); }
-
     // ---- removal
     public final boolean m_213877_() { return removalReason != null; }
     public RemovalReason m_146911_() { return removalReason; }
@@ -449,37 +443,6 @@ public abstract class Entity implements CommandSource {
     @Override public void m_213846_(Component message) {}
 
     // ---- saving
-    public CompoundTag m_20240_(CompoundTag tag) {
-        tag.m_128365_("Pos", doubles(m_20185_(), m_20186_(), m_20189_()));
-        tag.m_128365_("Motion", doubles(deltaMovement.f_82479_, deltaMovement.f_82480_, deltaMovement.f_82481_));
-        ListTag rotation = new ListTag();
-        rotation.add(FloatTag.m_128566_(yRot));
-        rotation.add(FloatTag.m_128566_(xRot));
-        tag.m_128365_("Rotation", rotation);
-        tag.m_128350_("FallDistance", f_19789_);
-        tag.m_128376_("Fire", (short) remainingFireTicks);
-        tag.m_128379_("OnGround", onGround);
-        tag.m_128379_("Invulnerable", invulnerable);
-        tag.m_128362_("UUID", uuidValue);
-        if (customName != null) tag.m_128359_("CustomName", Component.Serializer.m_130703_(customName));
-        if (customNameVisible) tag.m_128379_("CustomNameVisible", true);
-        if (noGravity) tag.m_128379_("NoGravity", true);
-        if (!tags.isEmpty()) {
-            ListTag list = new ListTag();
-            for (String t : tags) list.add(StringTag.m_129297_(t));
-            tag.m_128365_("Tags", list);
-        }
-        if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
-        m_7380_(tag);
-        return tag;
-    }
-
-    private static ListTag doubles(double... values) {
-        ListTag list = new ListTag();
-        for (double v : values) list.add(DoubleTag.m_128500_(v));
-        return list;
-    }
-
     public void m_20258_(CompoundTag tag) {
         ListTag pos = tag.m_128437_("Pos", 6);
         ListTag motion = tag.m_128437_("Motion", 6);

@@ -31,8 +31,6 @@ public class LightningBolt extends Entity {
         flashesLeft = f_19796_.m_188503_(3) + 1;
     }
 
-    public void m_20874_(boolean visual) { visualOnly = visual; }
-
     protected void m_8097_() {}
 
     @Override

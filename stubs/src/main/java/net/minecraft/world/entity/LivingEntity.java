@@ -358,8 +358,6 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    @Override public void m_6074_() { m_6469_(m_269291_().m_269341_(), Float.MAX_VALUE); }
-
     // ---- death
     public void m_6667_(DamageSource source) {
         if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;

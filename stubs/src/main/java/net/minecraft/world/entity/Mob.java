@@ -60,7 +60,6 @@ public abstract class Mob extends LivingEntity {
     // ---- target and state
     public LivingEntity m_5448_() { return target; }
     public void m_6710_(LivingEntity target) { this.target = target; }
-    public boolean m_5912_() { return aggressive; }
     public void m_21561_(boolean value) { aggressive = value; }
     public boolean m_21525_() { return noAi; }
     public void m_21557_(boolean value) { noAi = value; }

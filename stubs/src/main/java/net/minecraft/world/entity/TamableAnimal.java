@@ -9,5 +9,4 @@ public abstract class TamableAnimal extends PathfinderMob {
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) { super(type, level); }
 
     public boolean m_21824_() { return tame; }
-    public void m_7105_(boolean value) { tame = value; }
 }

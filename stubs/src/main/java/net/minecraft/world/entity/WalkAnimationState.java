@@ -13,7 +13,4 @@ public class WalkAnimationState {
         this.speed += (target - this.speed) * factor;
         this.position += this.speed;
     }
-
-    public float m_267711_(float partial) { return speedOld + (speed - speedOld) * partial; }
-    public float m_267590_(float partial) { return position - speed * (1.0F - partial); }
 }

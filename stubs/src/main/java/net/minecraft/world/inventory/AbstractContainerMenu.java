@@ -76,9 +76,6 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public ItemStack m_142621_() { return carried; }
-    public void m_142503_(ItemStack stack) { carried = stack; }
-
     /** moveItemStackTo: merges the stack into slots [start, end), then fills empty ones; true when anything moved. */
     protected boolean m_38903_(ItemStack stack, int start, int end, boolean reverse) {
         boolean moved = false;

@@ -32,8 +32,6 @@ public class MenuType<T extends AbstractContainerMenu> implements IForgeMenuType
         return m_39985_(containerId, inventory);
     }
 
-    public FeatureFlagSet m_245183_() { return requiredFeatures; }
-
     public interface MenuSupplier<T extends AbstractContainerMenu> {
         T m_39994_(int containerId, Inventory inventory);
     }

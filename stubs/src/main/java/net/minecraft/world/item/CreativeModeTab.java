@@ -10,8 +10,6 @@ public class CreativeModeTab {
 
     public CreativeModeTab(Component displayName) { this.displayName = displayName; }
 
-    public Component m_40786_() { return displayName; }
-
     public enum TabVisibility { PARENT_AND_SEARCH_TABS, PARENT_TAB_ONLY, SEARCH_TAB_ONLY }
 
     public interface Output {

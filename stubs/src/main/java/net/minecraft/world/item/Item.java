@@ -73,8 +73,6 @@ public class Item implements ItemLike {
 
     public boolean m_41386_(DamageSource source) { return !fireResistant || !source.m_269533_(DamageTypeTags.f_268745_); }
 
-    public boolean m_5812_(ItemStack stack) { return stack.m_41793_(); }
-
     public Rarity m_41460_(ItemStack stack) {
         if (!stack.m_41793_()) return rarity;
         return switch (rarity) { case COMMON, UNCOMMON -> Rarity.RARE; case RARE -> Rarity.EPIC; default -> rarity; };

@@ -113,8 +113,6 @@ public final class ItemStack {
 
     public boolean m_204117_(TagKey<Item> key) { return BuiltInRegistries.f_257033_.m_263177_(m_41720_()).m_203656_(key); }
 
-    public static boolean m_41656_(ItemStack a, ItemStack b) { return a.m_150930_(b.m_41720_()); }
-
     public static boolean m_150942_(ItemStack a, ItemStack b) {
         return a.m_150930_(b.m_41720_()) && (a.m_41619_() && b.m_41619_() || Objects.equals(a.tag, b.tag));
     }
@@ -171,7 +169,6 @@ public final class ItemStack {
     public boolean m_41782_() { return !m_41619_() && tag != null && !tag.m_128456_(); }
     @Nullable public CompoundTag m_41783_() { return tag; }
     public CompoundTag m_41784_() { if (tag == null) tag = new CompoundTag(); return tag; }
-    public void m_41751_(@Nullable CompoundTag value) { tag = value; }
 
     public CompoundTag m_41698_(String key) {
         if (tag != null && tag.m_128425_(key, 10)) return tag.m_128469_(key);
@@ -181,13 +178,6 @@ public final class ItemStack {
     }
 
     @Nullable public CompoundTag m_41737_(String key) { return tag != null && tag.m_128425_(key, 10) ? tag.m_128469_(key) : null; }
-
-    public void m_41749_(String key) {
-        if (tag != null && tag.m_128441_(key)) {
-            tag.m_128473_(key);
-            if (tag.m_128456_()) tag = null;
-        }
-    }
 
     // Names
     public Component m_41786_() {
@@ -232,12 +222,6 @@ public final class ItemStack {
     }
 
     public boolean m_41793_() { return tag != null && tag.m_128425_("Enchantments", 9) && !tag.m_128437_("Enchantments", 10).isEmpty(); }
-
-    public boolean m_41790_() { return m_41720_().m_5812_(this); }
-
-    public boolean canApplyAtEnchantingTable(Enchantment enchantment) { return m_41720_().canApplyAtEnchantingTable(this, enchantment); }
-
-    public boolean isBookEnchantable(ItemStack book) { return m_41720_().isBookEnchantable(this, book); }
 
     // Actions the game routes to the item
     public InteractionResultHolder<ItemStack> m_41682_(Level level, Player player, InteractionHand hand) {

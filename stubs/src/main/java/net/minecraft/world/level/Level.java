@@ -84,15 +84,12 @@ public abstract class Level implements LevelAccessor {
     @Override public RegistryAccess m_9598_() { return registryAccess; }
     public DamageSources m_269111_() { return damageSources; }
     @Override public boolean m_5776_() { return f_46443_; }
-    @Override public RandomSource m_213780_() { return f_46441_; }
     @Override public MinecraftServer m_7654_() { return null; }
     @Override public LevelData m_6106_() { return levelData; }
     public long m_46467_() { return gameTime; }
     public long m_46468_() { return dayTime; }
     public GameRules m_46469_() { return gameRules; }
     @Override public Difficulty m_46791_() { return difficulty; }
-    /** Sets the difficulty (what the game's difficulty setting does for this level). */
-    public void standinSetDifficulty(Difficulty difficulty) { this.difficulty = difficulty; }
     @Override public WorldBorder m_6857_() { return worldBorder; }
     @Override public int m_141928_() { return HEIGHT; }
     @Override public int m_141937_() { return MIN_Y; }

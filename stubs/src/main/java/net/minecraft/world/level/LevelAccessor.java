@@ -6,7 +6,6 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.player.Player;
@@ -20,10 +19,8 @@ public interface LevelAccessor extends EntityGetter, LevelReader, LevelWriter {
     MinecraftServer m_7654_();
     Difficulty m_46791_();
     ChunkSource m_7726_();
-    RandomSource m_213780_();
     /** scheduleTick: the block at the position gets its tick after the delay, if it is still there. */
     void m_186460_(BlockPos pos, Block block, int delay);
     void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch);
     void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz);
-    default long m_8044_() { return m_6106_().m_6792_(); }
 }

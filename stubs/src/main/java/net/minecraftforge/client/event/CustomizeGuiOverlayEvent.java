@@ -37,7 +37,5 @@ public abstract class CustomizeGuiOverlayEvent extends Event {
         public int getY() { return y; }
 
         public int getIncrement() { return increment; }
-
-        public void setIncrement(int increment) { this.increment = increment; }
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for net.minecraftforge.common.util.LazyOptional of Forge 47: plain code written for this mod, not the original.
 package net.minecraftforge.common.util;
 
-import java.util.Objects;
-
 /** A capability instance made on first use; invalid (empty) once invalidated, e.g. when its block entity is removed. */
 public class LazyOptional<T> {
     private static final LazyOptional<Void> EMPTY = new LazyOptional<>(null);
@@ -22,22 +20,6 @@ public class LazyOptional<T> {
     /** The same instance, seen as another type (callers check the capability first). */
     @SuppressWarnings("unchecked")
     public <X> LazyOptional<X> cast() { return (LazyOptional<X>) this; }
-
-    private T value() {
-        if (!isValid || supplier == null) return null;
-        if (resolved == null) resolved = Objects.requireNonNull(supplier.get(), "Supplier should not return null value");
-        return resolved;
-    }
-
-    public void ifPresent(NonNullConsumer<? super T> consumer) {
-        T v = value();
-        if (v != null) consumer.accept(v);
-    }
-
-    public T orElse(T other) {
-        T v = value();
-        return v != null ? v : other;
-    }
 
     public void invalidate() {
         if (this != EMPTY) {

@@ -41,13 +41,9 @@ public class Event {
         canceled = cancel;
     }
 
-    public boolean hasResult() { return TRAITS.get(getClass())[1]; }
-
     public Result getResult() { return result; }
 
     public void setResult(Result value) { result = value; }
-
-    public EventPriority getPhase() { return phase; }
 
     public void setPhase(EventPriority value) {
         if (value == null) throw new NullPointerException("setPhase argument must not be null");

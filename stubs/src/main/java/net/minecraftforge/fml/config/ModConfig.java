@@ -26,8 +26,6 @@ public class ModConfig {
 
     public String getFileName() { return fileName; }
 
-    public String getModId() { return container.getModId(); }
-
     /** Hands the loaded data to the spec (which corrects it). */
     public void setConfigData(CommentedConfig configData) {
         this.configData = configData;

@@ -14,10 +14,6 @@ public class ObfuscationReflectionHelper {
         public UnableToFindMethodException(Throwable failed) { super(failed); }
     }
 
-    public static class UnableToAccessFieldException extends RuntimeException {
-        public UnableToAccessFieldException(Exception e) { super(e); }
-    }
-
     public static <T> Field findField(Class<? super T> clazz, String fieldName) {
         try {
             Field f = clazz.getDeclaredField(fieldName);
@@ -35,15 +31,6 @@ public class ObfuscationReflectionHelper {
             return m;
         } catch (NoSuchMethodException | RuntimeException e) {
             throw new UnableToFindMethodException(e);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T, E> T getPrivateValue(Class<? super E> classToAccess, E instance, String fieldName) {
-        try {
-            return (T) findField(classToAccess, fieldName).get(instance);
-        } catch (IllegalAccessException e) {
-            throw new UnableToAccessFieldException(e);
         }
     }
 }

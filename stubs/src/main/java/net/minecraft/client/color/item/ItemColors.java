@@ -5,18 +5,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 /** Tint colours by item; -1 (no tint) when none is registered. */
 public class ItemColors {
     private final Map<Item, ItemColor> colors = new HashMap<>();
-
-    /** getColor */
-    public int m_92676_(ItemStack stack, int tintIndex) {
-        ItemColor color = colors.get(stack.m_41720_());
-        return color == null ? -1 : color.m_92671_(stack, tintIndex);
-    }
 
     /** register */
     public void m_92689_(ItemColor color, ItemLike... items) {

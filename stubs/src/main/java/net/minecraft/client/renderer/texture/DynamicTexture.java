@@ -13,9 +13,6 @@ public class DynamicTexture extends AbstractTexture {
 
     @Override public void m_6704_(ResourceManager manager) { }
 
-    /** getPixels */
-    public NativeImage m_117991_() { return pixels; }
-
     @Override public void close() {
         if (pixels != null) pixels.close();
         pixels = null;

@@ -23,9 +23,6 @@ public class SimpleTexture extends AbstractTexture {
     /** getTextureImage */
     protected TextureImage m_6335_(ResourceManager manager) { return TextureImage.m_118154_(manager, f_118129_); }
 
-    /** Stand-in: the loaded image, or null before loading or after a failed load. */
-    public NativeImage standinImage() { return image; }
-
     public static class TextureImage implements AutoCloseable {
         private final NativeImage image;
         private final IOException exception;

@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer.texture;
 
 import java.io.IOException;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -29,7 +28,4 @@ public class TextureManager {
 
     /** getTexture(location, default) */
     public AbstractTexture m_174786_(ResourceLocation location, AbstractTexture fallback) { return byPath.getOrDefault(location, fallback); }
-
-    /** Stand-in, for the host: every registered texture by name. */
-    public Map<ResourceLocation, AbstractTexture> standinTextures() { return Collections.unmodifiableMap(byPath); }
 }

@@ -35,10 +35,4 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
     }
 
     @Override public void m_5797_(ClientGamePacketListener listener) { listener.m_5647_(this); }
-
-    /** getPos */
-    public BlockPos m_131708_() { return pos; }
-
-    /** getTag: null when the tag was empty. */
-    public CompoundTag m_131711_() { return tag; }
 }

@@ -29,10 +29,4 @@ public class ClientboundLevelChunkWithLightPacket implements Packet<ClientGamePa
     }
 
     @Override public void m_5797_(ClientGamePacketListener listener) { listener.m_183388_(this); }
-
-    /** getX */
-    public int m_195717_() { return x; }
-
-    /** getZ */
-    public int m_195718_() { return z; }
 }

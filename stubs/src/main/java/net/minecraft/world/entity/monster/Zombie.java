@@ -28,8 +28,6 @@ public class Zombie extends Monster {
 
     public Zombie(EntityType<? extends Zombie> type, Level level) { super(type, level); }
 
-    public Zombie(Level level) { this(EntityType.f_20501_, level); }
-
     public static AttributeSupplier.Builder m_34328_() {
         return Monster.m_33035_().m_22268_(Attributes.f_22277_, 35.0D).m_22268_(Attributes.f_22279_, 0.23D)
                 .m_22268_(Attributes.f_22281_, 3.0D).m_22268_(Attributes.f_22284_, 2.0D).m_22266_(Attributes.f_22287_);
@@ -46,7 +44,6 @@ public class Zombie extends Monster {
 
     @Override public MobType m_6336_() { return MobType.f_21641_; }
 
-    public boolean m_6162_() { return baby; }
     public void m_6863_(boolean value) { baby = value; }
 
     protected boolean m_7593_() { return true; }

@@ -140,13 +140,6 @@ public class Inventory implements Container {
         return taken;
     }
 
-    @Override public ItemStack m_8016_(int slot) {
-        ItemStack in = m_8020_(slot);
-        if (in.m_41619_()) return ItemStack.f_41583_;
-        compartment(slot).set(local(slot), ItemStack.f_41583_);
-        return in;
-    }
-
     @Override public void m_6836_(int slot, ItemStack stack) {
         if (slot >= 0 && slot < m_6643_()) compartment(slot).set(local(slot), stack);
     }

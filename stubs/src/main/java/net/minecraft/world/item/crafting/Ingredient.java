@@ -20,6 +20,4 @@ public class Ingredient implements Predicate<ItemStack> {
     @Override public boolean test(@Nullable ItemStack stack) {
         return stack != null && (items.isEmpty() ? stack.m_41619_() : items.contains(stack.m_41720_()));
     }
-
-    public boolean m_43947_() { return items.isEmpty(); }
 }

@@ -34,8 +34,6 @@ public abstract class Enchantment {
         return items;
     }
 
-    public Enchantment.Rarity m_44699_() { return rarity; }
-    public int m_44702_() { return 1; }
     public int m_6586_() { return 1; }
     public boolean m_6589_() { return false; }
 
@@ -55,17 +53,11 @@ public abstract class Enchantment {
         return name;
     }
 
-    public boolean m_6081_(ItemStack stack) { return canApplyAtEnchantingTable(stack); }
-
-    public boolean canApplyAtEnchantingTable(ItemStack stack) { return stack.canApplyAtEnchantingTable(this); }
-
     public enum Rarity {
         COMMON(10), UNCOMMON(5), RARE(2), VERY_RARE(1);
 
         private final int weight;
 
         Rarity(int weight) { this.weight = weight; }
-
-        public int m_44716_() { return weight; }
     }
 }

@@ -6,9 +6,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -57,13 +55,9 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) { }
 
-    public void m_141947_(Level level, BlockPos pos, BlockState state, Entity entity) { }
-
     public void m_5871_(ItemStack stack, @Nullable BlockGetter level, List<Component> tooltip, TooltipFlag flag) { }
 
     @Override public Item m_5456_() { return Item.f_41373_.getOrDefault(this, Items.f_41852_); }
-
-    @Override protected Block m_7374_() { return this; }
 
     public String m_7705_() {
         if (descriptionId == null) {
@@ -72,8 +66,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         }
         return descriptionId;
     }
-
-    public MutableComponent m_49954_() { return Component.m_237115_(m_7705_()); }
 
     /** Forge (IForgeBlock): the light a state gives off at a position. */
     public int getLightEmission(BlockState state, BlockGetter level, BlockPos pos) { return state.m_60791_(); }

@@ -20,8 +20,6 @@ public class LiquidBlock extends Block {
         this.fluid = fluid;
     }
 
-    public FlowingFluid getFluid() { return fluid; }
-
     @Override public FluidState m_5888_(BlockState state) { return fluid.m_76145_(); }
 
     @Override public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) { return Shapes.m_83040_(); }

@@ -38,11 +38,9 @@ public abstract class ChunkAccess implements BlockGetter {
 
     public Set<BlockPos> m_5928_() { return new HashSet<>(blockEntityMap.keySet()); }
     public void m_8092_(boolean unsaved) { this.unsaved = unsaved; }
-    public boolean m_6344_() { return unsaved; }
 
     public StructureStart m_213652_(Structure structure) { return starts.get(structure); }
     public void m_213792_(Structure structure, StructureStart start) { starts.put(structure, start); unsaved = true; }
-    public LongSet m_213649_(Structure structure) { return references.getOrDefault(structure, new LongOpenHashSet()); }
     public void m_213843_(Structure structure, long chunkPos) { references.computeIfAbsent(structure, s -> new LongOpenHashSet()).add(chunkPos); unsaved = true; }
 
     /** Forge: the level this chunk belongs to, when it is in one. */

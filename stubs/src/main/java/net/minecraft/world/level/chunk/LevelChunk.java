@@ -35,7 +35,6 @@ public class LevelChunk extends ChunkAccess {
         Arrays.fill(columnTop, Integer.MIN_VALUE);
     }
 
-    public Level m_62953_() { return level; }
     @Override public Level getWorldForge() { return level; }
 
     /** The flat terrain at a height, before any change. */

@@ -3,5 +3,4 @@ package net.minecraft.world.level.material;
 
 /** A fluid that can flow (here: only ever its still source state). */
 public abstract class FlowingFluid extends Fluid {
-    public FluidState m_76068_(boolean falling) { return m_76145_(); }
 }

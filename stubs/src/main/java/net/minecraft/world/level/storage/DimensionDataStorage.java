@@ -32,14 +32,4 @@ public class DimensionDataStorage {
     }
 
     public void m_164855_(String name, SavedData data) { cache.put(name, data); }
-
-    public void m_78151_() {
-        cache.forEach((name, data) -> {
-            if (!data.m_77764_()) return;
-            CompoundTag tag = new CompoundTag();
-            tag.m_128365_("data", data.m_7176_(new CompoundTag()));
-            saved.put(name, tag);
-            data.m_77760_(false);
-        });
-    }
 }

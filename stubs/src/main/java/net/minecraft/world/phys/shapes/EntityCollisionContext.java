@@ -8,7 +8,4 @@ public class EntityCollisionContext implements CollisionContext {
     private final Entity entity;
 
     protected EntityCollisionContext(Entity entity) { this.entity = entity; }
-
-    /** The entity the shape is asked for, or null for the empty context. */
-    public Entity m_193113_() { return entity; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.world.phys.shapes.Shapes of Minecraft 1.20.1: plain code written for this mod, not the original.
 package net.minecraft.world.phys.shapes;
 
-import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.world.phys.AABB;
 
@@ -16,11 +15,5 @@ public final class Shapes {
     /** box: a shape of one box, in block units (0..1). */
     public static VoxelShape m_83048_(double x1, double y1, double z1, double x2, double y2, double z2) {
         return x1 < x2 && y1 < y2 && z1 < z2 ? new VoxelShape(List.of(new AABB(x1, y1, z1, x2, y2, z2))) : EMPTY;
-    }
-    /** or: the union of two shapes (their boxes together). */
-    public static VoxelShape m_83110_(VoxelShape a, VoxelShape b) {
-        List<AABB> all = new ArrayList<>(a.m_83299_());
-        all.addAll(b.m_83299_());
-        return new VoxelShape(all);
     }
 }

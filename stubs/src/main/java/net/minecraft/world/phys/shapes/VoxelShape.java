@@ -35,8 +35,6 @@ public class VoxelShape {
         return switch (axis) { case X -> b.f_82291_; case Y -> b.f_82292_; case Z -> b.f_82293_; };
     }
 
-    public VoxelShape m_83216_(double x, double y, double z) { return new VoxelShape(boxes.stream().map(b -> b.m_82386_(x, y, z)).toList()); }
-
     /** clip: the first point where the segment meets the shape placed at pos (inside hit if it starts inside), or null. */
     public BlockHitResult m_83220_(Vec3 from, Vec3 to, BlockPos pos) {
         if (boxes.isEmpty()) return null;

@@ -110,10 +110,6 @@ public class PlayerInteractEvent extends PlayerEvent {
 
         public Action getAction() { return action; }
 
-        public Event.Result getUseBlock() { return useBlock; }
-
-        public Event.Result getUseItem() { return useItem; }
-
         @Override
         public void setCanceled(boolean canceled) {
             super.setCanceled(canceled);

@@ -10,8 +10,6 @@ public class ModConfigEvent extends Event implements IModBusEvent {
 
     ModConfigEvent(ModConfig config) { this.config = config; }
 
-    public ModConfig getConfig() { return config; }
-
     public static class Loading extends ModConfigEvent {
         public Loading(ModConfig config) { super(config); }
     }

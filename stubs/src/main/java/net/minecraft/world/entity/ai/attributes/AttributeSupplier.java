@@ -17,7 +17,6 @@ public class AttributeSupplier {
     }
 
     public double m_22245_(Attribute attribute) { return get(attribute).m_22135_(); }
-    public double m_22253_(Attribute attribute) { return get(attribute).m_22115_(); }
 
     /** createInstance: a fresh instance with this supplier's base value, or null when the attribute is absent. */
     public AttributeInstance m_22250_(Consumer<AttributeInstance> onDirty, Attribute attribute) {
@@ -28,8 +27,6 @@ public class AttributeSupplier {
         return instance;
     }
 
-    public boolean m_22258_(Attribute attribute) { return instances.containsKey(attribute); }
-
     public static Builder m_22244_() { return new Builder(); }
 
     public static class Builder {
@@ -37,9 +34,6 @@ public class AttributeSupplier {
         private boolean instanceFrozen;
 
         public Builder() {}
-
-        /** Forge: a builder starting from an existing supplier. */
-        public Builder(AttributeSupplier supplier) { builder.putAll(supplier.instances); }
 
         private AttributeInstance create(Attribute attribute) {
             AttributeInstance instance = new AttributeInstance(attribute, changed -> {

@@ -17,7 +17,6 @@ public class BarrelBlockEntity extends RandomizableContainerBlockEntity {
     public BarrelBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.f_58942_, pos, state); }
 
     @Override protected NonNullList<ItemStack> m_7086_() { return items; }
-    @Override protected void m_6520_(NonNullList<ItemStack> items) { this.items = items; }
     @Override protected Component m_6820_() { return Component.m_237115_("container.barrel"); }
     @Override protected AbstractContainerMenu m_6555_(int containerId, Inventory inventory) { return ChestMenu.m_39246_(containerId, inventory, this); }
 }

@@ -4,11 +4,9 @@ package net.minecraft.world.level.block.entity;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -33,7 +31,6 @@ public abstract class BlockEntity {
 
     @Nullable public Level m_58904_() { return f_58857_; }
     public void m_142339_(Level level) { this.f_58857_ = level; }
-    public boolean m_58898_() { return f_58857_ != null; }
     public BlockPos m_58899_() { return f_58858_; }
     public BlockState m_58900_() { return blockState; }
     public void m_155250_(BlockState state) { this.blockState = state; }
@@ -45,30 +42,11 @@ public abstract class BlockEntity {
 
     protected void m_183515_(CompoundTag tag) { }
 
-    public final CompoundTag m_187480_() {
-        CompoundTag tag = m_187482_();
-        ResourceLocation id = BlockEntityType.m_58954_(type);
-        if (id != null) tag.m_128359_("id", id.toString());
-        tag.m_128405_("x", f_58858_.m_123341_());
-        tag.m_128405_("y", f_58858_.m_123342_());
-        tag.m_128405_("z", f_58858_.m_123343_());
-        return tag;
-    }
-
     public final CompoundTag m_187482_() {
         CompoundTag tag = new CompoundTag();
         m_183515_(tag);
         if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
         return tag;
-    }
-
-    /** loadStatic: makes the block entity the tag's id names and loads it. */
-    @Nullable public static BlockEntity m_155241_(BlockPos pos, BlockState state, CompoundTag tag) {
-        BlockEntityType<?> type = BuiltInRegistries.f_257049_.m_7745_(new ResourceLocation(tag.m_128461_("id")));
-        if (type == null) return null;
-        BlockEntity entity = type.m_155264_(pos, state);
-        if (entity != null) entity.m_142466_(tag);
-        return entity;
     }
 
     /** setChanged: the stand-in keeps worlds in memory, so there is nothing to mark for saving. */
@@ -90,15 +68,11 @@ public abstract class BlockEntity {
 
     public void onLoad() { }
 
-    public void onChunkUnloaded() { }
-
     public void handleUpdateTag(CompoundTag tag) { m_142466_(tag); }
 
     public AABB getRenderBoundingBox() { return new AABB(f_58858_); }
 
     public <T> LazyOptional<T> getCapability(Capability<T> capability, @Nullable Direction side) { return LazyOptional.empty(); }
-
-    public <T> LazyOptional<T> getCapability(Capability<T> capability) { return getCapability(capability, null); }
 
     public void invalidateCaps() { }
 

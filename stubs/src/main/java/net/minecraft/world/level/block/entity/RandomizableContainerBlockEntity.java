@@ -30,7 +30,6 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
     protected RandomizableContainerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) { super(type, pos, state); }
 
     protected abstract NonNullList<ItemStack> m_7086_();
-    protected abstract void m_6520_(NonNullList<ItemStack> items);
     protected abstract Component m_6820_();
     protected abstract AbstractContainerMenu m_6555_(int containerId, Inventory inventory);
 
@@ -105,13 +104,6 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
         ItemStack taken = stack.m_41619_() || amount <= 0 ? ItemStack.f_41583_ : stack.m_41620_(amount);
         if (!taken.m_41619_()) m_6596_();
         return taken;
-    }
-
-    @Override public ItemStack m_8016_(int slot) {
-        m_59640_(null);
-        ItemStack stack = m_7086_().get(slot);
-        m_7086_().set(slot, ItemStack.f_41583_);
-        return stack;
     }
 
     @Override public void m_6836_(int slot, ItemStack stack) {

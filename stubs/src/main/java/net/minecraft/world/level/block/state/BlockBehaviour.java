@@ -73,8 +73,6 @@ public abstract class BlockBehaviour {
 
     public void m_7892_(BlockState state, Level level, BlockPos pos, Entity entity) { }
 
-    public void m_6256_(BlockState state, Level level, BlockPos pos, Player player) { }
-
     public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) { }
 
     /** rotate: turns every facing and axis property of the state (and a 16-step "rotation"). */
@@ -97,8 +95,6 @@ public abstract class BlockBehaviour {
     }
 
     public abstract Item m_5456_();
-
-    protected abstract Block m_7374_();
 
     public static class Properties {
         boolean hasCollision = true;
@@ -155,12 +151,9 @@ public abstract class BlockBehaviour {
         public boolean m_155947_() { return f_61112_ instanceof EntityBlock; }
         public boolean m_247087_() { return props().replaceable; }
         public boolean m_60629_(BlockPlaceContext context) { return f_61112_.m_6864_(m_7160_(), context); }
-        public boolean m_60815_() { return props().canOcclude; }
         public int m_60791_() { return props().lightEmission.applyAsInt(m_7160_()); }
         public float m_60800_(BlockGetter level, BlockPos pos) { return props().destroyTime; }
-        public boolean m_60834_() { return props().requiresCorrectToolForDrops; }
         public FluidState m_60819_() { return f_61112_.m_5888_(m_7160_()); }
-        public RenderShape m_60799_() { return f_61112_.m_7514_(m_7160_()); }
         public BlockState m_60717_(Rotation rotation) { return f_61112_.m_6843_(m_7160_(), rotation); }
         public boolean m_60710_(LevelReader level, BlockPos pos) { return f_61112_.m_7898_(m_7160_(), level, pos); }
 
@@ -222,7 +215,6 @@ public abstract class BlockBehaviour {
             return f_61112_.m_6227_(m_7160_(), level, hit.m_82425_(), player, hand, hit);
         }
         public void m_60682_(Level level, BlockPos pos, Entity entity) { f_61112_.m_7892_(m_7160_(), level, pos, entity); }
-        public void m_60686_(Level level, BlockPos pos, Player player) { f_61112_.m_6256_(m_7160_(), level, pos, player); }
         public void m_222963_(ServerLevel level, BlockPos pos, RandomSource random) { f_61112_.m_213897_(m_7160_(), level, pos, random); }
 
         protected abstract BlockState m_7160_();

@@ -5,7 +5,6 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSortedMap;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,10 +45,7 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         for (S state : states) state.m_61133_(byValues);
     }
 
-    public ImmutableList<S> m_61056_() { return states; }
     public S m_61090_() { return states.get(0); }
-    public O m_61091_() { return owner; }
-    public Collection<Property<?>> m_61092_() { return propertiesByName.values(); }
     @Nullable public Property<?> m_61081_(String name) { return propertiesByName.get(name); }
 
     @Override public String toString() { return "StateDefinition{block=" + owner + ", properties=" + propertiesByName.keySet() + "}"; }

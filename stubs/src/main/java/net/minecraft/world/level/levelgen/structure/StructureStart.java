@@ -61,11 +61,6 @@ public final class StructureStart {
         return chunkPos;
     }
 
-    // getStructure
-    public Structure m_226861_() {
-        return structure;
-    }
-
     // getPieces
     public List<StructurePiece> m_73602_() {
         return pieceContainer.f_192737_();
@@ -74,15 +69,5 @@ public final class StructureStart {
     // isValid
     public boolean m_73603_() {
         return !pieceContainer.f_192737_().isEmpty();
-    }
-
-    // addReference
-    public void m_73570_() {
-        references++;
-    }
-
-    // getReferences
-    public int m_73571_() {
-        return references;
     }
 }

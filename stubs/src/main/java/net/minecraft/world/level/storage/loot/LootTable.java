@@ -25,11 +25,6 @@ public class LootTable {
         pools.add(pool);
     }
 
-    // Forge: the pool of that name, or null.
-    public LootPool getPool(String name) {
-        return pools.stream().filter(p -> name.equals(p.getName())).findFirst().orElse(null);
-    }
-
     // getRandomItems: every pool rolled once with the context's random.
     public ObjectArrayList<ItemStack> m_230922_(LootContext context) {
         ObjectArrayList<ItemStack> items = new ObjectArrayList<>();

@@ -20,10 +20,6 @@ public class EnumProperty<T extends Enum<T>> extends Property<T> {
         return new EnumProperty<>(name, clazz, Arrays.asList(clazz.getEnumConstants()));
     }
 
-    @SafeVarargs public static <T extends Enum<T>> EnumProperty<T> m_61598_(String name, Class<T> clazz, T... values) {
-        return new EnumProperty<>(name, clazz, Arrays.asList(values));
-    }
-
     @Override public Collection<T> m_6908_() { return values; }
     @Override public String m_6940_(T value) { return value.name().toLowerCase(Locale.ROOT); }
     @Override public Optional<T> m_6215_(String value) { return values.stream().filter(v -> m_6940_(v).equals(value)).findFirst(); }

@@ -3,6 +3,4 @@ package net.minecraft.world.level.levelgen.structure.pieces;
 
 // What pieces may consult while they are saved or loaded; the stand-in's pieces need none of it (no templates).
 public final class StructurePieceSerializationContext {
-    public StructurePieceSerializationContext() {
-    }
 }
