@@ -17,11 +17,12 @@ class SwordMasteryTest extends SpellTest {
     void swordSteelByTheWorldSwordUnlocksMasteryThenPTogglesIt() {
         spot(0, "brilato:sword_steel", "brilato:air_talisman");
         int center = SwordPlain.centerX(host.level());
-        run("/gamemode creative", "slot 1", "key key.brilato.cloud_flight", "tick 2", "/tp " + (center - 12) + ".5 70 0.5", "tick 400");
+        run("/gamemode creative", "slot 1", "key key.brilato.cloud_flight", "tick 2", "/tp " + (center - 12) + ".5 70 0.5");
         BlockPos sword = new BlockPos(center - 11, 70, 0);
-        while (!SwordPlain.isWorldSword(host.level(), sword)) sword = sword.m_7918_(1, 0, 0);
-        // the plain has built its sword around the player by now; it is set here if not, as the plain would have it
-        if (!host.level().m_8055_(sword).m_60713_(BrilaTo.SWORD_STEEL.get())) host.level().m_46597_(sword, BrilaTo.SWORD_STEEL.get().m_49966_());
+        for (int x = 0; x < 24 && !SwordPlain.isWorldSword(host.level(), sword); x++) sword = sword.m_7918_(1, 0, 0);
+        // the plain builds its sword around the player, a few columns a tick
+        for (int t = 0; t < 60 && !host.level().m_8055_(sword).m_60713_(BrilaTo.SWORD_STEEL.get()); t++) run("tick 20");
+        assertTrue(host.level().m_8055_(sword).m_60713_(BrilaTo.SWORD_STEEL.get()), "the plain has not built its sword at " + sword);
         List<String> out = run("slot 0", "sneak on", "useon " + sword.m_123341_() + " 70 0 west", "sneak off", "key key.brilato.sword_mastery", "tick 2");
         assertTrue(out.contains("[chat] You have mastered the unity of swords. Press the Sword Mastery key to use it."), out.toString());
         assertTrue(out.contains("[chat] Sword mastery enabled") && SwordMasteryClient.active());

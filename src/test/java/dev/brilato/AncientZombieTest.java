@@ -8,7 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.monster.Zombie;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -29,15 +32,15 @@ class AncientZombieTest {
     @Test @Order(1)
     void naturalNightSpawnsComeByThePlacementRule() {
         List<String> out = Play.run(host, "/gamemode creative", "/xp add @s 100 levels", "/time set 14000", "tick 600");
-        List<Integer> ancient = Play.spawned(out, "brilato:ancient_zombie");
-        assertFalse(ancient.isEmpty(), "no ancient zombie spawned in 600 night ticks at level 100");
-        for (String line : out) {
-            if (!line.startsWith("[spawn] brilato:ancient_zombie")) continue;
-            String[] at = line.substring(line.indexOf(" at ") + 4).split(" ");
-            double dx = Double.parseDouble(at[0]) - 0.5, dz = Double.parseDouble(at[2]) - 0.5;
-            assertTrue(dx * dx + dz * dz >= 24 * 24, "spawned within 24 blocks: " + line);
-        }
+        assertFalse(Play.spawned(out, "brilato:ancient_zombie").isEmpty(), "no ancient zombie spawned in 600 night ticks at level 100");
+        // the rule behind them (canSpawn): by night only, from 5 % at level 0 to always at level 100, and drawn up near the maze
+        int full = admitted(0, 30);
+        Play.run(host, "/xp add @s -100 levels", "/tp 0.5 64 -29999650.5");
+        int maze = admitted(0, -29999660);
+        Play.run(host, "/tp 0.5 64 0.5");
+        int least = admitted(0, 30);
         Play.run(host, "/time set 1000", "/gamerule doMobSpawning false");
+        assertTrue(full > 50 && least < full / 10 && maze > full / 4 && admitted(0, 30) == 0, full + " " + least + " " + maze);
         for (Entity e : host.level().m_8583_()) if (!(e instanceof net.minecraft.world.entity.player.Player)) e.m_146870_();
         host.run("tick 1");
     }
@@ -117,6 +120,14 @@ class AncientZombieTest {
         int count = 0;
         for (int i = 0; i < host.player().m_150109_().m_6643_(); i++)
             if (host.player().m_150109_().m_8020_(i).m_150930_(BrilaTo.ANCIENT_SCROLL.get())) count += host.player().m_150109_().m_8020_(i).m_41613_();
+        return count;
+    }
+
+    /** How many of 200 natural spawns at the block AncientZombieRegistry's placement rule admits. */
+    private static int admitted(int x, int z) {
+        int count = 0;
+        for (int seed = 0; seed < 200; seed++)
+            if (AncientZombieRegistry.canSpawn(AncientZombieRegistry.ANCIENT_ZOMBIE.get(), host.level(), MobSpawnType.NATURAL, new BlockPos(x, 64, z), RandomSource.m_216335_(seed))) count++;
         return count;
     }
 
