@@ -1,11 +1,11 @@
-// Tests of part A's books, scrolls and client jobs (A14-A18) on the stand-in host: tooltips, notebooks, scrolls, the ability HUD, key mappings.
+// Tests of part A's books, scrolls and client jobs (A14-A18) on the stand-in host: tooltips, notebooks, the ancient scroll, key mappings.
+// The time scroll and the ability HUD's countdown are TimeMagicTest's (D9), the phase countdown VoidArtsTest's.
 package standin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.brilato.TimeMagic;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
@@ -70,22 +70,10 @@ class BooksAndClientTest {
     }
 
     @Test
-    void a16a17ScrollsAndTheAbilityHud() {
+    void a16TheAncientScrollIsReadNotUsedUp() {
         host.run("/give Dev brilato:ancient_scroll");
         assertEquals(List.of("[chat] The scroll warns: do not wake what sleeps beneath the maze."), host.run("use"));
         assertFalse(host.player().m_21205_().m_41619_(), "reading does not use it up");
-
-        host.player().m_150109_().m_6211_();
-        host.run("/give Dev brilato:time_scroll");
-        assertEquals(List.of("[chat] Time stops for 10 seconds."), host.run("use"));
-        assertTrue(host.player().m_21205_().m_41619_());
-        assertEquals(200, TimeMagic.remaining(host.level()));
-        host.tick(3);
-        assertTrue(printed(host.run("render"), "[render] gui drew: Time stop: 10 s"));
-        host.tick(40);
-        assertTrue(printed(host.run("render"), "[render] gui drew: Time stop: 8 s"), "the HUD counts down");
-        assertTrue(printed(host.run("tick 200"), "[chat] Time resumes its course."));
-        assertFalse(printed(host.run("render"), "Time stop"));
     }
 
     @Test

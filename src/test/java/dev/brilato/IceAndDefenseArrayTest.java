@@ -59,13 +59,9 @@ class IceAndDefenseArrayTest {
         assertEquals(400_000, core.energy, "the staff did not charge the array");
         int intruder = Play.summon(host, "brilato:ancient_zombie", 5, 0, 0);
 
-        List<String> out = Play.run(host, "slot 4", "useon 3 64 0", "screen");
-        assertTrue(out.containsAll(List.of("[screen] Defense Array (DefenseArrayScreen)", "[screen] 0: Button \"Charge\"", "[screen] 1: Button \"Start\"",
-            "[screen] 2: Button \"Reflect: Off\"", "[screen] 3: AbstractSliderButton \"Radius: 24\"")), out.toString());
-        out = Play.run(host, "click 2", "slide 3 0.0", "tick 1", "screen");
-        assertTrue(out.containsAll(List.of("[screen] 2: Button \"Reflect: On\"", "[screen] 3: AbstractSliderButton \"Radius: 8\"")), out.toString());
-        out = Play.run(host, "click 1", "tick 20");
-        assertTrue(core.active && Play.printed(out, "[screen] closed"), "Start did not start it");
+        // its menu (the screen is F4's test): the smallest radius, then Start
+        Play.run(host, "slot 4", "useon 3 64 0", "slide 3 0.0", "click 1", "tick 20");
+        assertTrue(core.active && core.radius == 8, "Start did not start it");
         Entity pushed = Play.entity(host, intruder);
         assertTrue(pushed.m_20182_().m_82554_(core.center()) > 8, "the hostile stayed inside: " + pushed);
 
@@ -74,7 +70,7 @@ class IceAndDefenseArrayTest {
         host.run("tick 100");
         Play.summon(host, "brilato:ancient_zombie", 15, 0, 0);
         float health = host.player().m_21223_();
-        out = new java.util.ArrayList<>();
+        List<String> out = new java.util.ArrayList<>();
         for (int t = 0; t < 400 && Play.spawned(out, "brilato:ancient_orb").size() < 3; t++) out.addAll(host.run("tick 1"));
         assertFalse(Play.spawned(out, "brilato:ancient_orb").isEmpty(), "the zombie outside never fired");
         out.addAll(host.run("tick 10"));

@@ -1,4 +1,5 @@
-// Tests of JOBS.md D8 and D9 on the stand-in host: the time altar's offering, reward and ward; the time scroll's stop, its client freeze, HUD timer and the pause of the mod's logic.
+// Tests of JOBS.md D8 and D9 (with A16's time scroll, A17's HUD) on the stand-in host: the time altar's offering, reward and ward; the time
+// scroll's stop, its client freeze, HUD countdown and the pause of the mod's logic.
 package dev.brilato;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -61,6 +62,7 @@ class TimeMagicTest {
         Vec3 still = Play.entity(host, lich).m_20182_();
         out = Play.run(host, "tick 150");
         assertTrue(Play.spawned(out, "brilato:ancient_zombie").isEmpty(), "the lich cast while time stood still");
+        assertTrue(host.run("render").stream().anyMatch(l -> l.matches("\\[render] gui drew: .*Time stop: 3 s.*")), "the HUD does not count down");
         assertEquals(still, Play.entity(host, lich).m_20182_(), "the lich moved while time stood still");
 
         out = new ArrayList<>(host.run("tick 60"));
