@@ -4,11 +4,8 @@ package standin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.brilato.SpellNetwork;
 import java.nio.file.Path;
 import java.util.List;
-import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.network.PacketDistributor;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -23,8 +20,6 @@ class ClientHandsHudSoundsTest {
 
     @BeforeAll
     static void start() { host = Host.start(gameDir); }
-
-    static void send(Object packet) { SpellNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(host::player), packet); }
 
     static List<String> sounds(List<String> out) { return out.stream().filter(l -> l.startsWith("[sound] brilato:")).toList(); }
 
@@ -43,17 +38,19 @@ class ClientHandsHudSoundsTest {
         host.run("sneak off");
     }
 
+    /** The mod's sounds while a lord of swords summoned without health goes through its whole death presentation. */
+    static List<String> aLordFalls() {
+        host.run("/summon brilato:lord_of_swords ~ ~ ~4 {Health:0f}");
+        return sounds(host.run("tick 380"));
+    }
+
     @Test @Order(2)
     void theRequiemPlaysOnceAndNeverReplacesTheFinale() {
-        Vec3 at = new Vec3(0.5, 64, 6);
-        send(new SpellNetwork.BossEffect(10, -5, at, 0, 100, false));
-        assertEquals(List.of("[sound] brilato:sword_lord_requiem music"), sounds(host.run("tick 1")));
-        send(new SpellNetwork.BossEffect(10, -5, at, 0, 100, false));
-        assertEquals(List.of(), sounds(host.run("tick 1")));
-        send(new SpellNetwork.FinaleMusic());
-        assertEquals(List.of("[sound] brilato:finale music"), sounds(host.run("tick 1")));
-        send(new SpellNetwork.BossEffect(10, -6, at, 0, 100, false));
-        assertEquals(List.of(), sounds(host.run("tick 1")));
+        assertEquals(List.of("[sound] brilato:sword_lord_requiem music"), aLordFalls());
+        for (String earned : List.of("cathedral_ascension", "sword_mastery_unity", "ice_staff", "ancient_lich"))
+            host.run("/advancement grant Dev only brilato:" + earned);
+        assertEquals(List.of("[sound] brilato:finale music"), sounds(host.run("tick 101")));
+        assertEquals(List.of(), aLordFalls());
     }
 
     @Test @Order(3)
@@ -67,10 +64,10 @@ class ClientHandsHudSoundsTest {
         assertTrue(frame.stream().anyMatch(l -> l.matches("\\[render] particles \\(\\d+ alive\\): \\{.*particles particle_sheet_translucent=[1-9]\\d*}")), frame.toString());
         host.run("/tp 0.5 64 20");
         host.run("/give Dev brilato:flame_talisman");
-        host.run("slot 2");
+        host.run("slot 1");
         host.run("attack");
         host.run("tick 2");
         frame = host.run("render");
-        assertTrue(frame.stream().anyMatch(l -> l.matches("\\[render] particles \\(\\d+ alive\\): \\{particles particle_sheet_opaque=[1-9]\\d*.*")), frame.toString());
+        assertTrue(frame.stream().anyMatch(l -> l.matches("\\[render] particles \\(\\d+ alive\\): \\{.*particles particle_sheet_opaque=[1-9]\\d*.*")), frame.toString());
     }
 }

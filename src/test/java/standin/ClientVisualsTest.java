@@ -4,12 +4,9 @@ package standin;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.brilato.SpellNetwork;
 import dev.brilato.SwordLord;
 import java.nio.file.Path;
 import java.util.List;
-import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.network.PacketDistributor;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -24,9 +21,6 @@ class ClientVisualsTest {
 
     @BeforeAll
     static void start() { host = Host.start(gameDir); }
-
-    /** What the server sends this player, through the mod's channel. */
-    static void send(Object packet) { SpellNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(host::player), packet); }
 
     static String drawn(List<String> frame, String what) {
         return frame.stream().filter(l -> l.startsWith("[render] " + what + ":")).findFirst().orElse(null);
@@ -57,25 +51,6 @@ class ClientVisualsTest {
     }
 
     @Test @Order(2)
-    void bossAndRitualPacketsDrawTheirVisuals() {
-        Vec3 at = new Vec3(0.5, 64, 8);
-        send(new SpellNetwork.BossEffect(16, 5, at, 0, 460, false, -64, 320, new Vec3(1, 0, 1)));
-        send(new SpellNetwork.BossEffect(34, 7, at, 0, 100, false));
-        send(new SpellNetwork.BossEffect(30, 9, at, 0, 300, false));
-        send(new SpellNetwork.BossEffect(12, 10, at, 0, 100, true));
-        send(new SpellNetwork.BossEffect(37, 13, at, 0, 100, false, 1, 0));
-        send(new SpellNetwork.BossEffect(3, 14, at, 0, 100, false, 1, 0));
-        send(new SpellNetwork.MageCastCue(1, 0, 1, 40));
-        dev.brilato.SwordLordWeather.start(host.level());
-        host.run("tick 40");
-        List<String> frame = host.run("render");
-        assertDrawn(frame, "stage after_particles SevenStarVisuals", "stage after_particles LichVisuals", "stage after_particles HierophantSky",
-            "stage after_particles SaintArrivalVisuals", "stage after_particles SwordUnityVisuals", "stage after_particles SwordLordTechniqueRenderer",
-            "stage after_particles HierophantTelegraphs", "stage after_weather SilverRain");
-        assertTrue(drawn(frame, "stage after_particles SevenStarVisuals").contains("position_tex_color[brilato:textures/effect/sword_calligraphy.png]"));
-    }
-
-    @Test @Order(3)
     void lordsArrivingAndFlyingDrawTheirTrails() {
         host.run("/summon brilato:lord_of_swords 0.5 64 12");
         host.run("/summon brilato:lord_of_swords 4.5 64 12");
@@ -90,7 +65,7 @@ class ClientVisualsTest {
         assertDrawn(host.run("render"), "stage after_particles SwordLordFlightRenderer");
     }
 
-    @Test @Order(4)
+    @Test @Order(3)
     void theSwordPlainDrawsItsAtmosphereAndTheWorldSwordGlows() {
         host.run("/tp 29999700 64 0");
         host.run("tick 600");
@@ -99,9 +74,31 @@ class ClientVisualsTest {
         host.run("tick 1");
     }
 
+    @Test @Order(4)
+    void bossesAndRitualsDrawTheirVisuals() {
+        // saints called by the talisman fly in and fight a lich and a hierophant, the unity of swords is granted, then the saints form the seven stars
+        for (String line : List.of("/gamemode creative", "/give Dev brilato:saint_talisman", "slot 5", "use", "tick 2", "slide 0 0.18", "click 2",
+                "/advancement grant Dev only brilato:sword_mastery_unity", "/summon brilato:ancient_lich 0.5 67 24", "/summon brilato:fire_hierophant 10.5 64 16"))
+            host.run(line);
+        List<String> frames = new java.util.ArrayList<>();
+        for (int i = 0; i < 60; i++) {
+            host.run("tick 5");
+            frames.addAll(host.run("render"));
+        }
+        assertDrawn(frames, "stage after_particles SaintArrivalVisuals", "stage after_particles SwordUnityVisuals", "stage after_particles LichVisuals",
+            "stage after_particles HierophantTelegraphs", "stage after_particles SwordLordTechniqueRenderer");
+        host.run("sneak on");
+        host.run("use");
+        host.run("tick 2");
+        assertTrue(drawn(host.run("render"), "stage after_particles SevenStarVisuals").contains("position_tex_color[brilato:textures/effect/sword_calligraphy.png]"));
+        host.run("sneak off");
+    }
+
     @Test @Order(5)
     void loggingOutClearsTheSpellVisuals() {
-        send(new SpellNetwork.BladeEffect(0, 99, new Vec3(0.5, 65, 6), new Vec3(0, 0, 1), 0));
+        host.run("/give Dev brilato:flame_blade");
+        host.run("slot 6");
+        host.run("use");
         host.run("tick 1");
         assertDrawn(host.run("render"), "stage after_particles BladeRenderer");
         host.run("quit");

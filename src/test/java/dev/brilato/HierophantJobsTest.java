@@ -83,6 +83,7 @@ class HierophantJobsTest {
         host.run("/give Dev brilato:sword_intent");
         Hierophant h = inPhaseTwoFacingAnEnemy("fire_hierophant", 1000);
         assertTrue(HierophantSky.darkness(h.m_20182_()) > 0, "the sky of the ultimate reaches the client");
+        assertTrue(host.run("render").stream().anyMatch(l -> l.startsWith("[render] stage after_particles HierophantSky")), "and is drawn");
         String name = h.m_7755_().getString();
         List<String> out = strike(h, true);
         assertFalse(h.m_6084_());

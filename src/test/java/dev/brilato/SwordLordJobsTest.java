@@ -157,7 +157,7 @@ class SwordLordJobsTest {
         assertTrue(lord.m_213877_());
         assertTrue(out.contains("[chat] A rain of spirit falls across the world."));
         assertTrue(host.level().m_6106_().m_6533_(), "it rains");
-        assertTrue(host.run("render").stream().anyMatch(l -> l.startsWith("[render] stage after_weather")), "silver rain on the client");
+        assertTrue(host.run("render").stream().anyMatch(l -> l.startsWith("[render] stage after_weather SilverRain")), "silver rain on the client");
     }
 
     @Test @Order(5)
