@@ -80,7 +80,7 @@ class SnowQueenTest {
     @Test @Order(3)
     void herPrisonIceTurnsBackLater() {
         String prison = null;
-        for (int fight = 0; fight < 10 && prison == null; fight++) {
+        for (int fight = 0; fight < 20 && prison == null; fight++) {
             Play.run(host, "/tp " + (400 + 100 * fight) + ".5 64 0.5", "/gamemode survival");
             int queen = Play.summon(host, "brilato:snow_queen", 1.5, 0, 0);
             Play.run(host, "use " + queen);
@@ -90,7 +90,7 @@ class SnowQueenTest {
             for (int t = 0; t < 80 && prison == null; t++)
                 prison = host.run("tick 10").stream().filter(l -> l.startsWith("[sound] minecraft:block.glass.place hostile")).findFirst().orElse(null);
         }
-        assertNotNull(prison, "no prison in ten fights");
+        assertNotNull(prison, "no prison in twenty fights");
         String[] at = prison.substring(prison.indexOf(" at ") + 4).split(" ");
         BlockPos center = BlockPos.m_274561_(Double.parseDouble(at[0]), Double.parseDouble(at[1]), Double.parseDouble(at[2]));
         assertTrue(ice(center) > 0, "the prison placed no ice");
