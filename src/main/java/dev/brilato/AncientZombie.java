@@ -151,7 +151,7 @@ public final class AncientZombie extends Zombie {
             if (!server.m_46805_(pos) || !server.m_6857_().m_61937_(pos)) break;
             if (!server.m_8055_(pos).m_60783_(server, pos, Direction.UP)) continue;
             BlockPos head = pos.m_7494_();
-            if (!server.m_6425_(head).m_76178_() || !server.m_6425_(head.m_7494_()).m_76178_()) continue;
+            if (!server.m_6425_(head).m_76178_() || !server.m_6425_(head.m_7494_()).m_76178_()) break;
             Vec3 candidate = new Vec3(x, y + 1, z);
             guard.m_7678_(candidate.f_82479_, candidate.f_82480_, candidate.f_82481_, target.m_146908_() + 180f, 0f);
             if (server.m_45786_(guard) && server.m_6249_(guard, guard.m_20191_(), Entity::m_6084_).isEmpty()) {
@@ -164,6 +164,7 @@ public final class AncientZombie extends Zombie {
                }
                return;
             }
+            break;
          }
       }
    }

@@ -13,6 +13,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -113,6 +114,26 @@ class AncientZombieTest {
             scrolls = scrolls() - before;
         }
         assertTrue(scrolls >= 1 && scrolls <= 3, "scrolls dropped: " + scrolls);
+    }
+
+    @Test @Order(5)
+    void guardsStandAroundTheirTargetNotInACaveBelow() {
+        // the player stands in a trench running east-west, with a cave under the ground on either side
+        for (int x = 180; x <= 206; x++)
+            for (int z = -3; z <= 3; z++)
+                for (int y = 50; y <= 65; y++)
+                    if (y <= 51 || y >= 64 && z != 0) host.level().m_46597_(new BlockPos(x, y, z),
+                        (y <= 51 ? Blocks.f_50016_ : Blocks.f_50069_).m_49966_());
+        AncientConfig.SUMMON_CHANCE.set(1.0);
+        Play.run(host, "/tp 200.5 64 0.5", "/gamemode survival");
+        host.player().m_21153_(host.player().m_21233_());
+        AncientZombie zombie = (AncientZombie) Play.entity(host, Play.summon(host, "brilato:ancient_zombie", 4, 0, 0));
+        zombie.m_6710_(host.player());
+        List<Integer> guards = new ArrayList<>();
+        for (int i = 0; i < 120 && guards.isEmpty(); i++) guards = Play.spawned(host.run("tick 1"), "minecraft:zombie");
+        assertFalse(guards.isEmpty(), "no guard in the trench");
+        for (int id : guards) assertEquals(64.0, Play.entity(host, id).m_20186_(), "a guard was summoned away from the trench");
+        Play.run(host, "/gamemode creative");
     }
 
     /** Ancient scrolls in the player's inventory. */
