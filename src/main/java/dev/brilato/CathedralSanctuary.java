@@ -114,6 +114,8 @@ public final class CathedralSanctuary {
         if (!store.initialized) {
             Store v518 = level.m_8895_().m_164861_(Store::load, Store::new, "stm_west_cathedral_v518");
             if (v518.initialized) {
+                store.chunks.addAll(v518.chunks);
+                store.remodeled.addAll(v518.remodeled);
                 // Forget built chunks overlapping the cathedral footprint so they are built again.
                 store.chunks.removeIf(packed -> {
                     ChunkPos pos = new ChunkPos(packed);
