@@ -231,7 +231,7 @@ final class LichMagic
             away = side.m_82490_(mob.m_19879_() % 2 == 0 ? 1.0 : -1.0);
         }
         mob.m_21573_().m_26573_();
-        boolean ground = mob.m_20068_();
+        boolean ground = !mob.m_20068_();
         double speed = ground ? 0.85 : 0.53;
         double[] turns = { 0.0, 0.65, -0.65, 1.35, -1.35 };
         for (double turn : turns)

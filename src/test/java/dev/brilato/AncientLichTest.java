@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -85,6 +86,23 @@ class AncientLichTest {
         assertTrue(Play.printed(out, "[advancement] Lich Slayer"), "the slayer got no advancement");
         assertFalse(Play.spawned(out, "minecraft:experience_orb").isEmpty(), "no experience dropped");
         assertFalse(host.run("render").stream().anyMatch(l -> l.contains("gui drew: Ancient Lich")), "the boss bar stayed");
+    }
+
+    @Test @Order(3)
+    void aMobBesideAnOpenRiftStepsAsideWalkersWithAHop() {
+        Play.run(host, "/tp 900.5 64 0.5", "look 0 0", "tick 1");
+        AncientLich lich = (AncientLich) Play.entity(host, Play.summon(host, "brilato:ancient_lich", 0, 20, 30));
+        Mob mob = (Mob) Play.entity(host, Play.summon(host, "minecraft:zombie", 3, 0, 0));
+        LichMagic.rift(host.level(), lich, host.player());
+        assertTrue(LichMagic.evadeRifts(mob));
+        assertEquals(0.12, mob.m_20184_().f_82480_, "a walker steps aside with a hop");
+        assertEquals(0.85, mob.m_20184_().m_165924_(), 1e-6);
+        mob.m_20242_(true);
+        mob.m_20334_(0, -0.2, 0);
+        assertTrue(LichMagic.evadeRifts(mob));
+        assertEquals(-0.2, mob.m_20184_().f_82480_, "a flier keeps its height");
+        assertEquals(0.53, mob.m_20184_().m_165924_(), 1e-6);
+        LichMagic.clearRift(lich);
     }
 
     private static boolean seen(List<String> out, String sound) {
