@@ -125,11 +125,12 @@ public final class AncientGuardFormation {
         for (int y = top; y >= level.m_141937_(); y--) {
             cursor.m_122169_(x, y, z);
             if (!level.m_46805_(cursor) || !level.m_6857_().m_61937_(cursor)) return null;
-            if (level.m_8055_(cursor).m_60783_(level, cursor, Direction.UP) && level.m_6425_(cursor.m_7494_()).m_76178_()
-                    && level.m_6425_(cursor.m_6630_(2)).m_76178_()) {
+            if (!level.m_8055_(cursor).m_60783_(level, cursor, Direction.UP)) continue;
+            if (level.m_6425_(cursor.m_7494_()).m_76178_() && level.m_6425_(cursor.m_6630_(2)).m_76178_()) {
                 Vec3 result = new Vec3(x, y + 1, z);
                 if (level.m_45756_(guard, guard.m_20191_().m_82383_(result.m_82546_(guard.m_20182_())))) return result;
             }
+            return null;
         }
         return null;
     }
