@@ -186,7 +186,7 @@ public final class AirManager {
         final Vec3 radial;
         final double distance;
         final double angle;
-        final boolean gravity;
+        final boolean noGravity;
         boolean blocked;
         int capturedAt;
         double slamY = Double.NaN;
@@ -200,7 +200,7 @@ public final class AirManager {
             this.radial = distance > 0.01 ? span.m_82541_() : fallback.m_82556_() > 0.01
                     ? fallback : new Vec3(1, 0, 0);
             this.angle = Math.atan2(radial.f_82481_, radial.f_82479_);
-            this.gravity = entity.m_20068_();
+            this.noGravity = entity.m_20068_();
         }
     }
 
@@ -297,7 +297,7 @@ public final class AirManager {
             }
             for (Subject subject : subjects) {
                 if (!subject.entity.m_213877_()) {
-                    subject.entity.m_20242_(subject.gravity);
+                    subject.entity.m_20242_(subject.noGravity);
                     subject.entity.f_19789_ = 0.0F;
                 }
             }
@@ -392,7 +392,7 @@ public final class AirManager {
                             origin.f_82481_ + Math.sin(spin) * 1.6);
                     relocate(entity, slam);
                     if (fall <= origin.f_82480_) {
-                        entity.m_20242_(subject.gravity);
+                        entity.m_20242_(subject.noGravity);
                         if (hit.add(entity.m_20148_()) && entity instanceof LivingEntity living) {
                             NpcSpellSupport.hurtWind(living, NpcSpellSupport.source(caster), 18);
                             send(current, new SpellNetwork.WindEffect(3, ++nextId,
