@@ -112,10 +112,10 @@ public final class CathedralSanctuary {
     private static Store store(ServerLevel level) {
         Store store = level.m_8895_().m_164861_(Store::load, Store::new, "stm_west_cathedral_v5114");
         if (!store.initialized) {
-            Store v518 = level.m_8895_().m_164861_(Store::load, Store::new, "stm_west_cathedral_v518");
-            if (v518.initialized) {
-                store.chunks.addAll(v518.chunks);
-                store.remodeled.addAll(v518.remodeled);
+            Store earlier = level.m_8895_().m_164861_(Store::load, Store::new, "stm_west_cathedral_v518");
+            if (earlier.initialized) {
+                store.chunks.addAll(earlier.chunks);
+                store.remodeled.addAll(earlier.remodeled);
                 // Forget built chunks overlapping the cathedral footprint so they are built again.
                 store.chunks.removeIf(packed -> {
                     ChunkPos pos = new ChunkPos(packed);
@@ -123,16 +123,16 @@ public final class CathedralSanctuary {
                         && pos.m_45609_() >= -42 && pos.m_45605_() <= 42;
                 });
             } else {
-                v518 = level.m_8895_().m_164861_(Store::load, Store::new, "stm_west_cathedral_v512");
+                earlier = level.m_8895_().m_164861_(Store::load, Store::new, "stm_west_cathedral_v512");
             }
             // Take the earlier base if there is one, otherwise derive it from the generated terrain.
             store.base = Math.min(
                 level.m_151558_() - CathedralDesign.builtHeight(),
-                v518.initialized ? v518.base : sample(level, -29_999_824, 0) + 28
+                earlier.initialized ? earlier.base : sample(level, -29_999_824, 0) + 28
             );
             // Reuse an anchored road from the earlier data; the new road is anchored again later.
-            store.roadEnd = v518.roadAnchored ? v518.roadEnd : natural(level, -29_999_475, 0);
-            store.roadLength = v518.roadAnchored ? v518.roadLength : CathedralRoad.length(store.base, store.roadEnd);
+            store.roadEnd = earlier.roadAnchored ? earlier.roadEnd : natural(level, -29_999_475, 0);
+            store.roadLength = earlier.roadAnchored ? earlier.roadLength : CathedralRoad.length(store.base, store.roadEnd);
             store.roadAnchored = false;
             store.initialized = true;
             store.m_77762_();
