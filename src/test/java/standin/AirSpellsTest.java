@@ -1,4 +1,4 @@
-// Tests of the air talisman's spells cast from the console (JOBS.md B1-B4): repulsion, vortex, wind blade, cloud flight.
+// Tests of the air talisman's spells cast from the console: repulsion, vortex, wind blade, cloud flight.
 package standin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -1,5 +1,5 @@
-// Tests of part A's books, scrolls and client jobs (A14-A18) on the stand-in host: tooltips, notebooks, the ancient scroll, key mappings.
-// The time scroll and the ability HUD's countdown are TimeMagicTest's (D9), the phase countdown VoidArtsTest's.
+// Tests of the books, scrolls and client jobs on the stand-in host: tooltips, notebooks, the ancient scroll, key mappings.
+// The time scroll and the ability HUD's countdown are TimeMagicTest's, the phase countdown VoidArtsTest's.
 package standin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

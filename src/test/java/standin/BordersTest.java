@@ -1,4 +1,4 @@
-// Test of the other border structures (E5-E7) played from the console: the ancient maze, the snow queen's castle and cottage, the sword plain.
+// Test of the other border structures played from the console: the ancient maze, the snow queen's castle and cottage, the sword plain.
 package standin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

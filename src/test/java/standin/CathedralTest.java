@@ -1,4 +1,4 @@
-// Test of the west cathedral's jobs (E1-E3, CathedralDesign) played from the console: building on arrival and by command, the ascension ritual, sanctity.
+// Test of the west cathedral's jobs played from the console: building on arrival and by command, the ascension ritual, sanctity.
 package standin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -59,7 +59,7 @@ class CathedralTest {
         assertTrue(out.contains("[chat] You have arrived at the cathedral on the western border."), out);
         assertTrue(out.contains("[chat] You have entered the cathedral."), out);
         assertTrue(block(-29999910, base() + 9, -2).contains("oak_door[facing=north,half=upper,hinge=left"));
-        // E4 without its coremod hook: the CathedralLightState packet gave the client its base, from which the hook's
+        // the light without its coremod hook: the CathedralLightState packet gave the client its base, from which the hook's
         // emission rules light the chancel, the pillar at the lamp bay and the nave floor (pattern row 3, 13 cells across)
         for (int[] lit : new int[][] {{-29999910, 7, 4, 15}, {-29999901, 10, -25, 15}, {-29999913, 3, 26, 14}}) {
             BlockPos pos = new BlockPos(lit[0], base() + lit[1], lit[2]);

@@ -1,4 +1,4 @@
-// Tests of the client's hand poses, cooldown HUD, lord music and particles (JOBS.md F3).
+// Tests of the client's hand poses, cooldown HUD, lord music and particles.
 package standin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -1,4 +1,4 @@
-// Tests of the entity and block entity renderers (JOBS.md F1): the first commit's creatures, projectiles and defense array core, then
+// Tests of the entity and block entity renderers: the first commit's creatures, projectiles and defense array core, then
 // hierophants, the snow queen, her guards and her statue.
 package standin;
 

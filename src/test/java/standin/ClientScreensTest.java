@@ -1,4 +1,4 @@
-// Test of the mod's screens (JOBS.md F4): the defense array's screen, its fuel slot, buttons, slider and what it draws. The saint selection
+// Test of the mod's screens: the defense array's screen, its fuel slot, buttons, slider and what it draws. The saint selection
 // and ascension screens are driven in their jobs' tests (SwordLordJobsTest, CathedralTest).
 package standin;
 

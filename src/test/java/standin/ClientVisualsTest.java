@@ -1,4 +1,4 @@
-// Tests of the world visuals (JOBS.md F2): each draws in its render stage from what the server sends, and all clear on logout.
+// Tests of the world visuals: each draws in its render stage from what the server sends, and all clear on logout.
 package standin;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;

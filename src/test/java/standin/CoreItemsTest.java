@@ -1,4 +1,4 @@
-// Tests of part A's core jobs (A1-A9) on the stand-in host: loading, cast routing, flame talisman, priori incantatem, guardian charm, costs, kill XP, immunities, anvil repairs.
+// Tests of the core jobs on the stand-in host: loading, cast routing, flame talisman, priori incantatem, guardian charm, costs, kill XP, immunities, anvil repairs.
 package standin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -1,4 +1,4 @@
-// Tests of the flame blade's spells cast from the console (JOBS.md B5-B8): burning melee, blade wave, fire-rain ritual, barrage.
+// Tests of the flame blade's spells cast from the console: burning melee, blade wave, fire-rain ritual, barrage.
 package standin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

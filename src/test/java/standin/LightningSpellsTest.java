@@ -1,4 +1,4 @@
-// Tests of the lightning spells cast from the console (JOBS.md B9-B12): shard bolt, talisman bolt and wave, thunderclap blade, rod shards.
+// Tests of the lightning spells cast from the console: shard bolt, talisman bolt and wave, thunderclap blade, rod shards.
 package standin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -1,4 +1,4 @@
-// Tests of part A's progression jobs (A10-A13) on the stand-in host: righteous spirit, the commands, advancements, the clean-up at server stop.
+// Tests of the progression jobs on the stand-in host: righteous spirit, the commands, advancements, the clean-up at server stop.
 package standin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

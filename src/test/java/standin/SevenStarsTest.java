@@ -1,4 +1,4 @@
-// Test of the seven stars from the console (JOBS.md B21): sneak + right click with the saint talisman while seven lords of
+// Test of the seven stars from the console: sneak + right click with the saint talisman while seven lords of
 // swords summoned by it are present.
 package standin;
 

@@ -1,4 +1,4 @@
-// Shared start of the spell tests (JOBS.md part B): one host per test class, each test on its own patch of the world.
+// Shared start of the spell tests: one host per test class, each test on its own patch of the world.
 package standin;
 
 import java.nio.file.Path;

@@ -1,4 +1,4 @@
-// Test of sword mastery from the console (JOBS.md B19): sword_steel placed by the world sword unlocks it, P toggles it,
+// Test of sword mastery from the console: sword_steel placed by the world sword unlocks it, P toggles it,
 // and while it is on any held item casts the sword spells.
 package standin;
 

@@ -1,4 +1,4 @@
-// Tests of the sword intent spells cast from the console (JOBS.md B13-B18, B20): melee qi, wave, celestial sword,
+// Tests of the sword intent spells cast from the console: melee qi, wave, celestial sword,
 // converging swords, domain, the sword qi effect, and the heart of swords' torrent.
 package standin;
 

@@ -1,4 +1,4 @@
-// Tests of JOBS.md D2 on the stand-in host: the ancient lich's flight, minions, blast rain and boss bar; phase 2 (rift, avatar), death and rewards.
+// Tests of the ancient lich on the stand-in host: its flight, minions, blast rain and boss bar; phase 2 (rift, avatar), death and rewards.
 package dev.brilato;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -1,4 +1,4 @@
-// Tests of JOBS.md D1 on the stand-in host: ancient zombies' natural night spawns, orbs and melee, guard squad and its losses, scroll drops.
+// Tests of the ancient zombies on the stand-in host: their natural night spawns, orbs and melee, guard squad and its losses, scroll drops.
 package dev.brilato;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

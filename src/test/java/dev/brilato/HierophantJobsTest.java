@@ -1,4 +1,4 @@
-// Tests of the hierophants' jobs from the console (JOBS.md C3): name, dialogue and bar, cardinal, phase 2, the ultimate under its sky, clones, death message.
+// Tests of the hierophants' jobs from the console: name, dialogue and bar, cardinal, phase 2, the ultimate under its sky, clones, death message.
 package dev.brilato;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -1,4 +1,4 @@
-// Tests of JOBS.md D4, D5 and D7 on the stand-in host: the ice staff's SnowCast spells, storm ice that thaws back, the defense array's menu and shield, the exemption gem.
+// Tests of the ice staff and the defense array on the stand-in host: the ice staff's SnowCast spells, storm ice that thaws back, the defense array's menu and shield, the exemption gem.
 package dev.brilato;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -59,7 +59,7 @@ class IceAndDefenseArrayTest {
         assertEquals(400_000, core.energy, "the staff did not charge the array");
         int intruder = Play.summon(host, "brilato:ancient_zombie", 5, 0, 0);
 
-        // its menu (the screen is F4's test): the smallest radius, then Start
+        // its menu (the screen is ClientScreensTest's): the smallest radius, then Start
         Play.run(host, "slot 4", "useon 3 64 0", "slide 3 0.0", "click 1", "tick 20");
         assertTrue(core.active && core.radius == 8, "Start did not start it");
         Entity pushed = Play.entity(host, intruder);

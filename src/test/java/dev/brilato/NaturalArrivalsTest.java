@@ -1,4 +1,4 @@
-// Tests of the natural arrivals (JOBS.md C2): a lord and a hierophant come some time after a strong hostile spawns naturally, not after a weak or summoned one.
+// Tests of the natural arrivals: a lord and a hierophant come some time after a strong hostile spawns naturally, not after a weak or summoned one.
 package dev.brilato;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;

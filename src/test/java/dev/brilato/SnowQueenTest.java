@@ -1,4 +1,4 @@
-// Tests of JOBS.md D3 and D5 on the stand-in host: the snow queen's greeting and warning, her fight against a mob that hurts her, her statue and its thaw, her prison ice thawing back.
+// Tests of the snow queen on the stand-in host: her greeting and warning, her fight against a mob that hurts her, her statue and its thaw, her prison ice thawing back.
 package dev.brilato;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -1,4 +1,4 @@
-// Tests of the lords of swords' jobs from the console (JOBS.md C1, C4-C7): egg and names, fights, phase 2 and death, old egg id, talisman exchange, saints, sayings.
+// Tests of the lords of swords' jobs from the console: egg and names, fights, phase 2 and death, old egg id, talisman exchange, saints, sayings.
 package dev.brilato;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -1,4 +1,4 @@
-// Tests of JOBS.md D8 and D9 (with A16's time scroll, A17's HUD) on the stand-in host: the time altar's offering, reward and ward; the time
+// Tests of time magic on the stand-in host: the time altar's offering, reward and ward; the time
 // scroll's stop, its client freeze, HUD countdown and the pause of the mod's logic.
 package dev.brilato;
 

@@ -1,4 +1,4 @@
-// Tests of JOBS.md D6 on the stand-in host: void guardians summoned, shooting and recalled, void phasing with its HUD timer, the void-death talisman, the heart of swords.
+// Tests of the void arts on the stand-in host: void guardians summoned, shooting and recalled, void phasing with its HUD timer, the void-death talisman, the heart of swords.
 package dev.brilato;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
