@@ -182,7 +182,7 @@ public final class AirFlightManager {
     if (event.getEntity() instanceof ServerPlayer player) disable(player);
   }
   @SubscribeEvent public static void stop(ServerStoppedEvent event) {
-    for (var player : new ArrayList<>(ACTIVE.values())) disable(player.player());
+    for (var saved : new ArrayList<>(ACTIVE.values())) disable(saved.player());
     ACTIVE.clear();
   }
   public static void cancel(ServerLevel level) {
