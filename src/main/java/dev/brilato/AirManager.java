@@ -231,11 +231,11 @@ public final class AirManager {
             this.origin = origin;
             this.forward = forward;
             this.roll = roll;
-            Vec3 up = new Vec3(forward.f_82481_, 0, -forward.f_82479_).m_82541_();
-            if (up.m_82556_() < 0.01) {
-                up = new Vec3(1, 0, 0);
+            Vec3 horizontal = new Vec3(forward.f_82481_, 0, -forward.f_82479_).m_82541_();
+            if (horizontal.m_82556_() < 0.01) {
+                horizontal = new Vec3(1, 0, 0);
             }
-            this.side = up.m_82490_(Math.cos(roll)).m_82549_(forward.m_82537_(up).m_82541_()
+            this.side = horizontal.m_82490_(Math.cos(roll)).m_82549_(forward.m_82537_(horizontal).m_82541_()
                     .m_82490_(Math.sin(roll)));
             this.peak = origin.f_82480_ + (caster instanceof Hierophant hierophant
                     ? Math.max(3, hierophant.m_5448_() == null
