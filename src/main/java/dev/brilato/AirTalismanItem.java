@@ -29,7 +29,7 @@ public final class AirTalismanItem extends Item {
     @Override public boolean isBookEnchantable(ItemStack stack, ItemStack book) {
         return EnchantmentHelper.m_44831_(book).keySet().stream().allMatch(enchantment -> enchantment == Enchantments.f_44962_ || enchantment == Enchantments.f_44986_);
     }
-    @Override public <T extends LivingEntity> int damageItem(ItemStack stack, int amount, T broken, Consumer<T> notify) { return ArtifactCosts.talismanDamage(broken, amount); }
+    @Override public <T extends LivingEntity> int damageItem(ItemStack stack, int amount, T entity, Consumer<T> onBroken) { return ArtifactCosts.talismanDamage(entity, amount); }
     @Override public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
         ItemLegend.append(tooltip, "air_talisman", stack);
     }
