@@ -64,15 +64,15 @@ public final class AncientGuardFormation {
         private LivingEntity target() {
             if (!(guard.m_9236_() instanceof ServerLevel level)) return null;
             CompoundTag data = guard.getPersistentData();
-            LivingEntity owner = null;
+            LivingEntity found = null;
             if (data.m_128403_(OWNER) && level.m_8791_(data.m_128342_(OWNER)) instanceof AncientZombie zombie && zombie.m_6084_()) {
-                owner = zombie.m_5448_();
-                if (owner != null) data.m_128362_(TARGET, owner.m_20148_());
+                found = zombie.m_5448_();
+                if (found != null) data.m_128362_(TARGET, found.m_20148_());
             } else if (data.m_128403_(TARGET) && level.m_8791_(data.m_128342_(TARGET)) instanceof LivingEntity retained) {
-                owner = retained;
+                found = retained;
             }
-            return owner != null && owner.m_6084_() && !owner.m_5833_()
-                    && (!(owner instanceof Player player) || !player.m_7500_()) ? owner : null;
+            return found != null && found.m_6084_() && !found.m_5833_()
+                    && (!(found instanceof Player player) || !player.m_7500_()) ? found : null;
         }
 
         @Override public boolean m_8036_() { target = target(); return target != null; }
