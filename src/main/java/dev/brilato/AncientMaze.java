@@ -209,7 +209,7 @@ public final class AncientMaze {
          boolean[][] layout = LAYOUTS.computeIfAbsent(level, key -> layout(level.m_7328_()));
          // Builds one column per step until the time budget for this tick runs out.
          long deadline = System.nanoTime() + StructureWorkBudget.nanos(level, 4_500_000L, 2_400_000L);
-         for (int chunks = 0; chunks < 192 && !queue.isEmpty() && System.nanoTime() < deadline; chunks++) {
+         for (int steps = 0; steps < 192 && !queue.isEmpty() && System.nanoTime() < deadline; steps++) {
             Job job = queue.peek();
             ChunkPos pos = job.chunk.m_7697_();
             if (job.regenerated) {
