@@ -69,7 +69,7 @@ public final class AncientOrb extends Projectile {
          }
          HitResult blockHit = m_9236_().m_45547_(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
          Vec3 end = blockHit.m_6662_() == HitResult.Type.MISS ? to : blockHit.m_82450_();
-         if (DefenseArray.interceptSpell(server, m_19749_().m_20182_(), from, end, ((Double) AncientConfig.ORB_DAMAGE.get()).floatValue())) {
+         if (DefenseArray.interceptSpell(server, m_19749_().m_20182_(), from, end, AncientConfig.ORB_DAMAGE.get().floatValue())) {
             m_146870_();
             return;
          }
@@ -112,7 +112,7 @@ public final class AncientOrb extends Projectile {
          if (dx * dx + dy * dy + dz * dz <= radius * radius && level.m_45547_(new ClipContext(center, box.m_82399_(), ClipContext.Block.COLLIDER,
             ClipContext.Fluid.NONE, this)).m_6662_() == HitResult.Type.MISS) {
             DamageSource source = m_269291_().m_269104_(this, m_19749_());
-            float amount = MagicPower.VOID.damage(((Double) AncientConfig.ORB_DAMAGE.get()).floatValue());
+            float amount = MagicPower.VOID.damage(AncientConfig.ORB_DAMAGE.get().floatValue());
             if (amount <= 0) {
                continue;
             }
