@@ -4,12 +4,12 @@ package dev.brilato;
 public final class AncientSpawnMath {
    private AncientSpawnMath() {}
 
-   public static boolean eligible(boolean sky, boolean bedrockBelow, boolean dark, boolean collision) {
-      return sky && bedrockBelow && dark && !collision;
+   public static boolean eligible(boolean enabled, boolean overworld, boolean night, boolean mushroomFields) {
+      return enabled && overworld && night && !mushroomFields;
    }
 
-   public static double chance(int nearbyScrolls, int cap, double min, double max) {
-      double ratio = Math.max(0, nearbyScrolls) / (double) Math.max(1, cap);
+   public static double chance(int playerLevel, int fullLevel, double min, double max) {
+      double ratio = Math.max(0, playerLevel) / (double) Math.max(1, fullLevel);
       return min + (max - min) * Math.max(0, Math.min(1, ratio));
    }
 }
