@@ -75,8 +75,8 @@ public final class AncientZombie extends Zombie {
    @Override
    protected void m_7472_(DamageSource source, int looting, boolean killedByPlayer) {
       if (f_19796_.m_188500_() < AncientConfig.SCROLL_CHANCE.get()) {
-         int highest = 1 + f_19796_.m_188503_(AncientConfig.MAX_SCROLLS.get());
-         m_19983_(new ItemStack(BrilaTo.ANCIENT_SCROLL.get(), highest));
+         int count = 1 + f_19796_.m_188503_(AncientConfig.MAX_SCROLLS.get());
+         m_19983_(new ItemStack(BrilaTo.ANCIENT_SCROLL.get(), count));
       }
    }
 
