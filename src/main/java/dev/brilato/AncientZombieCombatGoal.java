@@ -48,20 +48,20 @@ final class AncientZombieCombatGoal extends Goal {
       if (rangedCooldown > 0) rangedCooldown--;
       if (meleeCooldown > 0) meleeCooldown--;
       zombie.m_21563_().m_24960_(target, 30f, 30f);
-      double distance = zombie.m_20280_(target);
+      double distanceSq = zombie.m_20280_(target);
       boolean visible = zombie.m_21574_().m_148306_(target);
-      if (distance <= 25) {
+      if (distanceSq <= 25) {
          if (--repath <= 0) {
             repath = 5;
             zombie.m_21573_().m_5624_(target, 1.2);
          }
          double reach = zombie.m_20205_() * 2;
-         if (meleeCooldown == 0 && distance <= reach * reach + target.m_20205_() && visible) {
+         if (meleeCooldown == 0 && distanceSq <= reach * reach + target.m_20205_() && visible) {
             meleeCooldown = 20;
             zombie.m_6674_(InteractionHand.MAIN_HAND);
             zombie.m_7327_(target);
          }
-      } else if (distance <= AncientConfig.ORB_RANGE.get() * AncientConfig.ORB_RANGE.get() && visible) {
+      } else if (distanceSq <= AncientConfig.ORB_RANGE.get() * AncientConfig.ORB_RANGE.get() && visible) {
          zombie.m_21573_().m_26573_();
          if (rangedCooldown == 0) {
             AncientOrb orb = AncientZombieRegistry.ANCIENT_ORB.get().m_20615_(zombie.m_9236_());
