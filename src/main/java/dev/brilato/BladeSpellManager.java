@@ -221,9 +221,9 @@ public final class BladeSpellManager {
       for (LivingEntity target : level.m_6443_(LivingEntity.class, box, e -> valid(e, owner) && !hit.contains(e.m_20148_()))) {
         Vec3 rel = target.m_20191_().m_82399_().m_82546_(origin);
         double margin = Math.max(target.m_20205_(), target.m_20206_()) * 0.5;
-        double vale = rel.m_82526_(forward), flat = rel.m_82526_(side), height = Math.abs(rel.m_82526_(normal));
-        double distance = Math.hypot(vale, flat);
-        if (vale < -margin || distance > 64.0 + margin || distance + margin < inner || distance - margin > radius
+        double along = rel.m_82526_(forward), flat = rel.m_82526_(side), height = Math.abs(rel.m_82526_(normal));
+        double distance = Math.hypot(along, flat);
+        if (along < -margin || distance > 64.0 + margin || distance + margin < inner || distance - margin > radius
             || height > 1.80 + margin) continue;
         hit.add(target.m_20148_());
         if (NpcSpellSupport.blocked(target, NpcSpellSupport.source(caster), 24.0f + EnchantmentSpellMath.fireBonus(fireAspect))) continue;
