@@ -150,11 +150,11 @@ public final class CathedralAscension {
         sync(player);
     }
 
-    public static void cast(ServerPlayer player, int power) {
-        if (!unlocked(player) || !player.m_6084_() || player.m_5833_() || power < 0 || power >= 13) return;
-        Item type = power == 12 ? BrilaTo.PRIORI_INCANTATEM.get() : power < 2 ? BrilaTo.TALISMAN.get()
-                : power < 5 ? BrilaTo.BLADE.get() : power == 6 ? BrilaTo.LIGHTNING_TALISMAN.get()
-                : power < 9 ? BrilaTo.THUNDER_BLADE.get() : BrilaTo.AIR_TALISMAN.get();
+    public static void cast(ServerPlayer player, int skill) {
+        if (!unlocked(player) || !player.m_6084_() || player.m_5833_() || skill < 0 || skill >= 13) return;
+        Item type = skill == 12 ? BrilaTo.PRIORI_INCANTATEM.get() : skill < 2 ? BrilaTo.TALISMAN.get()
+                : skill < 5 ? BrilaTo.BLADE.get() : skill == 6 ? BrilaTo.LIGHTNING_TALISMAN.get()
+                : skill < 9 ? BrilaTo.THUNDER_BLADE.get() : BrilaTo.AIR_TALISMAN.get();
         var stack = new ItemStack(type);
         stack.m_41784_().m_128379_("Unbreakable", true);
         stack.m_41663_(Enchantments.f_44986_, 3);
@@ -163,11 +163,11 @@ public final class CathedralAscension {
         // Temporarily hold the spell's item and sneak state so the regular spell managers can run
         var previous = player.m_21205_();
         boolean previousCrouch = player.m_6144_();
-        boolean alternate = power == 1 || power == 3 || power == 4 || power == 7 || power == 8 || power == 10 || power == 11;
+        boolean alternate = skill == 1 || skill == 3 || skill == 4 || skill == 7 || skill == 8 || skill == 10 || skill == 11;
         try {
             player.m_21008_(InteractionHand.MAIN_HAND, stack);
             player.m_20260_(alternate);
-            boolean accepted = switch (power) {
+            boolean accepted = switch (skill) {
                 case 0 -> SpellManager.cast(player, false);
                 case 1 -> SpellManager.cast(player, true);
                 case 2 -> BladeSpellManager.cast(player, false);
@@ -185,7 +185,7 @@ public final class CathedralAscension {
             };
             if (accepted) {
                 SpellNetwork.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
-                        new SpellNetwork.MageCastCue(player.m_19879_(), power < 5 ? 0 : power < 9 ? 2 : 1, power, 18));
+                        new SpellNetwork.MageCastCue(player.m_19879_(), skill < 5 ? 0 : skill < 9 ? 2 : 1, skill, 18));
             }
         } finally {
             player.m_21008_(InteractionHand.MAIN_HAND, previous);
