@@ -1,8 +1,8 @@
 package dev.brilato;
 
 public final class CathedralFoundation {
-    public static boolean fill(int x, int y, int z, String pattern) {
-        return pattern == null && z >= 0 && z <= 2 && (Math.abs(x) > 17 || y < 0 || y > 3);
+    public static boolean fill(int column, int along, int y, String content) {
+        return content == null && y >= 0 && y <= 2 && (Math.abs(column) > 17 || along < 0 || along > 3);
     }
 
     private CathedralFoundation() {}
