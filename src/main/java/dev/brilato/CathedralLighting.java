@@ -98,12 +98,12 @@ public final class CathedralLighting {
          double halo = Math.hypot(
                  Math.max(0, Math.max(-29999974 - pos.m_123341_(), pos.m_123341_() - -29999675)),
                  Math.max(0, Math.abs(pos.m_123343_()) - 84));
-         boolean halter = state.m_204336_(BlockTags.f_144274_)
+         boolean naturalGround = state.m_204336_(BlockTags.f_144274_)
                  || state.m_204336_(BlockTags.f_13029_)
                  || state.m_204336_(BlockTags.f_13061_)
                  || state.m_60713_(Blocks.f_49994_)
                  || state.m_60713_(Blocks.f_50127_);
-         if (halo > 0 && halo <= 48 && halter
+         if (halo > 0 && halo <= 48 && naturalGround
                  && Math.floorMod(pos.m_123341_(), 8) == 0
                  && Math.floorMod(pos.m_123343_(), 8) == 0) {
             return Math.max(10, 15 - (int) (halo / 10));
@@ -118,12 +118,12 @@ public final class CathedralLighting {
               && (depth <= 25 || depth >= 128 || a >= 28)) return 15;
       if (depth >= 106 && depth <= 132 && a <= 12 && glass) return 15;
       // Offset from the nearest of the lamp bays spaced 12 apart from depth 29.
-      int stePhase = depth - (29 + Math.max(0,
+      int bayOffset = depth - (29 + Math.max(0,
               Math.min(8, (int) Math.round((depth - 29) / 12.0)))
               * 12);
-      if (lantern && stePhase * stePhase + Math.min(Math.abs(a - 12), Math.abs(a - 26))
+      if (lantern && bayOffset * bayOffset + Math.min(Math.abs(a - 12), Math.abs(a - 26))
               * Math.min(Math.abs(a - 12), Math.abs(a - 26)) <= 5) return 15;
-      if (lamp && stePhase * stePhase + Math.min(Math.abs(a - 12), Math.abs(a - 26))
+      if (lamp && bayOffset * bayOffset + Math.min(Math.abs(a - 12), Math.abs(a - 26))
               * Math.min(Math.abs(a - 12), Math.abs(a - 26)) <= 36) return 15;
       if (depth >= 24
               && depth <= 130
@@ -183,10 +183,10 @@ public final class CathedralLighting {
             // A new or moved surface needs its light rechecked.
             if (prevY == null || prevY != y) level.m_5518_().m_7174_(pos);
          }
-         BlockState now2 = chunk.m_8055_(pos);
-         BlockState prev = s.checked.put(pos.m_121878_(), now2);
+         BlockState current = chunk.m_8055_(pos);
+         BlockState prev = s.checked.put(pos.m_121878_(), current);
          // Only a changed probe is rechecked.
-         if (prev != now2) level.m_5518_().m_7174_(pos);
+         if (prev != current) level.m_5518_().m_7174_(pos);
       }
    }
 
