@@ -98,7 +98,7 @@ public final class CathedralSanctity {
         }
         for (ServerPlayer player : level.m_6907_()) {
             CompoundTag data = player.getPersistentData();
-            boolean warning = data.m_128471_("stmCathedralVision");
+            boolean grantedVision = data.m_128471_("stmCathedralVision");
             int distance = -29999675 - player.m_146903_();
             boolean entered = distance >= 48
                     && distance <= 258
@@ -109,7 +109,7 @@ public final class CathedralSanctity {
                 player.m_213846_(Component.m_237115_("message.brilato.cathedral_enter"));
             data.m_128379_("stmCathedralEntered", entered);
             MobEffectInstance vision = player.m_21124_(MobEffects.f_19611_);
-            if (warning) {
+            if (grantedVision) {
                 if (vision != null && vision.m_19557_() <= 400 && vision.m_19564_() == 0)
                     player.m_21195_(MobEffects.f_19611_);
                 data.m_128473_("stmCathedralVision");
