@@ -59,7 +59,7 @@ public final class CathedralSanctuary {
     private static class Store extends SavedData {
         int base;
         int roadEnd;
-        int roadLength = 194;
+        int roadLength = CathedralRoad.LENGTH;
         boolean roadAnchored;
         boolean initialized;
         final Set<Long> chunks = new HashSet<>();
@@ -70,7 +70,7 @@ public final class CathedralSanctuary {
             store.base = tag.m_128451_("base");
             store.initialized = tag.m_128471_("initialized");
             store.roadEnd = tag.m_128451_("roadEnd");
-            store.roadLength = Math.max(194, tag.m_128451_("roadLength"));
+            store.roadLength = Math.max(CathedralRoad.LENGTH, tag.m_128451_("roadLength"));
             store.roadAnchored = tag.m_128471_("roadAnchored");
             for (long packed : tag.m_128467_("chunks")) store.chunks.add(packed);
             for (long packed : tag.m_128467_("interior_centered_pulpit")) store.remodeled.add(packed);
@@ -169,7 +169,7 @@ public final class CathedralSanctuary {
                     : Blocks.f_50472_.m_49966_();
                 for (int z = -4; z <= 5; z++) result.put(BlockPos.m_121882_(x, 0, center_z + z), new Step(state, y));
             }
-            int area_x = -29_999_675 + store.roadLength;
+            int area_x = EAST + store.roadLength;
             // Flat landing at the end of the road.
             for (int x = area_x; x <= area_x + 14; x++)
                 for (int z = -7; z <= 7; z++)
@@ -185,7 +185,7 @@ public final class CathedralSanctuary {
         Store store = store(level);
         if (store.roadAnchored) return;
         int observed = level.m_141937_();
-        for (int x = -29_999_675 + store.roadLength; x <= -29_999_675 + store.roadLength + 16; x++) {
+        for (int x = EAST + store.roadLength; x <= EAST + store.roadLength + 16; x++) {
             for (int z = -8; z <= 8; z++) {
                 LevelChunk chunk = level.m_7726_().m_7131_(Math.floorDiv(x, 16), Math.floorDiv(z, 16));
                 if (chunk == null) return;
@@ -208,7 +208,7 @@ public final class CathedralSanctuary {
         store.m_77762_();
         PATHS.remove(level);
         ArrayDeque<LevelChunk> queue = PENDING.computeIfAbsent(level, ignored -> new ArrayDeque<>());
-        for (int cx = Math.floorDiv(-29_999_675, 16); cx <= Math.floorDiv(-29_999_275, 16); cx++)
+        for (int cx = Math.floorDiv(EAST, 16); cx <= Math.floorDiv(-29_999_275, 16); cx++)
             for (int cz = -3; cz <= 2; cz++) {
                 LevelChunk chunk = level.m_7726_().m_7131_(cx, cz);
                 if (chunk == null) continue;
@@ -224,10 +224,10 @@ public final class CathedralSanctuary {
         String cache_key = (clockwise ? "rotated:" : "") + properties;
         return PALETTE.computeIfAbsent(cache_key, ignored -> {
             try {
-                BlockState ignored_result = BlockStateParser.m_245437_(
+                BlockState parsed = BlockStateParser.m_245437_(
                     level.m_9598_().m_255025_(Registries.f_256747_), properties, false).f_234748_();
                 // Rotated states are turned a quarter clockwise.
-                return clockwise ? ignored_result.m_60717_(Rotation.CLOCKWISE_90) : ignored_result;
+                return clockwise ? parsed.m_60717_(Rotation.CLOCKWISE_90) : parsed;
             } catch (CommandSyntaxException e) {
                 throw new IllegalStateException("Invalid cathedral block " + properties, e);
             }
@@ -313,7 +313,7 @@ public final class CathedralSanctuary {
     private static void remodelColumn(ServerLevel level, LevelChunk chunk, int offset, int base) {
         int x = chunk.m_7697_().m_45604_() + offset / 16;
         int z = chunk.m_7697_().m_45605_() + offset % 16;
-        int along = -29_999_675 - x;
+        int along = EAST - x;
         if (!CathedralDesign.remodeledColumn(z, along)) return;
         int column = Math.floorDiv(z, 2), pattern_along = CathedralDesign.patternAlong(along);
         BlockPos.MutableBlockPos mutable = new BlockPos.MutableBlockPos();
@@ -321,7 +321,7 @@ public final class CathedralSanctuary {
         for (int y = base - 10; y <= top; y++) {
             if (level.m_151562_(y)) continue;
             int pattern_y = CathedralDesign.patternY(y - base);
-            String source = (String) blueprint.get(CathedralDesign.key(column, pattern_y, pattern_along));
+            String source = blueprint.get(CathedralDesign.key(column, pattern_y, pattern_along));
             String content = CathedralDesign.remodeledInterior(z, y - base, along, source);
             if (Math.abs(column) <= 17 && pattern_along >= 1 && pattern_along <= 3 && pattern_y == pattern_along)
                 source = "quartz_stairs[facing=south]";
@@ -351,8 +351,8 @@ public final class CathedralSanctuary {
         blend = blend * blend * (3 - 2 * blend);
         Step road = path.get(BlockPos.m_121882_(x, 0, z));
         double run = (x - EAST - 3) / 180.0;
-        double arch_height = Math.sin(run * Math.PI * 3.0) * 24;
-        boolean generated_curve = run >= 0 && run <= 1 && Math.abs(z - arch_height) <= 8;
+        double curve_z = Math.sin(run * Math.PI * 3.0) * 24;
+        boolean generated_curve = run >= 0 && run <= 1 && Math.abs(z - curve_z) <= 8;
         int source_x = Math.max(0, Math.min(store.roadLength - 1, x - EAST - 1));
         boolean road_corridor = x > EAST && x <= EAST + 14 + store.roadLength
             && Math.abs(z - CathedralRoad.centerZ(source_x, store.roadLength)) < 20;
@@ -407,7 +407,7 @@ public final class CathedralSanctuary {
                 // Blueprint content, adjusted for the remodeled interior.
                 String content = CathedralDesign.remodeledInterior(z, y - base, EAST - x,
                     pattern_y >= -10 && pattern_y < 128
-                        ? (String) blueprint.get(CathedralDesign.key(column, pattern_y, pattern_along)) : null);
+                        ? blueprint.get(CathedralDesign.key(column, pattern_y, pattern_along)) : null);
                 if (pattern_y >= 0 && pattern_y < 128 || content != null) state = state(level, content, true);
                 if (CathedralFoundation.fill(column, pattern_along, pattern_y, content))
                     state = pattern_y == 2 ? top.m_49966_() : Blocks.f_50493_.m_49966_();
