@@ -23,10 +23,10 @@ final class CombatFlight {
         Level level = mob.m_9236_();
         BlockPos column = BlockPos.m_274446_(target);
         if (!level.m_46805_(column)) return new Vec3(target.f_82479_, mob.m_20186_(), target.f_82481_);
-        int fall = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, column.m_123341_(), column.m_123343_());
+        int surface = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, column.m_123341_(), column.m_123343_());
         double reference = Math.min(mob.m_20186_(), target.f_82480_);
-        int ground = fall;
-        if (fall < reference - 22.0 || fall > reference + 2.0) {
+        int ground = surface;
+        if (surface < reference - 22.0 || surface > reference + 2.0) {
             int top = Math.min(level.m_151558_() - 1, (int) Math.floor(reference) - 1);
             int bottom = Math.max(level.m_141937_(), top - 22);
             ground = Integer.MIN_VALUE;
@@ -43,11 +43,11 @@ final class CombatFlight {
                 BlockPos mobColumn = mob.m_20183_();
                 int local = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, mobColumn.m_123341_(), mobColumn.m_123343_());
                 if (local <= reference + 2.0 && local >= reference - 22.0) ground = local;
-                else if (fall < reference - 22.0 && fall > level.m_141937_()) ground = fall;
+                else if (surface < reference - 22.0 && surface > level.m_141937_()) ground = surface;
                 else ground = (int) Math.floor(reference - clearance);
             }
         }
-        double y = Math.max(ground + clearance, Math.min(ground + 40.0, target.f_82480_));
+        double y = Math.max(ground + clearance, Math.min(ground + MAX_CLEARANCE, target.f_82480_));
         return new Vec3(target.f_82479_, Math.min(y, level.m_151558_() - 3), target.f_82481_);
     }
 
@@ -62,7 +62,7 @@ final class CombatFlight {
                 mob.m_20189_() + desired.f_82481_);
         if (level.m_46805_(ahead)) {
             int surface = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, ahead.m_123341_(), ahead.m_123343_());
-            double ceilingRise = Math.max(-0.36, Math.min(level.m_151558_() - 3, surface + 40.0) - mob.m_20186_());
+            double ceilingRise = Math.max(-0.36, Math.min(level.m_151558_() - 3, surface + MAX_CLEARANCE) - mob.m_20186_());
             vertical = Math.min(vertical, ceilingRise);
         }
         return new Vec3(desired.f_82479_, vertical, desired.f_82481_);
