@@ -85,11 +85,11 @@ public final class ConvergingSwords {
             for (int i = 0; i < count; i++) { positions[i] = orbit(i, 0); directions[i] = axis.m_82490_(-1); }
         }
         // The orbit grows from the origin to full size over the charge time.
-        Vec3 orbit(int index, double value) {
-            double[] values = ConvergenceMath.orbit(index, value, positions.length, radius);
-            double charge = Math.max(0.02, Math.min(1.0, value / Math.max(1, this.charge)));
-            return origin.m_82549_(axis.m_82490_(values[0]*charge)).m_82549_(side.m_82490_(values[1]*charge))
-                    .m_82549_(up.m_82490_(values[2]*charge));
+        Vec3 orbit(int index, double age) {
+            double[] values = ConvergenceMath.orbit(index, age, positions.length, radius);
+            double growth = Math.max(0.02, Math.min(1.0, age / Math.max(1, this.charge)));
+            return origin.m_82549_(axis.m_82490_(values[0]*growth)).m_82549_(side.m_82490_(values[1]*growth))
+                    .m_82549_(up.m_82490_(values[2]*growth));
         }
         SpellNetwork.SwordEffect packet() { return new SpellNetwork.SwordEffect(4, id, origin, axis, total, caster, age, 0, sharp, (float)radius); }
         void sync(ServerLevel level) { SpellNetwork.CHANNEL.send(PacketDistributor.DIMENSION.with(level::m_46472_), new SpellNetwork.SwordSwarm(id, age, origin, positions.clone(), directions.clone())); }
@@ -102,11 +102,11 @@ public final class ConvergingSwords {
             if (age >= charge && age < charge + firing && !threats.isEmpty()) {
                 launchBudget += rate;
                 for (int check = 0; check < positions.length && launchBudget >= 1.0; check++) {
-                    int find = cursor++ % positions.length;
-                    if (life[find] > 0) continue;
-                    targets[find] = threats.get(Math.floorMod(cursor, threats.size())).m_20148_();
-                    life[find] = 80; passTicks[find] = 0; directions[find] = threats.get(Math.floorMod(cursor,
-                            threats.size())).m_20191_().m_82399_().m_82546_(positions[find]).m_82541_();
+                    int slot = cursor++ % positions.length;
+                    if (life[slot] > 0) continue;
+                    targets[slot] = threats.get(Math.floorMod(cursor, threats.size())).m_20148_();
+                    life[slot] = 80; passTicks[slot] = 0; directions[slot] = threats.get(Math.floorMod(cursor,
+                            threats.size())).m_20191_().m_82399_().m_82546_(positions[slot]).m_82541_();
                     launchBudget--;
                 }
                 launchBudget = Math.min(launchBudget, rate * 2);
