@@ -2,7 +2,6 @@ package dev.brilato;
 
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -106,7 +105,7 @@ public final class DashManager {
             if (!level.m_46805_(destination) || !level.m_6857_().m_61937_(destination)) return true;
             AABB sweep = player.m_20191_().m_82369_(step).m_82369_(direction.m_82490_(2.2)).m_82377_(0.55, 0.15, 0.55);
             SnowStatue.thawIn(level, sweep, player, point -> point.m_82546_(before).m_82526_(direction) >= -0.2);
-            for (LivingEntity entity : (List<LivingEntity>) level.m_6443_(LivingEntity.class, sweep,
+            for (LivingEntity entity : level.m_6443_(LivingEntity.class, sweep,
                     entity -> BladeSpellManager.valid(entity, player.m_20148_()) && !hit.contains(entity.m_20148_()))) {
                 if (entity.m_20191_().m_82399_().m_82546_(player.m_20191_().m_82399_()).m_82526_(direction) < -0.2) continue;
                 if (level.m_45547_(new ClipContext(player.m_146892_(), entity.m_146892_(),
@@ -122,12 +121,12 @@ public final class DashManager {
             // The dash ends after a few steps or once the player is blocked.
             boolean finished = age >= 7 || player.m_20182_().m_82557_(before) < 0.0025;
             if (finished) {
-                Vec3 source = player.m_20191_().m_82399_(), target = source.m_82549_(direction.m_82490_(5));
-                AABB wave = new AABB(source, target).m_82377_(1.8, 1.3, 1.8);
-                SnowStatue.thawAlong(level, source, target, 1.8, player);
-                for (LivingEntity entity : (List<LivingEntity>) level.m_6443_(LivingEntity.class, wave,
+                Vec3 start = player.m_20191_().m_82399_(), target = start.m_82549_(direction.m_82490_(5));
+                AABB wave = new AABB(start, target).m_82377_(1.8, 1.3, 1.8);
+                SnowStatue.thawAlong(level, start, target, 1.8, player);
+                for (LivingEntity entity : level.m_6443_(LivingEntity.class, wave,
                         entity -> BladeSpellManager.valid(entity, player.m_20148_()) && !hit.contains(entity.m_20148_()))) {
-                    Vec3 offset = entity.m_20191_().m_82399_().m_82546_(source);
+                    Vec3 offset = entity.m_20191_().m_82399_().m_82546_(start);
                     double forward = offset.m_82526_(direction);
                     double side = Math.abs(offset.f_82479_ * direction.f_82481_ - offset.f_82481_ * direction.f_82479_);
                     if (forward < 0 || forward > 5 + entity.m_20205_() * 0.5 || side > 1.8 + entity.m_20205_() * 0.5
@@ -135,10 +134,10 @@ public final class DashManager {
                                     ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE,
                                     player)).m_6662_() != HitResult.Type.MISS) continue;
                     hit.add(entity.m_20148_());
-                    DamageSource source2 = new DamageSource(level.m_9598_().m_175515_(Registries.f_268580_)
+                    DamageSource source = new DamageSource(level.m_9598_().m_175515_(Registries.f_268580_)
                             .m_246971_(FIRE_THRUST), player, player);
                     entity.m_20254_(fire);
-                    ArtifactExperience.hurt(entity, source2, MagicPower.FIRE.damage(20 + bonus));
+                    ArtifactExperience.hurt(entity, source, MagicPower.FIRE.damage(20 + bonus));
                 }
                 BladeSpellManager.send(level, new SpellNetwork.BladeEffect(6, effectId--, player.m_20182_(), direction, 0), null);
             }
