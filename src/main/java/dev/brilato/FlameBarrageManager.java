@@ -334,11 +334,9 @@ public final class FlameBarrageManager {
             this.fireSeconds = owner instanceof Hierophant ? 11 : FlameBladeItem.fireSeconds(owner.m_21205_());
             targetRadius = ArcaneConfig.TRACK_BASE.get() + ArcaneConfig.TRACK_PER_LEVEL.get() * enchant;
             updateFocus((ServerLevel) owner.m_9236_());
-            Vec3 separated = forward.m_82537_(new Vec3(0.0D, 1.0D, 0.0D));
-            Vec3 right = separated.m_82556_() < 1.0E-2D ? new Vec3(1.0D, 0.0D, 0.0D) : separated.m_82541_();
-            Vec3 side = new Vec3(-Math.sin(Math.toRadians(owner.m_146908_())), 0.0D,
+            Vec3 facing = new Vec3(-Math.sin(Math.toRadians(owner.m_146908_())), 0.0D,
                     Math.cos(Math.toRadians(owner.m_146908_())));
-            Vec3 crossing = side.m_82537_(new Vec3(0.0D, 1.0D, 0.0D));
+            Vec3 crossing = facing.m_82537_(new Vec3(0.0D, 1.0D, 0.0D));
             Vec3 width = crossing.m_82541_();
             Vec3 up = new Vec3(0.0D, 1.0D, 0.0D);
             for (int index = 0; index < FlameBarrageMath.circles(enchant); index++) {
@@ -348,10 +346,10 @@ public final class FlameBarrageManager {
                 double spread = fan * FlameBarrageMath.spread(enchant);
                 double distance = 12.0D + (index % 5) * 3.0D + spread * 0.15D;
                 double height = 2.0D + Math.abs(Math.sin(angle)) * spread * 0.55D;
-                Vec3 position = eye.m_82549_(side.m_82490_(-distance)).m_82549_(width.m_82490_(Math.cos(angle) * spread))
+                Vec3 position = eye.m_82549_(facing.m_82490_(-distance)).m_82549_(width.m_82490_(Math.cos(angle) * spread))
                         .m_82549_(up.m_82490_(height));
-                LivingEntity lance = focusEntity((ServerLevel) owner.m_9236_(), index);
-                Vec3 fallback = lance == null ? target : lance.m_20191_().m_82399_();
+                LivingEntity focused = focusEntity((ServerLevel) owner.m_9236_(), index);
+                Vec3 fallback = focused == null ? target : focused.m_20191_().m_82399_();
                 Vec3 axis = fallback.m_82546_(position).m_82541_();
                 if (((ServerLevel) owner.m_9236_()).m_46805_(BlockPos.m_274446_(position))) {
                     circles.add(new Circle(--nextId, position, axis,
@@ -385,10 +383,10 @@ public final class FlameBarrageManager {
                                     FlameBarrageMath.direct(enchant));
                             continue;
                         }
-                        LivingEntity lance = focusEntity(level, circle.phase);
-                        Vec3 direction = lance == null
+                        LivingEntity focused = focusEntity(level, circle.phase);
+                        Vec3 direction = focused == null
                                 ? circle.axis
-                                : lance.m_20191_().m_82399_().m_82546_(launch).m_82541_();
+                                : focused.m_20191_().m_82399_().m_82546_(launch).m_82541_();
                         Ball ball = new Ball(--nextId, launch, direction, this, circle.phase);
                         balls.add(ball);
                         send(level, new SpellNetwork.BladeEffect(8, ball.id, launch,
