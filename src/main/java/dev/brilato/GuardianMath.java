@@ -5,14 +5,14 @@ public final class GuardianMath {
         return start + (end - start) * Math.max(0, Math.min(1, delta));
     }
 
-    public static float reduced(float incoming, double blocked, double cap, double strength) {
-        double fraction = Math.max(0, Math.min(1, blocked));
+    public static float reduced(float incoming, double missingHealth, double cap, double strength) {
+        double fraction = Math.max(0, Math.min(1, missingHealth));
 
         return (float) Math.max(0, Math.min(cap, incoming * (1 - fraction * strength)));
     }
 
-    public static double lineDistanceSquared(double radial, double vertical) {
-        return Math.max(0, radial - vertical * vertical);
+    public static double lineDistanceSquared(double lengthSquared, double along) {
+        return Math.max(0, lengthSquared - along * along);
     }
 
     private GuardianMath() {
