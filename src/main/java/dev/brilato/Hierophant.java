@@ -96,11 +96,11 @@ public final class Hierophant extends PathfinderMob {
    private boolean deathAnnounced;
 
    public int hair() {
-      return (Integer)this.f_19804_.m_135370_(HAIR);
+      return this.f_19804_.m_135370_(HAIR);
    }
 
    public boolean cardinal() {
-      return (Boolean)this.f_19804_.m_135370_(CARDINAL);
+      return this.f_19804_.m_135370_(CARDINAL);
    }
 
    public void makeCardinal(boolean female) {
@@ -113,19 +113,19 @@ public final class Hierophant extends PathfinderMob {
    }
 
    public boolean isClone() {
-      return (Boolean)this.f_19804_.m_135370_(COPY);
+      return this.f_19804_.m_135370_(COPY);
    }
 
    public int windup() {
-      return (Integer)this.f_19804_.m_135370_(PREPARE);
+      return this.f_19804_.m_135370_(PREPARE);
    }
 
    public int castKind() {
-      return (Integer)this.f_19804_.m_135370_(CAST) - 1;
+      return this.f_19804_.m_135370_(CAST) - 1;
    }
 
    public boolean shielded() {
-      return (Boolean)this.f_19804_.m_135370_(SHIELD);
+      return this.f_19804_.m_135370_(SHIELD);
    }
 
    public Hierophant(EntityType<? extends PathfinderMob> type, Level level) {
@@ -159,7 +159,7 @@ public final class Hierophant extends PathfinderMob {
    }
 
    public int style() {
-      return (Integer)this.f_19804_.m_135370_(STYLE);
+      return this.f_19804_.m_135370_(STYLE);
    }
 
    public int element() {
@@ -175,7 +175,7 @@ public final class Hierophant extends PathfinderMob {
    }
 
    public boolean casting() {
-      return (Integer)this.f_19804_.m_135370_(CAST) > 0;
+      return this.f_19804_.m_135370_(CAST) > 0;
    }
 
    public static AttributeSupplier.Builder attributes() {
@@ -213,7 +213,7 @@ public final class Hierophant extends PathfinderMob {
    }
 
    public Component m_7755_() {
-      return Component.m_237115_(this.cardinal() ? "entity.brilato.cardinal" : "entity.brilato.hierophant").m_130946_(" ").m_130946_((String)this.f_19804_.m_135370_(NAME));
+      return Component.m_237115_(this.cardinal() ? "entity.brilato.cardinal" : "entity.brilato.hierophant").m_130946_(" ").m_130946_(this.f_19804_.m_135370_(NAME));
    }
 
    public boolean m_6469_(DamageSource source, float amount) {
@@ -251,11 +251,11 @@ public final class Hierophant extends PathfinderMob {
       } else if (!(source.m_7639_() instanceof Hierophant) && !this.m_6673_(source)) {
          Entity attacker = source.m_7639_();
          Vec3 sourcePos = attacker != null ? attacker.m_20182_() : source.m_7270_();
-         if (sourcePos != null && sourcePos.m_82557_(this.m_20182_()) > (Double)SwordLordConfig.REMOTE_RANGE.get() * (Double)SwordLordConfig.REMOTE_RANGE.get()) {
+         if (sourcePos != null && sourcePos.m_82557_(this.m_20182_()) > SwordLordConfig.REMOTE_RANGE.get() * SwordLordConfig.REMOTE_RANGE.get()) {
             return false;
          } else {
             this.shareRetaliation(source);
-            if (this.second() && attacker instanceof LivingEntity && this.m_9236_().m_46467_() >= this.evasionReady && this.f_19796_.m_188500_() < (Double)SwordLordConfig.EVASION.get()) {
+            if (this.second() && attacker instanceof LivingEntity && this.m_9236_().m_46467_() >= this.evasionReady && this.f_19796_.m_188500_() < SwordLordConfig.EVASION.get()) {
                this.evasionReady = this.m_9236_().m_46467_() + 40L;
                Vec3 blink = this.m_20182_().m_82520_(this.f_19796_.m_188500_() * 8.0D - 4.0D, 0.0D, this.f_19796_.m_188500_() * 8.0D - 4.0D);
                if (this.m_9236_().m_46805_(BlockPos.m_274446_(blink)) && !LichMagic.inRiftPath(this, blink) && this.m_9236_().m_45756_(this, this.m_20191_().m_82383_(blink.m_82546_(this.m_20182_())))) {
@@ -304,9 +304,9 @@ public final class Hierophant extends PathfinderMob {
          return damage;
       } else {
          int hitsInSecond = this.hits.record(this.m_9236_().m_46467_());
-         double frequency = SwordLordMath.frequencyMultiplier(hitsInSecond, 0.5D, (Double)SwordLordConfig.FREQUENCY_BASE.get(), (Double)SwordLordConfig.FREQUENCY_STEP.get(), (Double)SwordLordConfig.FREQUENCY_MAX.get());
-         double cap = (Double)SwordLordConfig.HIT_CAP.get() * (this.second() ? 0.9D : 1.0D);
-         double dynamic = (Double)SwordLordConfig.DYNAMIC.get() * (this.second() ? (Double)SwordLordConfig.PHASE_DEFENSE.get() : 1.0D);
+         double frequency = SwordLordMath.frequencyMultiplier(hitsInSecond, 0.5D, SwordLordConfig.FREQUENCY_BASE.get(), SwordLordConfig.FREQUENCY_STEP.get(), SwordLordConfig.FREQUENCY_MAX.get());
+         double cap = SwordLordConfig.HIT_CAP.get() * (this.second() ? 0.9D : 1.0D);
+         double dynamic = SwordLordConfig.DYNAMIC.get() * (this.second() ? SwordLordConfig.PHASE_DEFENSE.get() : 1.0D);
          return (float)(frequency * GuardianMath.reduced(damage, 1.0F - this.m_21223_() / this.m_21233_(), cap, Math.min(0.95D, dynamic)));
       }
    }
@@ -375,10 +375,10 @@ public final class Hierophant extends PathfinderMob {
          }
 
          if (!fire || !(entity instanceof SnowQueen)) {
-            float percent = (float)(((double)base + (double)entity.m_21233_() * 0.05D) * (double)(this.cardinal() ? 3 : (fire ? 2 : 1)) * (this.second() ? (Double)SwordLordConfig.PHASE_POWER.get() : 1.0D) * power.multiplier());
-            if (percent > 0.0F) {
+            float damage = (float)(((double)base + (double)entity.m_21233_() * 0.05D) * (double)(this.cardinal() ? 3 : (fire ? 2 : 1)) * (this.second() ? SwordLordConfig.PHASE_POWER.get() : 1.0D) * power.multiplier());
+            if (damage > 0.0F) {
                if (this.cardinal() && CathedralSanctity.inside(this.m_9236_(), this.m_20183_())) {
-                  percent *= 5.0F;
+                  damage *= 5.0F;
                }
 
                float before = entity.m_21223_();
@@ -389,9 +389,9 @@ public final class Hierophant extends PathfinderMob {
                }
 
                if (this.cardinal()) {
-                  ForcedHealthDamage.hit(this, entity, percent);
+                  ForcedHealthDamage.hit(this, entity, damage);
                } else {
-                  entity.m_6469_(this.m_269291_().m_269333_(this), percent);
+                  entity.m_6469_(this.m_269291_().m_269333_(this), damage);
                }
 
                if (entity.m_21223_() < before) {
@@ -403,7 +403,7 @@ public final class Hierophant extends PathfinderMob {
                   entity.f_19864_ = true;
                }
 
-               this.m_5634_((float)(Math.max(0.0F, before - entity.m_21223_()) * (Double)SwordLordConfig.LIFESTEAL.get()));
+               this.m_5634_((float)(Math.max(0.0F, before - entity.m_21223_()) * SwordLordConfig.LIFESTEAL.get()));
             }
          }
       }
@@ -438,7 +438,7 @@ public final class Hierophant extends PathfinderMob {
 
    private void particles(Vec3 pos, int count, double spread) {
       if (this.m_9236_() instanceof ServerLevel level) {
-         SimpleParticleType particle = this.element() == 0 ? (SimpleParticleType)BrilaTo.GOLD_FLAME.get() : (this.element() == 1 ? ParticleTypes.f_123796_ : ParticleTypes.f_175830_);
+         SimpleParticleType particle = this.element() == 0 ? BrilaTo.GOLD_FLAME.get() : (this.element() == 1 ? ParticleTypes.f_123796_ : ParticleTypes.f_175830_);
          level.m_8767_(particle, pos.f_82479_, pos.f_82480_, pos.f_82481_, count, spread, spread * 0.3D, spread, 0.06D);
       }
 
@@ -447,8 +447,8 @@ public final class Hierophant extends PathfinderMob {
    private void begin(LivingEntity target) {
       int prepare;
       if (this.cardinal()) {
-         double element = this.f_19796_.m_188500_();
-         this.f_19804_.m_135381_(STYLE, (element < 0.4D ? 2 : (element < 0.73D ? 0 : 1)) + (this.female() ? 3 : 0));
+         double roll = this.f_19796_.m_188500_();
+         this.f_19804_.m_135381_(STYLE, (roll < 0.4D ? 2 : (roll < 0.73D ? 0 : 1)) + (this.female() ? 3 : 0));
       }
 
       if (this.isClone() || !this.second() && (this.combatTicks < 600 || !(this.f_19796_.m_188501_() < 0.35F)) || this.ultimateReady != 0) {
@@ -592,7 +592,7 @@ public final class Hierophant extends PathfinderMob {
                   this.ready = this.second() ? 22 : 45;
                }
             } else {
-               duration = this.kind == 7 ? 100 : (this.kind == 6 ? (this.element() == 0 ? 4 : 16) : (this.kind == 5 ? (this.element() == 1 ? 40 : 200 + this.skyDuration()) : (this.kind == 4 ? (this.element() == 0 ? (Integer)ArcaneConfig.CHARGE.get() + FlameBarrageMath.firingTicks(2) : (this.element() == 1 ? 380 : 32)) : (this.kind == 2 ? (this.element() == 0 ? 200 : 28) : 16))));
+               duration = this.kind == 7 ? 100 : (this.kind == 6 ? (this.element() == 0 ? 4 : 16) : (this.kind == 5 ? (this.element() == 1 ? 40 : 200 + this.skyDuration()) : (this.kind == 4 ? (this.element() == 0 ? ArcaneConfig.CHARGE.get() + FlameBarrageMath.firingTicks(2) : (this.element() == 1 ? 380 : 32)) : (this.kind == 2 ? (this.element() == 0 ? 200 : 28) : 16))));
                if (this.element() == 2 && this.kind == 4 && this.spellAge % (this.second() ? 4 : 8) == 0 && this.spellAge < (this.second() ? 16 : 32) && this.m_5448_() != null) {
                   ThunderManager.castNpc(this, 0, this.m_5448_().m_20191_().m_82399_());
                }
@@ -670,7 +670,7 @@ public final class Hierophant extends PathfinderMob {
                      }
 
                      if (this.f_19797_ % 20 == 0) {
-                        this.m_5634_(((Double)SwordLordConfig.REGEN.get()).floatValue() * (float)(CathedralSanctity.inside(this.m_9236_(), this.m_20183_()) ? 3 : 1));
+                        this.m_5634_(SwordLordConfig.REGEN.get().floatValue() * (float)(CathedralSanctity.inside(this.m_9236_(), this.m_20183_()) ? 3 : 1));
                      }
 
                      if (this.isClone() && this.f_19797_ % 40 == 0) {
@@ -696,7 +696,7 @@ public final class Hierophant extends PathfinderMob {
                               this.f_21344_.m_26573_();
                               this.f_19789_ = 0.0F;
                               if (this.element() == 0 && this.f_19797_ % 2 == 0) {
-                                 ((ServerLevel)this.m_9236_()).m_8767_((SimpleParticleType)BrilaTo.GOLD_FLAME.get(), this.m_20185_(), this.m_20186_() - 0.1D, this.m_20189_(), 0, 0.0D, -0.65D, 0.0D, 1.0D);
+                                 ((ServerLevel)this.m_9236_()).m_8767_(BrilaTo.GOLD_FLAME.get(), this.m_20185_(), this.m_20186_() - 0.1D, this.m_20189_(), 0, 0.0D, -0.65D, 0.0D, 1.0D);
                               }
 
                               if (--this.maneuverTicks <= 0) {
@@ -790,7 +790,7 @@ public final class Hierophant extends PathfinderMob {
    private void movementTrail() {
       if (this.m_9236_() instanceof ServerLevel level) {
          int trailElement = this.cardinal() ? this.f_19796_.m_188503_(3) : this.element();
-         SimpleParticleType trail = trailElement == 0 ? (SimpleParticleType)BrilaTo.GOLD_FLAME.get() : (trailElement == 1 ? ParticleTypes.f_123796_ : ParticleTypes.f_175830_);
+         SimpleParticleType trail = trailElement == 0 ? BrilaTo.GOLD_FLAME.get() : (trailElement == 1 ? ParticleTypes.f_123796_ : ParticleTypes.f_175830_);
          Vec3 tail = this.m_20182_().m_82546_(this.m_20184_().m_82490_(0.65D)).m_82520_(0.0D, 0.25D, 0.0D);
          level.m_8767_(trail, tail.f_82479_, tail.f_82480_, tail.f_82481_, trailElement == 1 ? 2 : 4, 0.24D, 0.1D, 0.24D, trailElement == 1 ? 0.015D : 0.045D);
       }
@@ -905,7 +905,7 @@ public final class Hierophant extends PathfinderMob {
    private void ensureName() {
       if (this.cardinal()) {
          this.f_19804_.m_135381_(NAME, this.female() ? "Perpetua" : "Jedidiah");
-      } else if (((String)this.f_19804_.m_135370_(NAME)).isEmpty()) {
+      } else if (this.f_19804_.m_135370_(NAME).isEmpty()) {
          this.f_19804_.m_135381_(NAME, SwordLordNames.mageName(this.female(), this.f_19796_.m_188503_(100000)));
          this.m_20340_(true);
       }
@@ -917,12 +917,12 @@ public final class Hierophant extends PathfinderMob {
          return this.valid(entity) && (entity instanceof Enemy || source != null && entity == source.m_5448_()) && this.m_142582_(entity);
       });
       if (!candidates.isEmpty()) {
-         this.m_6710_((LivingEntity)candidates.get(this.f_19796_.m_188503_(candidates.size())));
+         this.m_6710_(candidates.get(this.f_19796_.m_188503_(candidates.size())));
       }
    }
 
    public Vec3 shieldDirection() {
-      return Vec3.m_82498_((Float)this.f_19804_.m_135370_(SHIELD_PITCH), (Float)this.f_19804_.m_135370_(SHIELD_YAW));
+      return Vec3.m_82498_(this.f_19804_.m_135370_(SHIELD_PITCH), this.f_19804_.m_135370_(SHIELD_YAW));
    }
 
    private void updateShieldFacing() {
@@ -1018,12 +1018,12 @@ public final class Hierophant extends PathfinderMob {
          for(int index = 0; index < 4; ++index) {
             double angle = (double)index * 3.141592653589793D / 2.0D;
             Vec3 position = this.m_20182_().m_82520_(Math.cos(angle) * 3.0D, 0.0D, Math.sin(angle) * 3.0D);
-            Hierophant clone = (Hierophant)((EntityType)HierophantRegistry.WIND.get()).m_20615_(level);
+            Hierophant clone = HierophantRegistry.WIND.get().m_20615_(level);
             if (clone != null && level.m_45756_(clone, clone.m_20191_().m_82383_(position.m_82546_(clone.m_20182_())))) {
                clone.m_7678_(position.f_82479_, position.f_82480_, position.f_82481_, this.m_146908_(), 0.0F);
                clone.f_19804_.m_135381_(STYLE, this.style());
                clone.f_19804_.m_135381_(HAIR, this.hair());
-               clone.f_19804_.m_135381_(NAME, (String)this.f_19804_.m_135370_(NAME));
+               clone.f_19804_.m_135381_(NAME, this.f_19804_.m_135370_(NAME));
                clone.f_19804_.m_135381_(COPY, true);
                clone.f_19804_.m_135381_(CARDINAL, this.cardinal());
                clone.m_20340_(true);
@@ -1110,7 +1110,7 @@ public final class Hierophant extends PathfinderMob {
       tag.m_128405_("HierophantHair", this.hair());
       tag.m_128379_("HierophantCardinal", this.cardinal());
       tag.m_128356_("HierophantDialogueReady", this.nextDialogue);
-      tag.m_128359_("HierophantName", (String)this.f_19804_.m_135370_(NAME));
+      tag.m_128359_("HierophantName", this.f_19804_.m_135370_(NAME));
       tag.m_128379_("HierophantClone", this.isClone());
       tag.m_128356_("HierophantCloneExpiry", this.cloneExpiry);
       tag.m_128405_("HierophantCloneTicks", this.cloneTicks);
@@ -1149,7 +1149,7 @@ public final class Hierophant extends PathfinderMob {
       this.arrivalGround = tag.m_128459_("HierophantArrivalGround");
       this.ultimateReady = Math.max(0, tag.m_128451_("HierophantUltimate"));
       int storedStyle = tag.m_128441_("HierophantStyle") ? Math.floorMod(tag.m_128451_("HierophantStyle"), 6) : this.style();
-      int entityElement = this.m_6095_() == (EntityType)HierophantRegistry.FIRE.get() ? 0 : (this.m_6095_() == (EntityType)HierophantRegistry.WIND.get() ? 1 : (this.m_6095_() == (EntityType)HierophantRegistry.THUNDER.get() ? 2 : -1));
+      int entityElement = this.m_6095_() == HierophantRegistry.FIRE.get() ? 0 : (this.m_6095_() == HierophantRegistry.WIND.get() ? 1 : (this.m_6095_() == HierophantRegistry.THUNDER.get() ? 2 : -1));
       this.f_19804_.m_135381_(STYLE, entityElement < 0 ? storedStyle : entityElement + (storedStyle >= 3 ? 3 : 0));
       this.awakened = tag.m_128471_("HierophantAwakened");
       this.windFlight = tag.m_128471_("HierophantFlight");
