@@ -20,12 +20,12 @@ final class IceStaff extends Item {
     private enum Skill {
         BOLT(18, 1, 25), SHIELD(180, 1, 50), STORM(460, 2, 200);
 
-        final int delay;
+        final int cooldown;
         final int wear;
         final int power;
 
-        Skill(int delay, int wear, int power) {
-            this.delay = delay;
+        Skill(int cooldown, int wear, int power) {
+            this.cooldown = cooldown;
             this.wear = wear;
             this.power = power;
         }
@@ -71,8 +71,8 @@ final class IceStaff extends Item {
             case SHIELD -> SnowMagic.shield(player, null);
             case STORM -> { Vec3 target = SpellAim.ground(player, 64.0); SnowMagic.storm(player, target == null ? player.m_146892_().m_82549_(player.m_20154_().m_82490_(64.0)) : target); }
         }
-        player.getPersistentData().m_128356_(skill.key(), game + skill.delay);
-        sendTimer(player, skill, skill.delay);
+        player.getPersistentData().m_128356_(skill.key(), game + skill.cooldown);
+        sendTimer(player, skill, skill.cooldown);
         player.m_21011_(InteractionHand.MAIN_HAND, true);
         ArtifactCosts.skillHealth(player, skill.power);
         ArtifactCosts.spend(stack, skill.wear, player);
