@@ -316,13 +316,12 @@ final class LichMagic
         long start = System.nanoTime();
         var pos = new BlockPos.MutableBlockPos();
 
-        int diameter = CRATER_RADIUS * 2 + 1;
-        int columns = diameter * diameter;
+        int columns = CRATER_DIAMETER * CRATER_DIAMETER;
         for (int processed = 0; processed < 512 && crater.column < columns && System.nanoTime() - start < 2_800_000L; processed++)
         {
             int index = crater.column++;
-            int dx = index / diameter - CRATER_RADIUS;
-            int dz = index % diameter - CRATER_RADIUS;
+            int dx = index / CRATER_DIAMETER - CRATER_RADIUS;
+            int dz = index % CRATER_DIAMETER - CRATER_RADIUS;
             double shape = 1.0 - Math.hypot(dx, dz) / CRATER_RADIUS;
             if (shape <= 0.0) continue;
             pos.m_122169_(crater.center.f_82479_ + dx, crater.center.f_82480_, crater.center.f_82481_ + dz);
