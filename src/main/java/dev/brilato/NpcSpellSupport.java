@@ -26,11 +26,11 @@ public final class NpcSpellSupport {
     public static DamageSource source(LivingEntity caster) {
         return caster instanceof Player player ? caster.m_269291_().m_269075_(player) : caster.m_269291_().m_269333_(caster);
     }
-    public static boolean valid(Entity trail, java.util.UUID casterId) {
-        if (trail.m_20148_().equals(casterId) || trail.m_213877_() || trail.m_5833_()) return false;
-        if (trail.m_9236_() instanceof ServerLevel server && server.m_8791_(casterId) instanceof Hierophant &&
-                (trail instanceof Hierophant || trail instanceof Player player && player.m_7500_())) return false;
-        return !(trail instanceof LivingEntity living) || living.m_6084_();
+    public static boolean valid(Entity entity, java.util.UUID casterId) {
+        if (entity.m_20148_().equals(casterId) || entity.m_213877_() || entity.m_5833_()) return false;
+        if (entity.m_9236_() instanceof ServerLevel server && server.m_8791_(casterId) instanceof Hierophant &&
+                (entity instanceof Hierophant || entity instanceof Player player && player.m_7500_())) return false;
+        return !(entity instanceof LivingEntity living) || living.m_6084_();
     }
     /** Hierophant spells resolve through the caster; other damage goes through ArtifactExperience scaled by the family's multiplier. */
     static boolean hurtWind(LivingEntity target, DamageSource source, float amount) { return hurt(target, source, amount, MagicPower.WIND); }
