@@ -55,9 +55,9 @@ public final class PlayerKarma {
         return source == null && dead.m_21232_() instanceof ServerPlayer player ? player : null;
     }
 
-    public static void change(ServerPlayer player, double delta) {
-        if (!Double.isFinite(delta)) return;
-        double safe = Math.max(-1E09, Math.min(1E09, delta));
+    public static void change(ServerPlayer player, double spirit) {
+        if (!Double.isFinite(spirit)) return;
+        double safe = Math.max(-1E09, Math.min(1E09, spirit));
         player.getPersistentData().m_128347_("stmRighteousSpirit", safe);
         double last = player.getPersistentData().m_128459_("stmSpiritReported");
         if (Math.abs(safe - last) >= 500.0) {
