@@ -261,9 +261,9 @@ final class QueenCottage {
     }
 
     private static boolean suitable(ServerLevel level, BlockPos origin) {
-        final int minimumAbove = 18;
-        final int maximumAbove = 13;
-        if (origin.m_123342_() - minimumAbove < level.m_141937_() || origin.m_123342_() + maximumAbove >= level.m_151558_())
+        final int depthBelow = 18;
+        final int heightAbove = 13;
+        if (origin.m_123342_() - depthBelow < level.m_141937_() || origin.m_123342_() + heightAbove >= level.m_151558_())
             return false;
         if (!level.m_6857_().m_61937_(origin.m_7918_(MIN_X, 0, MIN_Z))
                 || !level.m_6857_().m_61937_(origin.m_7918_(MAX_X, 0, MAX_Z))) return false;
@@ -277,10 +277,10 @@ final class QueenCottage {
                 BlockPos column = origin.m_7918_(x, 0, z);
                 if (!level.m_6425_(column.m_175288_(foundation.oldTop)).m_76178_()) return false;
                 // Never build over existing block entities in the affected span.
-                if (level.m_46745_(column).m_5928_().stream().anyMatch(column2 ->
-                        column2.m_123341_() == column.m_123341_() && column2.m_123343_() == column.m_123343_()
-                                && column2.m_123342_() >= Math.min(foundation.top, foundation.oldTop) - 1
-                                && column2.m_123342_() <= Math.max(foundation.oldTop, origin.m_123342_() + maximumAbove)))
+                if (level.m_46745_(column).m_5928_().stream().anyMatch(entityPos ->
+                        entityPos.m_123341_() == column.m_123341_() && entityPos.m_123343_() == column.m_123343_()
+                                && entityPos.m_123342_() >= Math.min(foundation.top, foundation.oldTop) - 1
+                                && entityPos.m_123342_() <= Math.max(foundation.oldTop, origin.m_123342_() + heightAbove)))
                     return false;
             }
         return true;
@@ -376,7 +376,7 @@ final class QueenCottage {
     }
 
     static void placeColumn(WorldGenLevel level, BlockPos origin, int x, int z, boolean castle,
-            boolean defendedLevel) {
+            boolean reposition) {
         int localDistance = castle ? distanceFromCastle(x, z) : distanceFromHouse(x, z);
         List<Cell> cells = (castle ? Blueprint.CASTLE : Blueprint.COLUMNS)
                 .getOrDefault(columnKey(x, z), List.of());
@@ -390,7 +390,7 @@ final class QueenCottage {
             BlockPos at = column.m_175288_(y);
             BlockState existing = level.m_8055_(at);
             if (!existing.m_60795_() && (!existing.m_155947_()
-                    || defendedLevel && emptyOldFurniture(
+                    || reposition && emptyOldFurniture(
                             level, at, existing, x, y - origin.m_123342_(), z)))
                 level.m_7731_(at, Blocks.f_50016_.m_49966_(), 2);
         }
@@ -470,11 +470,11 @@ final class QueenCottage {
         LevelChunk terrain = level.m_7726_().m_7131_(chunkPos.f_45578_, chunkPos.f_45579_);
         if (terrain == null) { sites.gardenWork = null; return; }
         // Grade a bounded number of columns within this tick's time budget.
-        long garden = System.nanoTime() + StructureWorkBudget.nanos(level, 5_500_000L, 2_500_000L);
-        int maximalArchiveUpdates = 112;
+        long deadline = System.nanoTime() + StructureWorkBudget.nanos(level, 5_500_000L, 2_500_000L);
+        int maxColumnsPerTick = 112;
         outer:
-        for (int processed = 0; processed < maximalArchiveUpdates && sites.gardenColumn < 256; processed++) {
-            if (processed > 0 && System.nanoTime() >= garden) break;
+        for (int processed = 0; processed < maxColumnsPerTick && sites.gardenColumn < 256; processed++) {
+            if (processed > 0 && System.nanoTime() >= deadline) break;
             int local = sites.gardenColumn++;
             int x = chunkPos.m_45604_() + local / 16;
             int z = chunkPos.m_45605_() + local % 16;
