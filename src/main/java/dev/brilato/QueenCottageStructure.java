@@ -190,9 +190,9 @@ public final class QueenCottageStructure extends Structure {
 
     // Tops the castle grounds up to six snow golems, trying up to ten random yard columns.
     private static void spawnGolem(ServerLevel level, BlockPos origin) {
-        final int serialTarget = 6;
+        final int maxGolems = 6;
         if (level.m_6443_(SnowGolem.class, new AABB(origin).m_82377_(56D, 24D, 56D),
-                g -> g.m_6084_() && g.m_19880_().contains(CASTLE_GOLEM)).size() >= serialTarget) return;
+                g -> g.m_6084_() && g.m_19880_().contains(CASTLE_GOLEM)).size() >= maxGolems) return;
         for (int tries = 0; tries < 10; tries++) {
             int x = level.f_46441_.m_188503_(73) - 33, z = level.f_46441_.m_188503_(70) - 34;
             if (QueenCottage.distanceFromCastle(x, z) < 2 || QueenCottage.yardRadius(x, z) > 48) continue;
@@ -401,7 +401,7 @@ public final class QueenCottageStructure extends Structure {
 
         void spawnResident(WorldGenLevel level) {
             BlockPos bed = origin.m_7918_(4, 2, 2);
-            SnowQueen queen = (SnowQueen) SnowRegistry.QUEEN.get().m_20615_(level.m_6018_());
+            SnowQueen queen = SnowRegistry.QUEEN.get().m_20615_(level.m_6018_());
             if (queen == null) return;
             queen.m_7678_(bed.m_123341_() + .5D, bed.m_123342_() + (castleRevision > 0 ? .0625D : 0D),
                     bed.m_123343_() + .5D, 180F, 0F);
