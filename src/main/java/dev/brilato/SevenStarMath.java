@@ -22,7 +22,7 @@ public final class SevenStarMath {
     }
 
     public static int waveStart(int wave) {
-        return 200 + Math.floorMod(wave, POINTS.length) * 24;
+        return CHARGE + Math.floorMod(wave, POINTS.length) * 24;
     }
 
     public static double waveRadius(int age, int wave) {
