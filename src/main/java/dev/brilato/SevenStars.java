@@ -320,7 +320,7 @@ public final class SevenStars {
         }
 
         void field(ServerPlayer player, List<SwordLord> alive) {
-            double level = alive.stream().mapToDouble(SwordLord::power).average().orElse(1.0);
+            double power = alive.stream().mapToDouble(SwordLord::power).average().orElse(1.0);
             float lifesteal = 0.0F;
             for (int wave = 0; wave < 7; wave++) {
                 int waveAge = age - SevenStarMath.waveStart(wave);
@@ -339,7 +339,7 @@ public final class SevenStars {
                     float total = base + SwordPercentage.amount(target, 1.0, 5);
                     float before = target.m_21223_();
                     ArtifactExperience.mark(target, player);
-                    WardManager.forceLoss(target, (float)(total * level * alive.size() * (wave + 1)), target.m_269291_().m_269425_());
+                    WardManager.forceLoss(target, (float)(total * power * alive.size() * (wave + 1)), target.m_269291_().m_269425_());
                     lifesteal += Math.max(0.0F, before - target.m_21223_());
                 }
             }
@@ -380,8 +380,8 @@ public final class SevenStars {
 
         // Clears at most 1024 blocks per tick, column by column from the surface down.
         void carve() {
-            int carried = 1024;
-            while (carried-- > 0 && !cuts.isEmpty()) {
+            int budget = 1024;
+            while (budget-- > 0 && !cuts.isEmpty()) {
                 Cut cut = cuts.peek();
                 BlockPos position = new BlockPos(cut.x, cut.y, cut.z);
                 if (CathedralSanctity.inside(level, position)) {
