@@ -263,9 +263,9 @@ public final class SnowMagic {
 		if(old==null||!player||old.caster instanceof Player)state.frost.put(target.m_20148_(),new Frost(target,caster,now+(player?120:200),old==null?now+20:old.next));
 		damage(caster,target,player?amount*.6f+target.m_21233_()*.14f:amount+target.m_21233_()*.33f);
 	}
-	private static void chill(LivingEntity target,LivingEntity source,int ticks,int slow,int dig){
+	private static void chill(LivingEntity target,LivingEntity source,int ticks,int slow,int weakness){
 		target.m_147207_(new MobEffectInstance(MobEffects.f_19597_,ticks,slow),source);
-		target.m_147207_(new MobEffectInstance(MobEffects.f_19613_,ticks,dig),source);
+		target.m_147207_(new MobEffectInstance(MobEffects.f_19613_,ticks,weakness),source);
 	}
 	static void wardHit(LivingEntity target,float damage){
 		chill(target,null,40,1,0);
