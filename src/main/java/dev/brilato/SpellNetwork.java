@@ -43,7 +43,7 @@ public final class SpellNetwork {
  private SpellNetwork() {}
 
  public static void register() {
-  CHANNEL.registerMessage(0, Cast.class, (cast, buffer) -> buffer.writeBoolean(cast.rain), buffer -> new Cast(buffer.readBoolean()), SpellNetwork::handleCast, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+  CHANNEL.registerMessage(0, Cast.class, (cast, buffer) -> buffer.writeBoolean(cast.use), buffer -> new Cast(buffer.readBoolean()), SpellNetwork::handleCast, Optional.of(NetworkDirection.PLAY_TO_SERVER));
   CHANNEL.registerMessage(1, Effect.class, Effect::encode, Effect::decode, SpellNetwork::handleEffect, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
   CHANNEL.registerMessage(2, BladeEffect.class, BladeEffect::encode, BladeEffect::decode, SpellNetwork::handleBladeEffect, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
   CHANNEL.registerMessage(3, HandAnimation.class, (message, buffer) -> {
@@ -139,7 +139,7 @@ public final class SpellNetwork {
  public record SaintSelection(int token, int limit, int level, double spirit, int owned, boolean creative) {}
  public record SaintConfirm(int token, int count) {}
  public record TimeState(float speed) {}
- public record Cast(boolean rain) {}
+ public record Cast(boolean use) {}
 
  public record Effect(boolean rain, Vec3 origin, float yaw, int age, int duration) {
   public Effect(boolean rain, Vec3 origin, float yaw, int age) {
@@ -160,19 +160,19 @@ public final class SpellNetwork {
   context.enqueueWork(() -> {
    if (context.getSender() == null) return;
    ItemStack stack = context.getSender().m_21205_();
-   if (SwordMastery.active(context.getSender())) SwordIntentManager.cast(context.getSender(), message.rain);
+   if (SwordMastery.active(context.getSender())) SwordIntentManager.cast(context.getSender(), message.use);
    else if (stack.m_150930_(VoidArts.TALISMAN.get())) {
-    if (context.getSender().m_6144_()) VoidArts.cast(context.getSender(), message.rain);
-    else if (message.rain) VoidPhasing.begin(context.getSender());
+    if (context.getSender().m_6144_()) VoidArts.cast(context.getSender(), message.use);
+    else if (message.use) VoidPhasing.begin(context.getSender());
    } else if (stack.m_150930_(BrilaTo.SAINT_TALISMAN.get())) {
-    if (message.rain) if (context.getSender().m_6144_()) SevenStars.start(context.getSender()); else SaintSummoning.cast(context.getSender());
+    if (message.use) if (context.getSender().m_6144_()) SevenStars.start(context.getSender()); else SaintSummoning.cast(context.getSender());
    } else if (stack.m_150930_(BrilaTo.AIR_TALISMAN.get())) {
-    AirManager.cast(context.getSender(), message.rain);
-   } else if (stack.m_150930_(BrilaTo.SWORD_INTENT.get())) SwordIntentManager.cast(context.getSender(), message.rain);
-   else if (stack.m_150930_(BrilaTo.LIGHTNING_SHARD.get()) || stack.m_150930_(BrilaTo.LIGHTNING_TALISMAN.get()) || stack.m_150930_(BrilaTo.THUNDER_BLADE.get())) ThunderManager.cast(context.getSender(), message.rain);
+    AirManager.cast(context.getSender(), message.use);
+   } else if (stack.m_150930_(BrilaTo.SWORD_INTENT.get())) SwordIntentManager.cast(context.getSender(), message.use);
+   else if (stack.m_150930_(BrilaTo.LIGHTNING_SHARD.get()) || stack.m_150930_(BrilaTo.LIGHTNING_TALISMAN.get()) || stack.m_150930_(BrilaTo.THUNDER_BLADE.get())) ThunderManager.cast(context.getSender(), message.use);
    else if (stack.m_150930_(BrilaTo.BLADE.get())) {
-    if (!message.rain && context.getSender().m_6144_()) FlameBarrageManager.cast(context.getSender()); else if (message.rain) BladeSpellManager.cast(context.getSender(), context.getSender().m_6144_());
-   } else SpellManager.cast(context.getSender(), message.rain);
+    if (!message.use && context.getSender().m_6144_()) FlameBarrageManager.cast(context.getSender()); else if (message.use) BladeSpellManager.cast(context.getSender(), context.getSender().m_6144_());
+   } else SpellManager.cast(context.getSender(), message.use);
   });
   context.setPacketHandled(true);
  }
@@ -213,7 +213,7 @@ public final class SpellNetwork {
   static BossEffect decode(FriendlyByteBuf buffer) { return new BossEffect(buffer.readUnsignedByte(), buffer.m_130242_(), new Vec3(buffer.readDouble(), buffer.readDouble(), buffer.readDouble()), buffer.m_130242_(), buffer.m_130242_(), buffer.readBoolean(), buffer.m_130242_(), buffer.m_130242_(), new Vec3(buffer.readDouble(), buffer.readDouble(), buffer.readDouble())); }
  }
  // Routes boss effects to the client renderer responsible for their kind.
- private static void handleBoss(BossEffect message, Supplier<NetworkEvent.Context> contextSupplier) {NetworkEvent.Context context = contextSupplier.get(); context.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {if (message.kind == 29 || message.kind == 32 || message.kind == 33) SnowVisuals.add(message); else if (message.kind >= 34 && message.kind <= 36) LichVisuals.add(message); else if (message.kind == 37) SwordUnityVisuals.add(message); else SwordLordTechniqueRenderer.add(message);})); context.setPacketHandled(true);}
+ private static void handleBoss(BossEffect message, Supplier<NetworkEvent.Context> contextSupplier) {NetworkEvent.Context context = contextSupplier.get(); context.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {if (message.kind == SnowMagic.SKY_EFFECT || message.kind == SnowMagic.SHIELD_EFFECT || message.kind == SnowMagic.ARC_EFFECT) SnowVisuals.add(message); else if (message.kind >= 34 && message.kind <= 36) LichVisuals.add(message); else if (message.kind == SwordMastery.UNITY_EFFECT) SwordUnityVisuals.add(message); else SwordLordTechniqueRenderer.add(message);})); context.setPacketHandled(true);}
  public record WindEffect(int kind, int id, Vec3 origin, Vec3 vector, int duration, int age, float roll) {
   void encode(FriendlyByteBuf buffer) {buffer.writeByte(kind); buffer.m_130130_(id); buffer.writeDouble(origin.f_82479_); buffer.writeDouble(origin.f_82480_); buffer.writeDouble(origin.f_82481_); buffer.writeDouble(vector.f_82479_); buffer.writeDouble(vector.f_82480_); buffer.writeDouble(vector.f_82481_); buffer.m_130130_(duration); buffer.m_130130_(age); buffer.writeFloat(roll);}
   static WindEffect decode(FriendlyByteBuf buffer) {return new WindEffect(buffer.readUnsignedByte(), buffer.m_130242_(), new Vec3(buffer.readDouble(), buffer.readDouble(), buffer.readDouble()), new Vec3(buffer.readDouble(), buffer.readDouble(), buffer.readDouble()), buffer.m_130242_(), buffer.m_130242_(), buffer.readFloat());}
