@@ -84,7 +84,7 @@ public final class SwordIntentManager {
         }
         SpellNetwork.SwordEffect packet() {
             return new SpellNetwork.SwordEffect(kind, id, origin, forward,
-                    kind == 0 ? 16 : kind == 1 ? 200 + DurationMath.fall(sharpness) + 120 : DurationMath.domain(sharpness), entity,
+                    kind == 0 ? 16 : kind == 1 ? 200 + DurationMath.fall(sharpness) + DurationMath.SKY_FADE : DurationMath.domain(sharpness), entity,
                     age, roll, sharpness, (float) coverage, visualSize);
         }
         // Returns true once the skill has finished and should be removed.
@@ -128,7 +128,7 @@ public final class SwordIntentManager {
                     }
                 }
             } else domain(level, owner);
-            int max = kind == 0 ? 16 : kind == 1 ? 200 + DurationMath.fall(sharpness) + 120 : DurationMath.domain(sharpness);
+            int max = kind == 0 ? 16 : kind == 1 ? 200 + DurationMath.fall(sharpness) + DurationMath.SKY_FADE : DurationMath.domain(sharpness);
             return ++age >= max;
         }
         void wave(ServerLevel level, LivingEntity owner) {
@@ -260,7 +260,7 @@ public final class SwordIntentManager {
     }
 
     private static void hit(ServerLevel level, LivingEntity owner, LivingEntity target,
-            float damage, int qiSharpness, double percentRate, int sharpness) {
+            float damage, int qiDamage, double percentRate, int sharpness) {
         double power = MagicPower.SWORD.multiplier();
         if (power <= 0D) return;
         float scaled = (float) (damage * power);
@@ -269,7 +269,7 @@ public final class SwordIntentManager {
                 && DefenseArray.blocks(target, owner instanceof Player player
                         ? player.m_269291_().m_269075_(player) : owner.m_269291_().m_269333_(owner),
                 scaled + SwordPercentage.amount(target, percentRate, sharpness)
-                        + qiSharpness * 5)) return;
+                        + qiDamage * 5)) return;
         if (owner instanceof SwordLord lord && !lord.canSpellHit(target)) return;
         if (owner instanceof ServerPlayer player) {
             ArtifactExperience.markSword(target, player);
@@ -277,7 +277,7 @@ public final class SwordIntentManager {
             if (target instanceof SwordLord victim && victim.evading()) return;
             if (target.m_6084_()) target.m_6598_(player);
             SwordPercentage.take(target, percentRate, sharpness);
-            qi(target, qiSharpness, sharpness);
+            qi(target, qiDamage, sharpness);
             target.getPersistentData().m_128473_("stmSwordQiNpcOwner");
             target.getPersistentData().m_128473_("stmSwordQiNpcPower");
             ArtifactExperience.qiOwner(target, player);
@@ -297,7 +297,7 @@ public final class SwordIntentManager {
                 WardManager.forceLoss(target, (float) (SwordPercentage.amount(target, percentRate, sharpness) * variance),
                         lord.m_269291_().m_269333_(lord));
                 lord.m_5634_((float) (Math.max(0F, before - target.m_21223_()) * lord.lifestealFraction()));
-                qi(target, qiSharpness, sharpness);
+                qi(target, qiDamage, sharpness);
                 target.getPersistentData().m_128473_("stmSwordQiOwner");
                 target.getPersistentData().m_128362_("stmSwordQiNpcOwner", lord.m_20148_());
                 target.getPersistentData().m_128347_("stmSwordQiNpcPower", variance);
@@ -309,9 +309,9 @@ public final class SwordIntentManager {
         hit(level, player, target, 32 + EnchantmentSpellMath.skyBonus(sharpness),
                 10, 1.0, sharpness);
     }
-    public static void npcHit(SwordLord owner, LivingEntity target, float qiDamage, int sharpness, double percentRate) {
+    public static void npcHit(SwordLord owner, LivingEntity target, float damage, int qiDamage, double percentRate) {
         if (owner.m_9236_() instanceof ServerLevel level)
-            hit(level, owner, target, qiDamage, sharpness, percentRate, owner.sharpness());
+            hit(level, owner, target, damage, qiDamage, percentRate, owner.sharpness());
     }
 
     public static boolean castNpc(SwordLord owner, LivingEntity target, int kind) {
@@ -321,8 +321,8 @@ public final class SwordIntentManager {
         if (kind == 1 || kind == 2) {
             if (!owner.masteredPhaseTwo()) return false;
         }
-        if (kind == 1 && !(Boolean) ArtifactConfig.SWORD_SKY.get()
-                || kind == 2 && !(Boolean) ArtifactConfig.SWORD_DOMAIN.get()) return false;
+        if (kind == 1 && !ArtifactConfig.SWORD_SKY.get()
+                || kind == 2 && !ArtifactConfig.SWORD_DOMAIN.get()) return false;
         List<Skill> active = ACTIVE.computeIfAbsent(level, ignored -> new ArrayList<>());
         if (kind != 0 && active.stream().anyMatch(skill -> skill.owner.equals(owner.m_20148_()) && skill.kind == kind)) return false;
         Vec3 center = kind == 0 ? owner.m_146892_().m_82520_(0D, -.35D, 0D)
@@ -378,7 +378,7 @@ public final class SwordIntentManager {
                 || player.m_36335_().m_41519_(stack.m_41720_())) return false;
         boolean sneaking = player.m_6144_();
         if (!ultimate && !sneaking) return false;
-        if (sneaking && !(ultimate ? (Boolean) ArtifactConfig.SWORD_SKY.get() : (Boolean) ArtifactConfig.SWORD_DOMAIN.get())) return false;
+        if (sneaking && !(ultimate ? ArtifactConfig.SWORD_SKY.get() : ArtifactConfig.SWORD_DOMAIN.get())) return false;
         ServerLevel level = player.m_284548_();
         List<Skill> active = ACTIVE.computeIfAbsent(level, ignored -> new ArrayList<>());
         String cooldownKey = ultimate ? "stmCelestialSwordReady" : "stmSwordDominionReady";
