@@ -273,7 +273,7 @@ public final class SwordLord extends PathfinderMob {
 
     public SwordLord(EntityType<? extends PathfinderMob> type, Level level) {
         super(type, level); f_21364_ = 500; m_21530_();
-        m_21051_(Attributes.f_22276_).m_22100_((Double) SwordLordConfig.HEALTH.get());
+        m_21051_(Attributes.f_22276_).m_22100_(SwordLordConfig.HEALTH.get());
         m_21153_(m_21233_()); updateArmor();
         if (!level.f_46443_) f_19804_.m_135381_(APPEARANCE, f_19796_.m_188503_(2));
     }
@@ -340,8 +340,8 @@ public final class SwordLord extends PathfinderMob {
     public double spellScale() { return SwordLordMath.spellScale(defenseAffinity()); }
     /** Rare identities attack at half the normal interval. */
     public int attackInterval(int normalTicks) { return rareIdentity() ? Math.max(1, normalTicks / 2) : normalTicks; }
-    private int attackCooldown(int midpoint, int randomSpan) {
-        return attackInterval(SwordLordMath.attackCooldown(midpoint, randomSpan, defenseAffinity()));
+    private int attackCooldown(int baseTicks, int minimumTicks) {
+        return attackInterval(SwordLordMath.attackCooldown(baseTicks, minimumTicks, defenseAffinity()));
     }
     public boolean damageImmune(DamageSource source) {
         return source.m_269533_(DamageTypeTags.f_268745_) || source.m_276093_(DamageTypes.f_268493_)
@@ -843,7 +843,7 @@ public final class SwordLord extends PathfinderMob {
     public float reduce(float amount) {
         if (transitioning() || unifying()) return 0;
         if (amount <= 0) return 0;
-        double loneliness = SwordLordMath.frequencyMultiplier(damageTimes.record(m_9236_().m_46467_()),
+        double frequency = SwordLordMath.frequencyMultiplier(damageTimes.record(m_9236_().m_46467_()),
                 defenseAffinity(), (double) SwordLordConfig.FREQUENCY_BASE.get(),
                 (double) SwordLordConfig.FREQUENCY_STEP.get(), (double) SwordLordConfig.FREQUENCY_MAX.get());
         // Rare identities take one fifth of incoming damage.
@@ -852,13 +852,13 @@ public final class SwordLord extends PathfinderMob {
                 - Math.min(.75, (double) SwordLordConfig.AEGIS_REDUCTION.get() + .12 * defenseAffinity()) : 1;
         float health = m_21223_() / m_21233_();
         double resistance = SwordLordMath.blend(1.3, .3, defenseAffinity());
-        double damage = (double) SwordLordConfig.HIT_CAP.get()
+        double cap = (double) SwordLordConfig.HIT_CAP.get()
                 * resistance * (secondPhase() ? .9 : 1);
         double dynamic = Math.min(.95, (double) SwordLordConfig.DYNAMIC.get()
                 * (secondPhase() ? (double) SwordLordConfig.PHASE_DEFENSE.get() : 1)
                 * SwordLordMath.blend(.55, 2.0, defenseAffinity()));
-        return (float) (identity * loneliness * aegis
-                * GuardianMath.reduced(amount, 1 - health, damage, dynamic));
+        return (float) (identity * frequency * aegis
+                * GuardianMath.reduced(amount, 1 - health, cap, dynamic));
     }
 
     @Override public boolean m_142535_(float distance, float multiplier, DamageSource source) { return false; }
