@@ -109,8 +109,8 @@ public final class SwordLordArrivals {
                 continue;
             }
             if (now < pending.due) continue;
-            Entity guide = level.m_8791_(pending.host);
-            if (!(guide instanceof Mob mob) || !mob.m_6084_() || !(guide instanceof Enemy)) {
+            Entity host = level.m_8791_(pending.host);
+            if (!(host instanceof Mob mob) || !mob.m_6084_() || !(host instanceof Enemy)) {
                 // Only drop the arrival once its origin is loaded and the host is really gone.
                 if (level.m_46805_(BlockPos.m_274446_(pending.origin))) {
                     iterator.remove();
@@ -118,7 +118,7 @@ public final class SwordLordArrivals {
                 }
                 continue;
             }
-            Vec3 origin = guide.m_20182_();
+            Vec3 origin = host.m_20182_();
             if (blocked(level, data, origin)) {
                 iterator.remove();
                 data.m_77762_();
