@@ -12,8 +12,8 @@ public final class SwordLordCombat {
         if (event.getEntity() instanceof SwordLord lord) event.setAmount(lord.reduce(event.getAmount()));
         if (event.getSource().m_7639_() instanceof SwordLord source
                 && event.getEntity() != source && event.getAmount() > 0) {
-            double health = Math.min(event.getEntity().m_21223_(), event.getAmount());
-            source.m_5634_((float) (health * (double) SwordLordConfig.LIFESTEAL.get()));
+            double dealt = Math.min(event.getEntity().m_21223_(), event.getAmount());
+            source.m_5634_((float) (dealt * (double) SwordLordConfig.LIFESTEAL.get()));
         }
     }
 
