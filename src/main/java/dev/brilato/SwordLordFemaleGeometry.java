@@ -27,25 +27,25 @@ public final class SwordLordFemaleGeometry {
     public record Vertex(float x, float y, float z, float u, float v) {}
     public record Face(Vertex[] vertices, float nx, float ny, float nz) {}
 
-    public static List<Face> mesh(float[][] r, int u0, int v0, int d, int w, float inflate) {
+    public static List<Face> mesh(float[][] r, int u0, int v0, int w, int d, float inflate) {
         List<Face> faces = new ArrayList<>();
         float[][][] rings = new float[r.length][8][3];
         for (int i=0;i<r.length;i++) {
-            float x=r[i][0]; float ty=r[i][1]+inflate; float sy=-ty;
-            float ny=r[i][2]-inflate, py=r[i][3]+inflate; float chamfer=i==0?0.06F:0.30F;
-            rings[i]=new float[][]{{sy,x,ny+chamfer},{sy+chamfer,x,ny},{ty-chamfer,x,ny},
-                    {ty,x,ny+chamfer},{ty,x,py-chamfer},{ty-chamfer,x,py},{sy+chamfer,x,py},{sy,x,py-chamfer}};
+            float y=r[i][0]; float px=r[i][1]+inflate; float nx=-px;
+            float nz=r[i][2]-inflate, pz=r[i][3]+inflate; float chamfer=i==0?0.06F:0.30F;
+            rings[i]=new float[][]{{nx,y,nz+chamfer},{nx+chamfer,y,nz},{px-chamfer,y,nz},
+                    {px,y,nz+chamfer},{px,y,pz-chamfer},{px-chamfer,y,pz},{nx+chamfer,y,pz},{nx,y,pz-chamfer}};
         }
-        float[][] face={{u0+w-1,u0+w},{u0+w,u0+w+d},{u0+w+d,u0+w+d+1},
-                {u0+w+d+1,u0+2*w+d-1},{u0+2*w+d-1,u0+2*w+d},{u0+2*w+d,u0+2*w+2*d},{u0,u0+1},{u0+1,u0+w-1}};
+        float[][] face={{u0+d-1,u0+d},{u0+d,u0+d+w},{u0+d+w,u0+d+w+1},
+                {u0+d+w+1,u0+2*d+w-1},{u0+2*d+w-1,u0+2*d+w},{u0+2*d+w,u0+2*d+2*w},{u0,u0+1},{u0+1,u0+d-1}};
         float x0=r[0][0];
         for(int i=0;i<rings.length-1;i++)for(int j=0;j<8;j++){
-            int n=(j+1)%8; float va=v0+w+r[i][0]-x0, vb=v0+w+r[i+1][0]-x0;
+            int n=(j+1)%8; float va=v0+d+r[i][0]-x0, vb=v0+d+r[i+1][0]-x0;
             faces.add(face(new Vertex[]{vertex(rings[i][j],face[j][0],va),vertex(rings[i+1][j],face[j][0],vb),
                     vertex(rings[i+1][n],face[j][1],vb),vertex(rings[i][n],face[j][1],va)}));
         }
-        cap(faces,rings[0],u0+w,v0,d,w,true);
-        cap(faces,rings[rings.length-1],u0+w+d,v0,d,w,false);
+        cap(faces,rings[0],u0+d,v0,w,d,true);
+        cap(faces,rings[rings.length-1],u0+d+w,v0,w,d,false);
         return List.copyOf(faces);
     }
     private static Vertex vertex(float[] p,float u,float v){return new Vertex(p[0],p[1],p[2],u/64,v/64);}
