@@ -4,9 +4,9 @@ import java.util.UUID;
 
 /** Pure helpers for Sword Lord progression and combat geometry. */
 public final class SwordLordMath {
-    public static double lifestealMultiplier(double removedLife, double perfectRatio) {
+    public static double lifestealMultiplier(double affinity, double perfectRatio) {
         double perfect = Math.max(1.0, Math.min(5.0, perfectRatio));
-        return 1.0 + (perfect - 1.0) * Math.max(0.0, Math.min(1.0, 1.0 - 2.0 * removedLife));
+        return 1.0 + (perfect - 1.0) * Math.max(0.0, Math.min(1.0, 1.0 - 2.0 * affinity));
     }
 
     public static int unionDuration(int nominalTicks, double resonance) {
@@ -41,28 +41,28 @@ public final class SwordLordMath {
     }
 
     public static double frequencyMultiplier(
-        int attackersNearby,
+        int recentHits,
         double sageFavor,
-        double baseCap,
-        double perExtraCap,
-        double baseStart
+        double baseReduction,
+        double perExtraHit,
+        double maximumReduction
     ) {
         double favor = Math.max(0.0, Math.min(1.0, sageFavor));
-        double start = Math.min(0.98, baseStart + 0.16 * favor);
-        double cap = baseCap + 0.10 * favor + Math.max(0, attackersNearby - 1) * (perExtraCap + 0.025 * favor);
-        double limit = Math.min(start, cap);
+        double ceiling = Math.min(0.98, maximumReduction + 0.16 * favor);
+        double reduction = baseReduction + 0.10 * favor + Math.max(0, recentHits - 1) * (perExtraHit + 0.025 * favor);
+        double limit = Math.min(ceiling, reduction);
         return Math.max(0.02, 1.0 - Math.max(0.0, limit));
     }
 
     public static double rage(double remainingRatio, double atDeath, double convexity) {
-        double remaining = 1.0 - Math.max(0.0, Math.min(1.0, remainingRatio));
+        double lost = 1.0 - Math.max(0.0, Math.min(1.0, remainingRatio));
         double steepness = Math.max(0.01, Math.min(10.0, convexity));
-        return 1.0 + (Math.max(1.0, atDeath) - 1.0) * Math.expm1(steepness * remaining) / Math.expm1(steepness);
+        return 1.0 + (Math.max(1.0, atDeath) - 1.0) * Math.expm1(steepness * lost) / Math.expm1(steepness);
     }
 
-    public static double parryBase(double parryFavor, boolean werewolfFeint, double youngChance, double oldChance) {
+    public static double parryBase(double parryFavor, boolean secondPhase, double youngChance, double oldChance) {
         double chance = blend(Math.max(youngChance, oldChance), Math.min(youngChance, oldChance), parryFavor);
-        if (!werewolfFeint) chance *= 0.75;
+        if (!secondPhase) chance *= 0.75;
         return Math.max(0.0, Math.min(0.6, chance));
     }
 
@@ -70,8 +70,8 @@ public final class SwordLordMath {
         return Math.max(0.0, Math.min(0.9, young * blend(1.4, 0.7, evasionFavor)));
     }
 
-    public static double standoffRadius(double youngMinimum, double maximum) {
-        return Math.max(4.0, (youngMinimum + maximum) * 0.5 + 1.0);
+    public static double standoffRadius(double targetWidth, double ownWidth) {
+        return Math.max(4.0, (targetWidth + ownWidth) * 0.5 + 1.0);
     }
 
     public static double variation(UUID uuid, int shift) {
@@ -79,10 +79,10 @@ public final class SwordLordMath {
         return 0.95 + Math.floorMod(mixed, 10_001) / 100_000.0;
     }
 
-    public static double parryChance(double distance, double castProgress, double range) {
-        if (distance >= range || range <= 0.0) return 0.0;
-        double closeness = Math.max(0.0, 1.0 - Math.max(0.0, distance) / range);
-        return Math.max(0.0, Math.min(1.0, castProgress)) * closeness;
+    public static double parryChance(double damage, double baseChance, double cutoff) {
+        if (damage >= cutoff || cutoff <= 0.0) return 0.0;
+        double weakness = Math.max(0.0, 1.0 - Math.max(0.0, damage) / cutoff);
+        return Math.max(0.0, Math.min(1.0, baseChance)) * weakness;
     }
 
     public static double descent(double progress) {
@@ -92,18 +92,18 @@ public final class SwordLordMath {
 
     public static boolean waveTouches(
         double forward,
-        double vertical,
-        double lateral,
-        double thickness,
-        double height,
+        double side,
+        double depth,
+        double radius,
+        double depthExtent,
         double minimumForward,
         double maximumForward
     ) {
-        double distance = Math.hypot(forward, vertical);
-        return forward >= -thickness
-            && Math.abs(lateral) <= height
-            && distance + thickness >= minimumForward
-            && distance - thickness <= maximumForward;
+        double distance = Math.hypot(forward, side);
+        return forward >= -radius
+            && Math.abs(depth) <= depthExtent
+            && distance + radius >= minimumForward
+            && distance - radius <= maximumForward;
     }
 
     private SwordLordMath() {}
