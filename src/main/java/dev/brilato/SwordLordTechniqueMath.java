@@ -4,20 +4,20 @@ import net.minecraft.world.phys.Vec3;
 
 /** Blade counts, timings and positions for Sword Lord techniques. */
 public final class SwordLordTechniqueMath {
-    public static int count(int technique, boolean hexadecimal) {
+    public static int count(int technique, boolean secondPhase) {
         if (technique == 8) return 50;
-        if (technique == 0) return hexadecimal ? 10 : 6;
-        if (technique == 1) return hexadecimal ? 36 : 24;
-        if (technique == 6) return hexadecimal ? 144 : 96;
-        return hexadecimal ? 18 : 12;
+        if (technique == 0) return secondPhase ? 10 : 6;
+        if (technique == 1) return secondPhase ? 36 : 24;
+        if (technique == 6) return secondPhase ? 144 : 96;
+        return secondPhase ? 18 : 12;
     }
 
-    public static int duration(int technique, boolean hexadecimal) {
+    public static int duration(int technique, boolean secondPhase) {
         if (technique == 8) return 66;
         if (technique == 0) return 64;
-        if (technique == 1) return count(technique, hexadecimal) * 4 + 30;
+        if (technique == 1) return count(technique, secondPhase) * 4 + 30;
         if (technique == 5) return 80;
-        if (technique == 6) return 12 + (count(technique, hexadecimal) + 2) / 3 * 2 + 36;
+        if (technique == 6) return 12 + (count(technique, secondPhase) + 2) / 3 * 2 + 36;
         return 64;
     }
 
@@ -26,7 +26,7 @@ public final class SwordLordTechniqueMath {
     }
     public static int launch(int index) { return 12 + index / 3 * 2; }
 
-    public static boolean active(int technique, int index, double age, boolean hexadecimal) {
+    public static boolean active(int technique, int index, double age, boolean secondPhase) {
         if (technique == 8) return age >= launch(index) - 12 && age < launch(index) + 20;
         if (technique == 0) return age >= 24.0 && age < 38.0;
         if (technique == 1) return age >= 12 + index * 4 && age < 26 + index * 4;
@@ -35,12 +35,12 @@ public final class SwordLordTechniqueMath {
         return age >= 16.0 && age < 54.0;
     }
 
-    public static Vec3 blade(int technique, int index, double age, Vec3 center, boolean hexadecimal) {
-        return blade(technique, index, age, center, hexadecimal, new Vec3(0, 0, 1));
+    public static Vec3 blade(int technique, int index, double age, Vec3 center, boolean secondPhase) {
+        return blade(technique, index, age, center, secondPhase, new Vec3(0, 0, 1));
     }
 
-    public static Vec3 blade(int technique, int index, double age, Vec3 center, boolean hexadecimal, Vec3 facing) {
-        int total = count(technique, hexadecimal);
+    public static Vec3 blade(int technique, int index, double age, Vec3 center, boolean secondPhase, Vec3 facing) {
+        int total = count(technique, secondPhase);
         double angle = Math.PI * 2.0 * index / total;
         if (technique == 5) {
             double phase = angle + age * 0.18;
@@ -57,24 +57,24 @@ public final class SwordLordTechniqueMath {
             side = side.m_82541_();
             Vec3 rise = side.m_82537_(forward).m_82541_();
             double local = index * 2.399963;
-            double radius = Math.sqrt(((index % 19) + 0.5) / 19.0) * (hexadecimal ? 6.0 : 4.5);
+            double radius = Math.sqrt(((index % 19) + 0.5) / 19.0) * (secondPhase ? 6.0 : 4.5);
             double rush = Math.max(0.0, age - launch(index) + (technique == 8 ? 12 : 0)) * 2.7;
             return center.m_82549_(side.m_82490_(Math.cos(local) * radius))
                 .m_82549_(rise.m_82490_(Math.sin(local) * radius)).m_82549_(forward.m_82490_(rush));
         }
         if (technique == 0) {
             double progress = Math.max(0.0, Math.min(1.0, (age - 24.0) / 14.0));
-            double radius = (hexadecimal ? 10 : 8) * (1.0 - progress);
+            double radius = (secondPhase ? 10 : 8) * (1.0 - progress);
             double phase = angle + Math.min(24.0, age) * 0.11;
             return center.m_82520_(Math.cos(phase) * radius, 1.0 + 4.0 * (1.0 - progress), Math.sin(phase) * radius);
         }
         if (technique == 1) {
             double golden = index * 2.399963;
-            double radius = index == 0 ? 0 : Math.sqrt((index + 0.5) / total) * (hexadecimal ? 17 : 12);
+            double radius = index == 0 ? 0 : Math.sqrt((index + 0.5) / total) * (secondPhase ? 17 : 12);
             double spent = Math.max(0.0, age - 12 - index * 4);
             return center.m_82520_(Math.cos(golden) * radius, 22.0 - spent * 2.0, Math.sin(golden) * radius);
         }
-        double radius = 3.0 + (hexadecimal ? 21 : 16) * Math.sin(Math.max(0.0, Math.min(1.0, (age - 16.0) / 38.0)) * Math.PI * 0.8);
+        double radius = 3.0 + (secondPhase ? 21 : 16) * Math.sin(Math.max(0.0, Math.min(1.0, (age - 16.0) / 38.0)) * Math.PI * 0.8);
         double phase = angle + age * 0.24;
         return center.m_82520_(Math.cos(phase) * radius, 1.25 + Math.sin(phase * 2.0) * 0.45, Math.sin(phase) * radius);
     }
