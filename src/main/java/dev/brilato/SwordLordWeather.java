@@ -84,13 +84,13 @@ public final class SwordLordWeather extends SavedData {
 					|| living.m_6095_().m_20674_() == MobCategory.MONSTER;
 			if (hostile && SilverRainConfig.DAMAGE.get() > 0) {
 				MobEffectInstance had = living.m_21124_(BrilaTo.SWORD_QI.get());
-				var data2 = living.getPersistentData();
+				var entityData = living.getPersistentData();
 				if (had == null) {
-					data2.m_128379_("stmRainQiOnly", true);
-					data2.m_128356_("stmSwordQiNextPulse",
+					entityData.m_128379_("stmRainQiOnly", true);
+					entityData.m_128356_("stmSwordQiNextPulse",
 							level.m_7654_().m_129783_().m_46467_() + 20L);
 				}
-				if (had == null || data2.m_128471_("stmRainQiOnly"))
+				if (had == null || entityData.m_128471_("stmRainQiOnly"))
 					living.m_7292_(new MobEffectInstance(BrilaTo.SWORD_QI.get(),
 							60, 0, false, false, true));
 			} else if (!hostile && !(living instanceof SwordLord)
