@@ -15,16 +15,16 @@ public final class SwordMotion {
 
     public static double expansion(double age){return Math.min(1.0D,Math.max(0.0D,age/20.0D));}
 
-    public static double swordTip(double rain, double end){
+    public static double swordTip(double age, double end){
         double origin=end-12.0D;
-        return origin-((origin+115.2D)*Math.max(0.0D,Math.min(1.0D,(rain-200.0D)/100.0D)));
+        return origin-((origin+115.2D)*Math.max(0.0D,Math.min(1.0D,(age-CELESTIAL_CHARGE)/100.0D)));
     }
 
-    public static double swordTip(double rain, double end, int sharpness){return swordTip(rain,end,sharpness,1.0D);}
+    public static double swordTip(double age, double end, int sharpness){return swordTip(age,end,sharpness,1.0D);}
 
-    public static double swordTip(double rain, double end, int sharpness, double scale){
+    public static double swordTip(double age, double end, int sharpness, double scale){
         double origin=end-12.0D;
-        return origin-((origin+length(sharpness)*scale*.8D)*Math.max(0.0D,Math.min(1.0D,(rain-200.0D)/DurationMath.fall(sharpness))));
+        return origin-((origin+length(sharpness)*scale*.8D)*Math.max(0.0D,Math.min(1.0D,(age-CELESTIAL_CHARGE)/DurationMath.fall(sharpness))));
     }
 
     public static int count(double age){return Math.min(123,12+(int)Math.floor(111.0D*expansion(age)));}
@@ -35,12 +35,12 @@ public final class SwordMotion {
     }
 
     public static net.minecraft.world.phys.Vec3 waveSide(net.minecraft.world.phys.Vec3 direction,
-                                                         double packet){
+                                                         double roll){
         double angle=Math.atan2(-direction.f_82479_,direction.f_82481_);
         net.minecraft.world.phys.Vec3 horizontal=new net.minecraft.world.phys.Vec3(
                 Math.cos(angle),0.0D,Math.sin(angle));
         net.minecraft.world.phys.Vec3 vertical=direction.m_82541_().m_82537_(horizontal).m_82541_();
-        return horizontal.m_82490_(Math.cos(packet)).m_82549_(vertical.m_82490_(Math.sin(packet)));
+        return horizontal.m_82490_(Math.cos(roll)).m_82549_(vertical.m_82490_(Math.sin(roll)));
     }
 
     public static Ghost ghost(int i, double age, net.minecraft.world.phys.Vec3 focus){
