@@ -103,7 +103,7 @@ public final class SwordPlain {
         double t = (double) (pos.m_123342_() - level.m_141937_()) / level.m_141928_();
         if (t < 0 || t >= 1)
             return false;
-        double x = pos.m_123341_() - centerX(level), z = pos.m_123343_(), c45 = Math.sqrt(2), a = (x + z) / c45, b = (x - z) / c45;
+        double x = pos.m_123341_() - centerX(level), z = pos.m_123343_(), sqrt2 = Math.sqrt(2), a = (x + z) / sqrt2, b = (x - z) / sqrt2;
         if (Math.abs(x) > 56 || Math.abs(z) > 56)
             return false;
         double hw, hh;
@@ -127,8 +127,8 @@ public final class SwordPlain {
         if (level.m_46472_() != Level.f_46428_) return false;
         double t = (double) (pos.m_123342_() - level.m_141937_()) / level.m_141928_();
         if (t < 0 || t >= 1) return false;
-        double x = pos.m_123341_() - centerX(level), z = pos.m_123343_(), c45 = Math.sqrt(2),
-                a = (x + z) / c45, b = (x - z) / c45;
+        double x = pos.m_123341_() - centerX(level), z = pos.m_123343_(), sqrt2 = Math.sqrt(2),
+                a = (x + z) / sqrt2, b = (x - z) / sqrt2;
         if (Math.abs(x) > 56 || Math.abs(z) > 56) return false;
         double hw, hh;
         if (t < .68) {
@@ -303,7 +303,7 @@ public final class SwordPlain {
         }
     }
 
-    private static void terrain(ServerLevel level, LevelChunk chunk, long start) {
+    private static void terrain(ServerLevel level, LevelChunk chunk, long deadline) {
         Store store = store(level);
         if (store.lakeChunks.contains(chunk.m_7697_().m_45588_())) {
             straightenChains(level, chunk, store);
@@ -316,7 +316,7 @@ public final class SwordPlain {
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
         int startIndex = COLUMN_PROGRESS.getOrDefault(chunk, 0), i = startIndex;
         int centreX = centerX(level);
-        for (; i < 256 && (i == startIndex || System.nanoTime() < start); i++) {
+        for (; i < 256 && (i == startIndex || System.nanoTime() < deadline); i++) {
             int lx = i / 16, lz = i % 16, x = chunk.m_7697_().m_45604_() + lx, z = chunk.m_7697_().m_45605_() + lz;
             double r = Math.hypot(x - centerX(level), z), distance = boundaryDistance(level, x, z);
             // Outside the rim: blend earlier conversions back into natural terrain and drain stray water.
@@ -385,8 +385,8 @@ public final class SwordPlain {
                 BlockState oldState = chunk.m_8055_(pos), next = oldState;
                 boolean floatingSword = oldState.m_60713_(BrilaTo.SWORD_STEEL.get()) && flat
                         && (previousUprightSword(level, pos) || (sloped ? tiltedWorldSword(level, pos)
-                        : oldWorldSword(level, pos))), water51 = y <= water;
-                BlockState lake = water51 ? WorldSwordLake.block(level, pos) : null;
+                        : oldWorldSword(level, pos))), inLake = y <= water;
+                BlockState lake = inLake ? WorldSwordLake.block(level, pos) : null;
                 if (swordCore != 0 && isWorldSword(level, pos))
                     next = BrilaTo.SWORD_STEEL.get().m_49966_();
                 else if (lake != null)
@@ -440,8 +440,8 @@ public final class SwordPlain {
             return;
         SurfaceWaterRepair.tick(level);
         // Queued chunks are processed within a time budget, at most eight per tick.
-        long start = System.nanoTime() + StructureWorkBudget.nanos(level, 8_000_000L, 5_000_000L);
-        for (int processed = 0; processed < 8 && System.nanoTime() < start; processed++) {
+        long deadline = System.nanoTime() + StructureWorkBudget.nanos(level, 8_000_000L, 5_000_000L);
+        for (int processed = 0; processed < 8 && System.nanoTime() < deadline; processed++) {
             LevelChunk chunk = null;
             synchronized (PENDING) {
                 ArrayDeque<LevelChunk> queued = PENDING.get(level);
@@ -451,7 +451,7 @@ public final class SwordPlain {
             }
             if (chunk == null) break;
             if (level.m_7726_().m_7131_(chunk.m_7697_().f_45578_, chunk.m_7697_().f_45579_) == chunk)
-                terrain(level, chunk, start);
+                terrain(level, chunk, deadline);
         }
         if (level.m_46467_() % 20 != 0)
             return;
@@ -530,7 +530,7 @@ public final class SwordPlain {
         }
     }
 
-    private static void spawnSaint(ServerLevel level, ServerPlayer player, boolean audienceStart) {
+    private static void spawnSaint(ServerLevel level, ServerPlayer player, boolean initial) {
         SwordLord lord = SwordLordRegistry.LORD.get().m_20615_(level);
         if (lord == null) return;
         double angle = level.f_46441_.m_188500_() * Math.PI * 2, radius = 112 + level.f_46441_.m_188500_() * 12;
@@ -544,10 +544,10 @@ public final class SwordPlain {
         lord.m_7678_(x, pos.m_123342_(), z, 0, 0);
         lord.getPersistentData().m_128379_("stmPlainSaint", true);
         // Initial saints start on the ground; later ones arrive in flight.
-        lord.getPersistentData().m_128405_("stmPlainFlight", audienceStart ? 0 : 1);
-        lord.supportPose(audienceStart ? 0 : 1, 0);
+        lord.getPersistentData().m_128405_("stmPlainFlight", initial ? 0 : 1);
+        lord.supportPose(initial ? 0 : 1, 0);
         lord.m_21557_(true);
-        lord.f_19794_ = !audienceStart;
+        lord.f_19794_ = !initial;
         if (level.m_7967_(lord)) {
             store(level).saints.add(lord.m_20148_());
             store(level).m_77762_();
