@@ -585,7 +585,7 @@ public final class ThunderManager {
 			this.coverage = entity instanceof Hierophant ? 89 : ArtifactRange.radius(64, entity.m_21205_());
 			this.soundOrigin = target;
 			this.owner = entity.m_20148_();
-			this.origin = new Vec3(target.f_82479_, Math.max(target.f_82480_ + 8, Math.min(((ServerLevel) entity.m_9236_()).m_151558_()
+			this.origin = new Vec3(target.f_82479_, Math.max(target.f_82480_ + 8, Math.min(entity.m_9236_().m_151558_()
 					- 8, entity instanceof Hierophant ? target.f_82480_ + 32 : entity.m_20186_() + 48)), target.f_82481_);
 			this.id = id;
 			this.sharpness = entity instanceof Hierophant
@@ -604,7 +604,7 @@ public final class ThunderManager {
 			}
 			if (age < activeEnd && age % 20 == 0 && source instanceof ServerPlayer player
 					&& player.f_8941_.m_9290_() == GameType.SURVIVAL) {
-				ArtifactCosts.health((ServerPlayer) source, true);
+				ArtifactCosts.health(player, true);
 			}
 			if (age == 200 && source instanceof ServerPlayer player) animation(player, 2, 0);
 			if (age > 0 && age < activeEnd && age % 40 == 0) {
