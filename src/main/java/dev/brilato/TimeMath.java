@@ -7,6 +7,6 @@ public final class TimeMath {
     }
     public static double speed(int age,int hold){return age<hold?0.0:1.0;}
     /** Falls linearly from 1 at level 0 to 0 at level 100 and above. */
-    public static double costFactor(int stats){return Math.max(0.0,1.0-Math.max(0,stats)/100.0);}
+    public static double costFactor(int level){return Math.max(0.0,1.0-Math.max(0,level)/100.0);}
     private TimeMath(){}
 }
