@@ -127,8 +127,8 @@ public final class VoidArts {
             return true;
         }
 
-        int memory = Math.min(100, caster.f_36078_);
-        int maxRing = 1 + (int) Math.floor(7 * memory / 100.0);
+        int level = Math.min(100, caster.f_36078_);
+        int maxRing = 1 + (int) Math.floor(7 * level / 100.0);
         int ring = caster.getPersistentData().m_128451_("stmVoidNextRing");
         if (ring >= maxRing || !ArtifactCosts.canPay(source, caster, 1)) return false;
         for (int i = 0; i < 8; i++) {
