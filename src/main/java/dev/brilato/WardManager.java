@@ -121,9 +121,9 @@ public final class WardManager {
             if (lord.supportPose() != 0 || lord.transitioning() || lord.unifying()
                     || lord.damageImmune(source)
                     || lord.arriving() || lord.evade(source)) return;
-            Entity direct = source.m_7639_();
-            if (direct == lord || direct instanceof SwordLord) return;
-            Vec3 strike = origin != null ? origin : direct != null ? direct.m_20182_() : source.m_7270_();
+            Entity attacker = source.m_7639_();
+            if (attacker == lord || attacker instanceof SwordLord) return;
+            Vec3 strike = origin != null ? origin : attacker != null ? attacker.m_20182_() : source.m_7270_();
             if (strike != null && strike.m_82557_(lord.m_20182_()) > SwordLordConfig.REMOTE_RANGE.get()
                     * SwordLordConfig.REMOTE_RANGE.get()) return;
             amount = lord.reduce(amount);
