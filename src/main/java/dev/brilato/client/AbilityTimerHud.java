@@ -19,9 +19,9 @@ public final class AbilityTimerHud {
     private static int time;
     private static ClientLevel level;
 
-    public static void set(int phaseTicks, int sideTicks) {
+    public static void set(int phaseTicks, int timeTicks) {
         phase = Math.max(0, phaseTicks);
-        time = Math.max(0, sideTicks);
+        time = Math.max(0, timeTicks);
         Minecraft minecraft = Minecraft.m_91087_();
         level = minecraft.f_91073_;
     }
