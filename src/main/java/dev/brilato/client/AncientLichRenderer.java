@@ -107,7 +107,7 @@ public final class AncientLichRenderer extends HumanoidMobRenderer<AncientLich, 
         Vec3 behind = facing.m_82490_(-10.0D);
         stack.m_85837_(behind.f_82479_, -9.0D, behind.f_82481_);
         stack.m_252781_(Axis.f_252436_.m_252977_(180F - bodyYaw));
-        float scale = 13F * 2F;
+        float scale = AncientLich.AVATAR_SCALE;
         stack.m_85841_(-scale, -scale, scale);
         // Usual model offset so the apparition's feet sit at the origin.
         stack.m_85837_(0D, -1.501D, 0D);
