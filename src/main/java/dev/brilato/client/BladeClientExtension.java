@@ -9,7 +9,7 @@ import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 
 /** Hands the first-person hand transform over to BladeHandAnimation. */
 public final class BladeClientExtension implements IClientItemExtensions {
-    @Override public boolean applyForgeHandTransform(PoseStack pose, LocalPlayer p, HumanoidArm a, ItemStack s, float ts, float ep, float ss) {
-        return BladeHandAnimation.transform(pose, p, a, s, ts);
+    @Override public boolean applyForgeHandTransform(PoseStack pose, LocalPlayer p, HumanoidArm a, ItemStack s, float partialTick, float ep, float ss) {
+        return BladeHandAnimation.transform(pose, p, a, s, partialTick);
     }
 }
