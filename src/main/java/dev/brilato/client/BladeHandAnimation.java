@@ -173,49 +173,49 @@ public final class BladeHandAnimation {
             boolean wand = wandLeft > 0;
             boolean domain = !wand && domainLeft > 0;
             int left = wand ? wandLeft : domainLeft;
-            double timeCt = (wand ? wandTotal : domainTotal) - left + partialTick;
-            double pv = smooth(timeCt / (wand ? 6 : 3)) * smooth((left - partialTick) / (wand ? 8 : 5));
+            double elapsed = (wand ? wandTotal : domainTotal) - left + partialTick;
+            double weight = smooth(elapsed / (wand ? 6 : 3)) * smooth((left - partialTick) / (wand ? 8 : 5));
             if (wand) {
-                pose.m_85837_(side * (0.45 - 0.22 * pv), -0.34 + 0.13 * pv, -0.62 - 0.94 * pv);
-                pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_((float) (-78.0 * pv)));
-                pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_((float) (18.0 * (1.0 - pv))));
+                pose.m_85837_(side * (0.45 - 0.22 * weight), -0.34 + 0.13 * weight, -0.62 - 0.94 * weight);
+                pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_((float) (-78.0 * weight)));
+                pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_((float) (18.0 * (1.0 - weight))));
             } else if (domain) {
-                double wave = Math.sin(Math.min(1.0, timeCt / 20.0) * Math.PI);
-                pose.m_85837_(side * (0.45 - 0.14 * pv), -0.34 + 0.29 * pv, -0.62 - 0.45 * pv);
-                pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_((float) (-45.0 * pv)));
-                pose.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_((float) (side * 48 * wave * pv)));
-                pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_((float) (18.0 - 45.0 * pv)));
+                double wave = Math.sin(Math.min(1.0, elapsed / 20.0) * Math.PI);
+                pose.m_85837_(side * (0.45 - 0.14 * weight), -0.34 + 0.29 * weight, -0.62 - 0.45 * weight);
+                pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_((float) (-45.0 * weight)));
+                pose.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_((float) (side * 48 * wave * weight)));
+                pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_((float) (18.0 - 45.0 * weight)));
             }
             pose.m_85841_(0.9F, 0.9F, 0.9F);
             return applyModelInverse(pose, minecraft, player, stack, side);
         }
         boolean dash = dashLeft > 0;
-        double timeCt = dash ? dashTotal - dashLeft + partialTick : ritualTotal - ritualLeft + partialTick;
-        double pv = dash
-                ? smooth(timeCt / 2.0) * smooth((dashLeft - partialTick) / 4.0F)
-                : smooth(timeCt / 8.0) * smooth((ritualLeft - partialTick) / 10.0F);
-        double x = side * (0.45 * (1.0 - pv) + (dash ? 0.18 : 0.025) * pv);
-        double y = -0.34 * (1.0 - pv) + (dash ? -0.26 : 0.07) * pv;
-        double z = dash ? -0.65 - 0.8 * pv : -0.62 + 0.1 * pv;
+        double elapsed = dash ? dashTotal - dashLeft + partialTick : ritualTotal - ritualLeft + partialTick;
+        double weight = dash
+                ? smooth(elapsed / 2.0) * smooth((dashLeft - partialTick) / 4.0F)
+                : smooth(elapsed / 8.0) * smooth((ritualLeft - partialTick) / 10.0F);
+        double x = side * (0.45 * (1.0 - weight) + (dash ? 0.18 : 0.025) * weight);
+        double y = -0.34 * (1.0 - weight) + (dash ? -0.26 : 0.07) * weight;
+        double z = dash ? -0.65 - 0.8 * weight : -0.62 + 0.1 * weight;
         if (!dash && domainPose && slashLeft <= 0) {
-            x = side * (0.45 * (1.0 - pv) + 0.20 * pv);
-            y = -0.34 * (1.0 - pv) + 0.66 * pv;
+            x = side * (0.45 * (1.0 - weight) + 0.20 * weight);
+            y = -0.34 * (1.0 - weight) + 0.66 * weight;
         }
         if (slashLeft > 0) {
-            timeCt = slashTotal - slashLeft + partialTick;
-            pv = smooth(timeCt / 15.0);
-            double recover = smooth((timeCt - 100.0) / 6.0);
-            pv *= 1.0 - smooth((timeCt - 106.0) / 14.0);
-            pose.m_85837_(side * (0.45 * (1.0 - pv) + 0.22 * pv), -0.34 * (1.0 - pv) + (0.72 - 0.97 * recover) * pv, -0.62 - 0.48 * recover * pv);
-            pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_((float) (-150.0 * recover * pv)));
+            elapsed = slashTotal - slashLeft + partialTick;
+            weight = smooth(elapsed / 15.0);
+            double recover = smooth((elapsed - 100.0) / 6.0);
+            weight *= 1.0 - smooth((elapsed - 106.0) / 14.0);
+            pose.m_85837_(side * (0.45 * (1.0 - weight) + 0.22 * weight), -0.34 * (1.0 - weight) + (0.72 - 0.97 * recover) * weight, -0.62 - 0.48 * recover * weight);
+            pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_((float) (-150.0 * recover * weight)));
         } else {
             pose.m_85837_(x, y, z);
         }
         if (!dash && slashLeft <= 0)
-            pose.m_85837_(0.0, Math.sin(timeCt * 0.08) * 0.007 * pv, 0.0);
+            pose.m_85837_(0.0, Math.sin(elapsed * 0.08) * 0.007 * weight, 0.0);
         if (dash)
-            pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_((float) (-82.0 * pv)));
-        pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_((float)(45.0 * pv + 20.0 * (1.0 - pv))));
+            pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_((float) (-82.0 * weight)));
+        pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_((float)(45.0 * weight + 20.0 * (1.0 - weight))));
         pose.m_85841_(0.9F, 0.9F, 0.9F);
         return applyModelInverse(pose, minecraft, player, stack, side);
     }
