@@ -109,16 +109,16 @@ public final class BladeRenderer {
             }
         }
         int latitudes = 48, longitudes = 8;
-        for (int sun = 0; sun < longitudes; sun++) for (int yi = 0; yi < latitudes; yi++) {
-            double y0 = -1.4 + yi * 2.8 / latitudes, y1 = y0 + 2.8 / latitudes, a0 = sun * Math.PI / 4 + t * 0.035 + y0 * 2.8, a1 = a0 + (y1 - y0) * 2.8;
+        for (int segment = 0; segment < longitudes; segment++) for (int yi = 0; yi < latitudes; yi++) {
+            double y0 = -1.4 + yi * 2.8 / latitudes, y1 = y0 + 2.8 / latitudes, a0 = segment * Math.PI / 4 + t * 0.035 + y0 * 2.8, a1 = a0 + (y1 - y0) * 2.8;
             Vec3 from = new Vec3(Math.cos(y0) * Math.cos(a0), Math.sin(y0), Math.cos(y0) * Math.sin(a0)).m_82490_(radius * 1.025), to = new Vec3(Math.cos(y1) * Math.cos(a1), Math.sin(y1), Math.cos(y1) * Math.sin(a1)).m_82490_(radius * 1.025);
             arrowQuad(b, m, from, to, from.m_82541_(), (float) (0.09 * p), 0.65f, 0.71f, 0.12f);
         }
     }
 
     private static void fireSurface(BufferBuilder b, Matrix4f m, double radius, double y, double z, double t, double opacity, int shell) {
-        double curl = Math.sin(y * 11 + z * 7 - t * 0.12) * Math.sin(z * 9 + t * 0.07), spotlight = radius * (1 + 0.025 * curl), a = z + t * 0.013;
-        b.m_252986_(m, (float) (spotlight * Math.cos(y) * Math.cos(a)), (float) (spotlight * Math.sin(y)), (float) (spotlight * Math.cos(y) * Math.sin(a))).m_85950_(1, (float) (shell == 2 ? 0.94 : 0.45 + 0.22 * (curl + 1) / 2), (float) (shell == 2 ? 0.57 : 0.05 + 0.08 * (curl + 1) / 2), (float) opacity).m_5752_();
+        double curl = Math.sin(y * 11 + z * 7 - t * 0.12) * Math.sin(z * 9 + t * 0.07), surfaceRadius = radius * (1 + 0.025 * curl), a = z + t * 0.013;
+        b.m_252986_(m, (float) (surfaceRadius * Math.cos(y) * Math.cos(a)), (float) (surfaceRadius * Math.sin(y)), (float) (surfaceRadius * Math.cos(y) * Math.sin(a))).m_85950_(1, (float) (shell == 2 ? 0.94 : 0.45 + 0.22 * (curl + 1) / 2), (float) (shell == 2 ? 0.57 : 0.05 + 0.08 * (curl + 1) / 2), (float) opacity).m_5752_();
     }
     static void circle(BufferBuilder b, Matrix4f m, double t) { circle(b, m, t, 500); }
     private static void batteryCircle(BufferBuilder b, Matrix4f m, BladeVisuals.Visual v, double t) {
@@ -130,8 +130,8 @@ public final class BladeRenderer {
         double a = t * 0.045 + v.roll;
         for (double radius : new double[]{1, 0.96, 0.82, 0.75, 0.48, 0.23}) {
             int segments = 64;
-            for (int sun = 0; sun < segments; sun++) {
-                double a0 = a + sun * Math.PI * 2 / segments, a1 = a + (sun + 1) * Math.PI * 2 / segments;
+            for (int segment = 0; segment < segments; segment++) {
+                double a0 = a + segment * Math.PI * 2 / segments, a1 = a + (segment + 1) * Math.PI * 2 / segments;
                 batteryLine(b, m, right, up, Math.cos(a0) * r * radius, Math.sin(a0) * r * radius, Math.cos(a1) * r * radius, Math.sin(a1) * r * radius, opacity);
             }
         }
@@ -140,8 +140,8 @@ public final class BladeRenderer {
             batteryLine(b, m, right, up, Math.cos(a0) * r * 0.76, Math.sin(a0) * r * 0.76, Math.cos(a1) * r * 0.76, Math.sin(a1) * r * 0.76, opacity * 0.85);
         }
         for (int tick = 0; tick < 8; tick++) {
-            double sun = a + tick * Math.PI / 4;
-            batteryLine(b, m, right, up, Math.cos(sun) * r * 0.48, Math.sin(sun) * r * 0.48, Math.cos(sun) * r * 0.78, Math.sin(sun) * r * 0.78, opacity * 0.75);
+            double angle = a + tick * Math.PI / 4;
+            batteryLine(b, m, right, up, Math.cos(angle) * r * 0.48, Math.sin(angle) * r * 0.48, Math.cos(angle) * r * 0.78, Math.sin(angle) * r * 0.78, opacity * 0.75);
         }
     }
 
@@ -188,21 +188,21 @@ public final class BladeRenderer {
         MagicCircleRenderer.polygon(b, m, 8, 3, r * 0.43, -spin * 1.4, a);
         MagicCircleRenderer.polygon(b, m, 12, 1, r * 0.69, spin, a);
         for (int i = 0; i < 72; i += SkyRenderBudget.stride()) {
-            double sun = -spin * 0.6 + i * Math.PI / 36, x = Math.cos(sun) * r * 0.90, y = Math.sin(sun) * r * 0.90, rune = r * 0.012;
-            MagicCircleRenderer.runeStroke(b, m, x, y, sun, -rune, -rune, rune, rune, a);
-            MagicCircleRenderer.runeStroke(b, m, x, y, sun, 0, -rune * 1.8, 0, rune * 1.8, a);
-            MagicCircleRenderer.runeStroke(b, m, x, y, sun, -rune, rune, rune, -rune, a);
-            if (i % 2 == 0) MagicCircleRenderer.runeStroke(b, m, x, y, sun, -rune, 0, rune, 0, a);
-            if (i % 3 == 0) MagicCircleRenderer.runeStroke(b, m, x, y, sun, -rune, -rune, rune, -rune, a);
+            double angle = -spin * 0.6 + i * Math.PI / 36, x = Math.cos(angle) * r * 0.90, y = Math.sin(angle) * r * 0.90, rune = r * 0.012;
+            MagicCircleRenderer.runeStroke(b, m, x, y, angle, -rune, -rune, rune, rune, a);
+            MagicCircleRenderer.runeStroke(b, m, x, y, angle, 0, -rune * 1.8, 0, rune * 1.8, a);
+            MagicCircleRenderer.runeStroke(b, m, x, y, angle, -rune, rune, rune, -rune, a);
+            if (i % 2 == 0) MagicCircleRenderer.runeStroke(b, m, x, y, angle, -rune, 0, rune, 0, a);
+            if (i % 3 == 0) MagicCircleRenderer.runeStroke(b, m, x, y, angle, -rune, -rune, rune, -rune, a);
         }
         for (int i = 0; i < 24; i += SkyRenderBudget.stride()) {
-            double sun = spin + i * Math.PI / 12;
-            MagicCircleRenderer.line(b, m, Math.cos(sun) * r * 0.22, Math.sin(sun) * r * 0.22, Math.cos(sun) * r * 0.32, Math.sin(sun) * r * 0.32, a);
+            double angle = spin + i * Math.PI / 12;
+            MagicCircleRenderer.line(b, m, Math.cos(angle) * r * 0.22, Math.sin(angle) * r * 0.22, Math.cos(angle) * r * 0.32, Math.sin(angle) * r * 0.32, a);
         }
         for (int j = 0; j < 12; j++) {
-            double sun = -spin + j * Math.PI / 6, x = Math.cos(sun) * r * 0.755, y = Math.sin(sun) * r * 0.755, s = r * 0.022;
+            double angle = -spin + j * Math.PI / 6, x = Math.cos(angle) * r * 0.755, y = Math.sin(angle) * r * 0.755, s = r * 0.022;
             for (int side = 0; side < 4; side++) {
-                double b0 = sun + side * Math.PI / 2, b1 = b0 + Math.PI / 2;
+                double b0 = angle + side * Math.PI / 2, b1 = b0 + Math.PI / 2;
                 MagicCircleRenderer.line(b, m, x + Math.cos(b0) * s, y + Math.sin(b0) * s, x + Math.cos(b1) * s, y + Math.sin(b1) * s, a);
             }
         }
