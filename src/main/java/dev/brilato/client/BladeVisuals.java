@@ -75,7 +75,7 @@ public final class BladeVisuals {
             float near = (float) Math.max(0, Math.min(1, (visual.coverage + 96 - Math.hypot(dx, dz)) / 64.0));
             float age = visual.age + delta;
             float ramp = near * Math.min(1, age / 40f);
-            ramp *= Math.max(0, Math.min(1, (200 + DurationMath.fireRain(visual.enchantLevel) + 120 - age) / 120f));
+            ramp *= Math.max(0, Math.min(1, (200 + DurationMath.fireRain(visual.enchantLevel) + DurationMath.SKY_FADE - age) / (float) DurationMath.SKY_FADE));
             strongest = Math.max(strongest, ramp);
         }
         return strongest;
@@ -184,7 +184,7 @@ public final class BladeVisuals {
             }
             int lifetime = switch (kind) {
                 case 0 -> 16;
-                case 1 -> 200 + DurationMath.fireRain(enchantLevel) + 120;
+                case 1 -> 200 + DurationMath.fireRain(enchantLevel) + DurationMath.SKY_FADE;
                 case 6 -> 12;
                 case 7 -> ArcaneConfig.CHARGE.get()
                         + FlameBarrageMath.firingTicks(enchantLevel) + 60;
