@@ -67,8 +67,7 @@ public final class DefenseArrayRenderer implements BlockEntityRenderer<DefenseAr
                 }
             }
 
-            double flash = extra;
-            if (flash > 0) sphere(c, poseStack, core.radius, flash * 0.23);
+            if (extra > 0) sphere(c, poseStack, core.radius, extra * 0.23);
 
             for (CompoundTag b : core.impacts) {
                 double age = time - b.m_128454_("Time");
@@ -134,21 +133,21 @@ public final class DefenseArrayRenderer implements BlockEntityRenderer<DefenseAr
             double s = 0.26 + t * 0.38;
             double alpha = Math.sin(t * Math.PI) * 0.11;
 
-            Vec3 nblt = new Vec3(0.5 - s, 0.53 - s, 0.5 - s);
-            Vec3 nbrt = new Vec3(0.5 + s, 0.53 - s, 0.5 - s);
-            Vec3 nbrb = new Vec3(0.5 + s, 0.53 + s, 0.5 - s);
-            Vec3 nblb = new Vec3(0.5 - s, 0.53 + s, 0.5 - s);
-            Vec3 nflt = new Vec3(0.5 - s, 0.53 - s, 0.5 + s);
-            Vec3 nfrt = new Vec3(0.5 + s, 0.53 - s, 0.5 + s);
-            Vec3 nfrb = new Vec3(0.5 + s, 0.53 + s, 0.5 + s);
-            Vec3 nflb = new Vec3(0.5 - s, 0.53 + s, 0.5 + s);
+            Vec3 nblb = new Vec3(0.5 - s, 0.53 - s, 0.5 - s);
+            Vec3 nbrb = new Vec3(0.5 + s, 0.53 - s, 0.5 - s);
+            Vec3 nbrt = new Vec3(0.5 + s, 0.53 + s, 0.5 - s);
+            Vec3 nblt = new Vec3(0.5 - s, 0.53 + s, 0.5 - s);
+            Vec3 nflb = new Vec3(0.5 - s, 0.53 - s, 0.5 + s);
+            Vec3 nfrb = new Vec3(0.5 + s, 0.53 - s, 0.5 + s);
+            Vec3 nfrt = new Vec3(0.5 + s, 0.53 + s, 0.5 + s);
+            Vec3 nflt = new Vec3(0.5 - s, 0.53 + s, 0.5 + s);
 
-            quad(c, poseStack, nblt, nbrt, nbrb, nblb, alpha); // -z
-            quad(c, poseStack, nflt, nfrt, nfrb, nflb, alpha); // +z
-            quad(c, poseStack, nblt, nflt, nflb, nblb, alpha); // -x
-            quad(c, poseStack, nbrt, nfrt, nfrb, nbrb, alpha); // +x
-            quad(c, poseStack, nblb, nbrb, nfrb, nflb, alpha); // +y
-            quad(c, poseStack, nblt, nbrt, nfrt, nflt, alpha); // -y
+            quad(c, poseStack, nblb, nbrb, nbrt, nblt, alpha); // -z
+            quad(c, poseStack, nflb, nfrb, nfrt, nflt, alpha); // +z
+            quad(c, poseStack, nblb, nflb, nflt, nblt, alpha); // -x
+            quad(c, poseStack, nbrb, nfrb, nfrt, nbrt, alpha); // +x
+            quad(c, poseStack, nblt, nbrt, nfrt, nflt, alpha); // +y
+            quad(c, poseStack, nblb, nbrb, nfrb, nflb, alpha); // -y
         }
     }
 
