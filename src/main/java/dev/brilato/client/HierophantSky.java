@@ -91,11 +91,11 @@ public final class HierophantSky {
                 double alpha = Math.min(1D, age / 30D) * Math.min(1D, (visual.effect.duration() - age) / 120D);
                 double radius = visual.effect.direction().f_82479_ * Math.min(1D, age / 200D);
                 ps.m_85836_(); ps.m_85837_(visual.effect.origin().f_82479_ - camera.f_82479_, visual.effect.origin().f_82480_ - camera.f_82480_, visual.effect.origin().f_82481_ - camera.f_82481_);
-                int targetId = visual.effect.targetId();
-                int sides = targetId == 0 ? 2 : 5;
-                int seed = targetId == 0 ? 0 : targetId == 1 ? 3 : 1;
-                if (targetId == 0) MagicCircleRenderer.color(1F, .76F, .12F);
-                else if (targetId == 1) MagicCircleRenderer.color(.88F, .96F, 1F);
+                int element = visual.effect.targetId();
+                int sides = element == 0 ? 2 : 5;
+                int seed = element == 0 ? 0 : element == 1 ? 3 : 1;
+                if (element == 0) MagicCircleRenderer.color(1F, .76F, .12F);
+                else if (element == 1) MagicCircleRenderer.color(.88F, .96F, 1F);
                 else MagicCircleRenderer.color(.32F, .76F, 1F);
                 BladeRenderer.circle(buffer, new Matrix4f(ps.m_85850_().m_252922_()).scale((float)(visual.effect.direction().f_82479_ / 16D)), age, visual.effect.duration());
                 SkySigilRenderer.render(buffer, ps.m_85850_().m_252922_(), radius, age, alpha, sides, seed);
