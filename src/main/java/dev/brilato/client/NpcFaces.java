@@ -47,12 +47,12 @@ final class NpcFaces {
         @Override
         protected TextureImage m_6335_(ResourceManager manager) {
             TextureImage image = super.m_6335_(manager);
-            try (InputStream stream = manager.m_215595_(part); NativeImage head = NativeImage.m_85058_(stream)) {
+            try (InputStream stream = manager.m_215595_(part); NativeImage face = NativeImage.m_85058_(stream)) {
                 NativeImage out = image.m_118158_();
                 if (hairPalette != null) {
-                    NpcFaces.matchHair(out, head, hairPalette);
+                    NpcFaces.matchHair(out, face, hairPalette);
                 }
-                NpcFaces.applyFace(out, head);
+                NpcFaces.applyFace(out, face);
             } catch (IOException ignored) {
             }
             return image;
