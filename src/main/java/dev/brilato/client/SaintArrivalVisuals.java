@@ -80,9 +80,9 @@ public final class SaintArrivalVisuals {
         for (Visual visual : ACTIVE.values()) {
             if (visual.packet.kind() != 15 || visual.packet.targetId() < 12) continue;
             double age = visual.age + TimeClient.partial(partial);
-            double distance = Math.max(0.0, Math.min(1.0, (220.0 - visual.packet.origin().m_82554_(position)) / 64.0));
+            double proximity = Math.max(0.0, Math.min(1.0, (220.0 - visual.packet.origin().m_82554_(position)) / 64.0));
             double envelope = Math.min(1.0, age / 20.0) * Math.min(1.0, (visual.packet.duration() - age) / 40.0);
-            result = Math.max(result, (float)(Math.min(0.20, 0.07 + 0.13 * (visual.packet.targetId() - 12) / 24.0) * distance * envelope));
+            result = Math.max(result, (float)(Math.min(0.20, 0.07 + 0.13 * (visual.packet.targetId() - 12) / 24.0) * proximity * envelope));
         }
         return result;
     }
