@@ -58,7 +58,7 @@ public final class SevenStarVisuals {
         } else ACTIVE.put(packet.id(), new Visual(packet));
     }
     public static void reset() { ACTIVE.clear(); level = null; }
-    public static Runnable captureCancel() { var keys = new ArrayList<>(ACTIVE.values()); return () -> ACTIVE.values().removeAll(keys); }
+    public static Runnable captureCancel() { var saved = new ArrayList<>(ACTIVE.values()); return () -> ACTIVE.values().removeAll(saved); }
     @SubscribeEvent public static void tick(TickEvent.ClientTickEvent event) { if (event.phase != TickEvent.Phase.END) return; Minecraft mc = Minecraft.m_91087_(); if (level != mc.f_91073_) { ACTIVE.clear(); level = mc.f_91073_; } if (level == null || mc.m_91104_() || !TimeClient.step()) return; ACTIVE.values().removeIf(visual -> { snow(visual); audio(visual); visual.age++; return visual.age >= visual.end; }); }
 
     public static float darkness(Vec3 point, float partial) { float result = 0; for (Visual visual : ACTIVE.values()) { double age = visual.age + TimeClient.partial(partial); result = Math.max(result, (float)(1.45 * Math.max(0, Math.min(1, (280.0 * size(visual.packet) - visual.packet.origin().m_82554_(point)) / (80 * size(visual.packet)))) * Math.min(1, age / 200.0) * Math.min(1, (visual.end - age) / 60.0))); } return result; }
@@ -126,13 +126,12 @@ public final class SevenStarVisuals {
                     }
                 }
                 double ringRadius = awake ? Math.max(0.8, 7.0 * Math.max(0, 1.0 - waveAge / 70.0)) : 6.5 * growth;
-                double wallAge = age - SevenStarMath.waveStart(i);
-                if (wallAge >= 0 && wallAge <= 56) {
-                    double wallRadius = 208.0 * wallAge / 56.0, wall = fade * Math.max(0, 1 - wallAge / 70.0);
+                if (waveAge >= 0 && waveAge <= 56) {
+                    double wallRadius = 208.0 * waveAge / 56.0, wall = fade * Math.max(0, 1 - waveAge / 70.0);
                     cylinderWall(buffer, pose.m_85850_().m_252922_(), local, packet.casterId(), packet.targetId() + 160, wallRadius, drawCam, red, green, blue, wall * 0.60, 64);
                     groundRing(buffer, pose.m_85850_().m_252922_(), local, packet.casterId(), wallRadius, 1.1, drawCam, 1, 1, 1, wall * 0.85, 64);
                     groundRing(buffer, pose.m_85850_().m_252922_(), local, packet.targetId() + 160, wallRadius, 1.1, drawCam, 1, 1, 1, wall * 0.55, 64);
-                    swarm(buffer, pose, local, drawCam, age, wallRadius, wallAge, fade);
+                    swarm(buffer, pose, local, drawCam, age, wallRadius, waveAge, fade);
                 }
                 for (int segment = 0; segment < 48; segment++) {
                     double a1 = segment * Math.PI / 24, a2 = (segment + 1) * Math.PI / 24, ringAlpha = alpha * (awake ? 0.55 : 1);
