@@ -58,9 +58,9 @@ public final class SilverRain {
                 for (int x = 0; x < image.m_84982_(); x++) {
                     int alpha = image.m_84985_(x, y) >>> 24;
                     // Keep only thin streaks of the original alpha and recolour them silver-white.
-                    int luma = x / 4 % 3 == 0 && x % 4 == 1 ? (int) (alpha * 0.48) : 0;
+                    int streakAlpha = x / 4 % 3 == 0 && x % 4 == 1 ? (int) (alpha * 0.48) : 0;
                     int blueWhite = 175 + y * 13 % 65;
-                    image.m_84988_(x, y, luma << 24 | Math.min(255, blueWhite + 20) << 16
+                    image.m_84988_(x, y, streakAlpha << 24 | Math.min(255, blueWhite + 20) << 16
                             | (blueWhite + 7) << 8 | blueWhite);
                 }
             }
