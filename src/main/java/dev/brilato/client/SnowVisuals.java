@@ -192,14 +192,14 @@ public final class SnowVisuals {
     private static void arc(BufferBuilder b, Matrix4f p, Vec3 c, float pt, Visual s) {
         double range = Math.min(s.effect.duration(), s.age + pt) * 2.4;
         Vec3 dir = s.effect.direction(), right = SnowMagic.arcSide(dir);
-        Vec3 region = s.effect.origin().m_82546_(c), down = dir.m_82537_(right);
+        Vec3 origin = s.effect.origin().m_82546_(c), down = dir.m_82537_(right);
         for (int pass = 0; pass < (s.effect.phase() ? 2 : 3); pass++) {
             double scale = Math.max(.1, range - pass * .95);
             float alpha = (.78f-pass*.19f) * (float) Math.min(1, (s.effect.duration()-s.age+1)/4.0);
             for (int i = 0; i < 48; i++) {
                 double ax = Math.PI*(i/48.0-.5), bx = ax + Math.PI/48;
-                Vec3 ap = region.m_82549_(dir.m_82490_(scale*Math.cos(ax))).m_82549_(right.m_82490_(scale*Math.sin(ax)));
-                Vec3 bp = region.m_82549_(dir.m_82490_(scale*Math.cos(bx))).m_82549_(right.m_82490_(scale*Math.sin(bx)));
+                Vec3 ap = origin.m_82549_(dir.m_82490_(scale*Math.cos(ax))).m_82549_(right.m_82490_(scale*Math.sin(ax)));
+                Vec3 bp = origin.m_82549_(dir.m_82490_(scale*Math.cos(bx))).m_82549_(right.m_82490_(scale*Math.sin(bx)));
                 if (blocked(s, ap.m_82549_(c)) || blocked(s, bp.m_82549_(c))) continue;
                 double width = .36 + pass*.27;
                 vertex(b,p,ap.m_82549_(down.m_82490_(-width)),0x63BFF2,alpha*.37f);
