@@ -9,7 +9,6 @@ import java.util.Set;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
@@ -30,10 +29,10 @@ public final class SwordLordDeathMusic {
         if (minecraft.f_91074_ == null || minecraft.f_91073_ == null) return;
         if (level != minecraft.f_91073_) { if (current != null) minecraft.m_91106_().m_120399_(current); played.clear(); level = minecraft.f_91073_; current = null; }
         // the finale, once started, is never replaced by the requiem
-        if (!played.add(entityId) || current != null && current.m_7904_().equals(((SoundEvent) BrilaTo.FINALE.get()).m_11660_())) return;
+        if (!played.add(entityId) || current != null && current.m_7904_().equals(BrilaTo.FINALE.get().m_11660_())) return;
         if (current != null) minecraft.m_91106_().m_120399_(current);
         minecraft.m_91397_().m_120186_();
-        current = SimpleSoundInstance.m_119745_((SoundEvent) BrilaTo.SWORD_LORD_REQUIEM.get());
+        current = SimpleSoundInstance.m_119745_(BrilaTo.SWORD_LORD_REQUIEM.get());
         level = minecraft.f_91073_;
         startGrace = 10;
         minecraft.m_91106_().m_120367_(current);
@@ -43,7 +42,7 @@ public final class SwordLordDeathMusic {
         if (minecraft.f_91073_ == null) return;
         if (current != null) minecraft.m_91106_().m_120399_(current);
         minecraft.m_91397_().m_120186_();
-        current = SimpleSoundInstance.m_119745_((SoundEvent) BrilaTo.FINALE.get());
+        current = SimpleSoundInstance.m_119745_(BrilaTo.FINALE.get());
         level = minecraft.f_91073_;
         startGrace = 10;
         minecraft.m_91106_().m_120367_(current);
