@@ -13,9 +13,9 @@ final class SwordLordFemaleMesh {
     private final List<SwordLordFemaleGeometry.Face> base;
     private final List<SwordLordFemaleGeometry.Face> outer;
 
-    SwordLordFemaleMesh(float[][] recovered, int baseFirst, int baseCount, int outerFirst, int outerCount, int width, int height) {
-        base = SwordLordFemaleGeometry.mesh(recovered, baseFirst, baseCount, width, height, 0f);
-        outer = SwordLordFemaleGeometry.mesh(recovered, outerFirst, outerCount, width, height, .08f);
+    SwordLordFemaleMesh(float[][] profile, int baseU, int baseV, int outerU, int outerV, int width, int depth) {
+        base = SwordLordFemaleGeometry.mesh(profile, baseU, baseV, width, depth, 0f);
+        outer = SwordLordFemaleGeometry.mesh(profile, outerU, outerV, width, depth, .08f);
     }
 
     void render(ModelPart root, ModelPart outerRoot, PoseStack stack, VertexConsumer out, int light, int overlay, float red, float green, float blue, float alpha) {
