@@ -60,7 +60,7 @@ public final class SwordLordRenderer extends HumanoidMobRenderer<SwordLord, Swor
 
     public SwordLordRenderer(EntityRendererProvider.Context context) {
         super(context, new Model(context.m_174023_(LAYERS[0]), true, 0), 0.45f);
-        variants = new Model[]{(Model)f_115290_, new Model(context.m_174023_(LAYERS[1]), false, 1)};
+        variants = new Model[]{f_115290_, new Model(context.m_174023_(LAYERS[1]), false, 1)};
         m_115326_(new RenderLayer<>(this) {
             @Override public void m_6494_(PoseStack pose, MultiBufferSource buffers, int light, SwordLord lord, float limb, float amount, float partial, float age, float yaw, float pitch) {
                 Model model = m_117386_(); float alpha = model.deathAlpha; if (lord.m_20145_() || alpha <= 0) return;
