@@ -287,30 +287,30 @@ public final class SwordLordTechniqueRenderer {
                 }
                 if (visual.kind == 3) {
                     // Shards rise from the centre in staggered waves and fade as they climb.
-                    for (int mountain = 0; mountain < 180; mountain++) {
-                        double age2 = age - ((mountain * 73) % 181) / 180.0 * visual.duration * 0.55;
-                        if (age2 < 0 || age2 >= visual.duration * 0.44) {
+                    for (int shard = 0; shard < 180; shard++) {
+                        double shardAge = age - ((shard * 73) % 181) / 180.0 * visual.duration * 0.55;
+                        if (shardAge < 0 || shardAge >= visual.duration * 0.44) {
                             continue;
                         }
-                        double progress = age2 / (visual.duration * 0.44);
-                        double offsetX = (((mountain * 47) % 179) / 178.0 - 0.5) * 0.85;
-                        double offsetZ = (((mountain * 61) % 173) / 172.0 - 0.5) * 0.48;
-                        double altitude = 0.05 + ((mountain * 97) % 167) / 166.0 * 1.95
+                        double progress = shardAge / (visual.duration * 0.44);
+                        double offsetX = (((shard * 47) % 179) / 178.0 - 0.5) * 0.85;
+                        double offsetZ = (((shard * 61) % 173) / 172.0 - 0.5) * 0.48;
+                        double altitude = 0.05 + ((shard * 97) % 167) / 166.0 * 1.95
                                 + progress * 4.0 + progress * progress * 6.0;
                         Vec3 block = visual.center.m_82520_(offsetX, altitude, offsetZ).m_82546_(camera);
-                        double size = (0.035 + (mountain % 5) * 0.009) * (1.0 - progress * 0.5);
-                        double angle = age * 0.025 + mountain * 1.3;
+                        double size = (0.035 + (shard % 5) * 0.009) * (1.0 - progress * 0.5);
+                        double angle = age * 0.025 + shard * 1.3;
                         Vec3 horizontal = new Vec3(Math.cos(angle), 0, Math.sin(angle)).m_82490_(size);
-                        Vec3 vertical = new Vec3(0, size * (1.5 + (mountain % 3) * 0.25), 0);
-                        float local = (float) (Math.min(1.0, age2 / 8.0) * Math.pow(1.0 - progress, 0.7)
-                                * (0.72 + 0.28 * Math.sin(age * 0.1 + mountain)));
-                        float red = mountain % 7 == 0 ? 1.0F : 0.68F;
-                        float green = mountain % 7 == 0 ? 0.86F : 0.87F;
-                        float blue = mountain % 7 == 0 ? 0.58F : 1.0F;
-                        shardVertex(builder, pose.m_85850_().m_252922_(), block.m_82549_(vertical), red, green, blue, local);
-                        shardVertex(builder, pose.m_85850_().m_252922_(), block.m_82549_(horizontal), red, green, blue, local);
-                        shardVertex(builder, pose.m_85850_().m_252922_(), block.m_82546_(vertical), red, green, blue, local);
-                        shardVertex(builder, pose.m_85850_().m_252922_(), block.m_82546_(horizontal), red, green, blue, local);
+                        Vec3 vertical = new Vec3(0, size * (1.5 + (shard % 3) * 0.25), 0);
+                        float shardAlpha = (float) (Math.min(1.0, shardAge / 8.0) * Math.pow(1.0 - progress, 0.7)
+                                * (0.72 + 0.28 * Math.sin(age * 0.1 + shard)));
+                        float red = shard % 7 == 0 ? 1.0F : 0.68F;
+                        float green = shard % 7 == 0 ? 0.86F : 0.87F;
+                        float blue = shard % 7 == 0 ? 0.58F : 1.0F;
+                        shardVertex(builder, pose.m_85850_().m_252922_(), block.m_82549_(vertical), red, green, blue, shardAlpha);
+                        shardVertex(builder, pose.m_85850_().m_252922_(), block.m_82549_(horizontal), red, green, blue, shardAlpha);
+                        shardVertex(builder, pose.m_85850_().m_252922_(), block.m_82546_(vertical), red, green, blue, shardAlpha);
+                        shardVertex(builder, pose.m_85850_().m_252922_(), block.m_82546_(horizontal), red, green, blue, shardAlpha);
                     }
                     // Stacked rings open and then close following the sky envelope.
                     double skyAge = Math.min(1, age / visual.duration);
@@ -323,12 +323,12 @@ public final class SwordLordTechniqueRenderer {
                                 visual.center.f_82481_ - camera.f_82481_);
                         MagicCircleRenderer.color(ring == 1 ? 1F : 0.7F,
                                 ring == 1 ? 0.84F : 0.9F, ring == 1 ? 0.5F : 1F);
-                        double diameterCage = (0.5 + 6.0 * SkyEnvelope.smooth(skyAge / 0.6))
+                        double radius = (0.5 + 6.0 * SkyEnvelope.smooth(skyAge / 0.6))
                                 * (1 - ring * 0.16);
-                        MagicCircleRenderer.ring(builder, pose.m_85850_().m_252922_(), diameterCage,
+                        MagicCircleRenderer.ring(builder, pose.m_85850_().m_252922_(), radius,
                                 age * (ring % 2 == 0 ? 0.015 : -0.02), close * 0.65);
                         MagicCircleRenderer.polygon(builder, pose.m_85850_().m_252922_(), 8, 3,
-                                diameterCage * 0.72, -age * 0.012, close * 0.5);
+                                radius * 0.72, -age * 0.012, close * 0.5);
                         pose.m_85849_();
                     }
                     for (int arcane = 0; arcane < 36; arcane++) {
