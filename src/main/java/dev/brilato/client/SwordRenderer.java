@@ -376,32 +376,32 @@ public final class SwordRenderer {
         point(builder, pose, origin.m_82549_(left.m_82490_(inner)).m_82546_(camera), fade * .3, core);
     }
 
-    static void sword(BufferBuilder builder, Matrix4f pose, double heavenLength, double sin, double fade, boolean heavenly, boolean ascended) {
-        sword(builder, pose, heavenLength, sin, fade, heavenly, ascended, 1);
+    static void sword(BufferBuilder builder, Matrix4f pose, double length, double width, double fade, boolean heavenly, boolean ascended) {
+        sword(builder, pose, length, width, fade, heavenly, ascended, 1);
     }
 
-    static void sword(BufferBuilder builder, Matrix4f pose, double heavenLength, double sin, double fade, boolean heavenly, boolean ascended, double scale) {
-        swordLength = heavenLength;
-        double thickness = sin * .22;
+    static void sword(BufferBuilder builder, Matrix4f pose, double length, double width, double fade, boolean heavenly, boolean ascended, double scale) {
+        swordLength = length;
+        double thickness = width * .22;
         double shoulder = ascended ? .76 : .82;
         double guard = ascended ? .8 : .85;
         for (int side : new int[]{-1, 1}) {
             for (int faceSign : new int[]{-1, 1}) {
                 Vec3 root = Vec3.f_82478_;
-                Vec3 waistLeft = new Vec3(side * sin / 2, heavenLength * .16, 0);
-                Vec3 waistFront = new Vec3(0, heavenLength * .16, faceSign * thickness);
-                Vec3 shoulderLeft = new Vec3(side * sin / 2, heavenLength * shoulder, 0);
-                Vec3 shoulderFront = new Vec3(0, heavenLength * shoulder, faceSign * thickness);
+                Vec3 waistLeft = new Vec3(side * width / 2, length * .16, 0);
+                Vec3 waistFront = new Vec3(0, length * .16, faceSign * thickness);
+                Vec3 shoulderLeft = new Vec3(side * width / 2, length * shoulder, 0);
+                Vec3 shoulderFront = new Vec3(0, length * shoulder, faceSign * thickness);
                 boolean cold = heavenly || ascended && side > 0;
                 float shade = faceSign > 0 ? side > 0 ? 1 : .88f : side > 0 ? .68f : .76f;
                 facet(builder, pose, root, waistLeft, waistFront, root, fade, cold, shade);
                 facet(builder, pose, waistLeft, shoulderLeft, shoulderFront, waistFront, fade, cold, shade);
             }
         }
-        facet(builder, pose, new Vec3(0, heavenLength * shoulder, thickness), new Vec3(-sin / 2, heavenLength * shoulder, 0), new Vec3(0, heavenLength * shoulder, -thickness), new Vec3(sin / 2, heavenLength * shoulder, 0), fade, heavenly, .9f);
-        box(builder, pose, -sin * 1.9 * scale, sin * 1.9 * scale, heavenLength * (shoulder - .02), heavenLength * guard, thickness * .9, fade, ascended && heavenly || !heavenly);
-        box(builder, pose, -sin * .16, sin * .16, heavenLength * guard, heavenLength * .97, thickness * .7, fade, heavenly);
-        box(builder, pose, -sin * .3, sin * .3, heavenLength * .97, heavenLength, thickness, fade, ascended && heavenly || !heavenly);
+        facet(builder, pose, new Vec3(0, length * shoulder, thickness), new Vec3(-width / 2, length * shoulder, 0), new Vec3(0, length * shoulder, -thickness), new Vec3(width / 2, length * shoulder, 0), fade, heavenly, .9f);
+        box(builder, pose, -width * 1.9 * scale, width * 1.9 * scale, length * (shoulder - .02), length * guard, thickness * .9, fade, ascended && heavenly || !heavenly);
+        box(builder, pose, -width * .16, width * .16, length * guard, length * .97, thickness * .7, fade, heavenly);
+        box(builder, pose, -width * .3, width * .3, length * .97, length, thickness, fade, ascended && heavenly || !heavenly);
     }
 
     private static void box(BufferBuilder builder, Matrix4f pose, double minX, double maxX, double minY, double maxY, double z, double fade, boolean heavenly) {
