@@ -80,9 +80,9 @@ public final class SwordVisuals {
             } else if (visual.kind == 2) {
                 double radius = visual.coverage + 64.0F, distance = Math.hypot(point.f_82479_ - visual.origin.f_82479_, point.f_82481_ - visual.origin.f_82481_);
                 float proximity = (float) Math.max(0.0D, Math.min(1.0D, (radius - distance) / 48.0D));
-                float visibleAge = visual.age + partial;
+                float age = visual.age + partial;
                 result = Math.max(result, 0.25F * proximity
-                        * Math.min(1.0F, visibleAge / 20.0F) * Math.max(0.0F, Math.min(1.0F, (visual.end - visibleAge) / 25.0F)));
+                        * Math.min(1.0F, age / 20.0F) * Math.max(0.0F, Math.min(1.0F, (visual.end - age) / 25.0F)));
             }
         }
         return result;
